@@ -1,0 +1,45 @@
+package com.prirofen.ticketsbait.DAO;
+
+import com.prirofen.ticketsbait.POJO.AlmacenadoVideoPOJO;
+
+import java.util.List;
+
+/**
+ * Data access for AlmacenadoVideoPOJO rows; each call reads or writes the table directly.
+ */
+public class AlmacenadoVideoDAO {
+
+    public Long insertaDato(AlmacenadoVideoPOJO tt) {
+        // The id is assigned by save(), so it is read only after saving.
+        tt.save();
+        return tt.getId();
+    }
+
+    public List<AlmacenadoVideoPOJO> obtieneTodo() {
+        List<AlmacenadoVideoPOJO> todo = AlmacenadoVideoPOJO.listAll(AlmacenadoVideoPOJO.class);
+        return todo;
+    }
+
+    public AlmacenadoVideoPOJO getId(int idAlmaVideo) {
+        // Yields null when the id has no row, so callers must check.
+        AlmacenadoVideoPOJO t = AlmacenadoVideoPOJO.findById(AlmacenadoVideoPOJO.class, idAlmaVideo);
+        return t;
+    }
+
+    public Long actualizaValor(AlmacenadoVideoPOJO tt) {
+        return AlmacenadoVideoPOJO.save(tt);
+    }
+
+    public void borrarTodo() {
+        AlmacenadoVideoPOJO.deleteAll(AlmacenadoVideoPOJO.class);
+    }
+
+    public boolean borrarLista(AlmacenadoVideoPOJO tt) {
+        return AlmacenadoVideoPOJO.delete(tt);
+    }
+
+    public Long count() {
+        // Null clause and arguments make this a count of the whole table.
+        return AlmacenadoVideoPOJO.count(AlmacenadoVideoPOJO.class, null, null);
+    }
+}

@@ -1,0 +1,55 @@
+package com.prirofen.ticketsbait.DAO;
+
+import com.prirofen.ticketsbait.POJO.ComunicadosPOJO;
+
+import java.util.List;
+
+/**
+ * Data access for ComunicadosPOJO rows, queried by category or folio.
+ */
+public class ComunicadosDAO {
+
+    public Long insertaDato(ComunicadosPOJO tt) {
+        tt.save();
+        return tt.getId();
+    }
+
+    public List<ComunicadosPOJO> obtieneTodo() {
+        List<ComunicadosPOJO> todo = ComunicadosPOJO.listAll(ComunicadosPOJO.class);
+        return todo;
+    }
+
+    /**
+     * The argument named formato is matched against the categoria column.
+     */
+    public List<ComunicadosPOJO> obtieneCategorias(String formato) {
+        List<ComunicadosPOJO> categorias = ComunicadosPOJO.find(ComunicadosPOJO.class, "categoria = ?", formato);
+        return categorias;
+    }
+
+    /**
+     * A folio may match more than one row; callers receive all of them.
+     */
+    public List<ComunicadosPOJO> obtieneFolio(String folio) {
+        List<ComunicadosPOJO> F = ComunicadosPOJO.find(ComunicadosPOJO.class, "folio = ?", folio);
+        return F;
+    }
+
+    public Long actualizaValor(ComunicadosPOJO tt) {
+        // Updates when the object already carries an id, otherwise inserts.
+        return ComunicadosPOJO.save(tt);
+    }
+
+    public void borrarTodo() {
+        ComunicadosPOJO.deleteAll(ComunicadosPOJO.class);
+    }
+
+    public boolean borrarItem(ComunicadosPOJO tt) {
+        return ComunicadosPOJO.delete(tt);
+    }
+
+    public Long count() {
+        // Null clause and arguments count every row in the table.
+        return ComunicadosPOJO.count(ComunicadosPOJO.class, null, null);
+    }
+}

@@ -1,0 +1,90 @@
+package com.prirofen.ticketsbait.tickets.DAO;
+
+import com.prirofen.ticketsbait.tickets.POJO.SubEspecialidadPOJO;
+import com.orm.query.Condition;
+import com.orm.query.Select;
+
+import java.util.List;
+
+/**
+ * Sugar ORM wrapper for subespecialidades; finders return lists, possibly empty.
+ */
+public class SubEspecialidadDAO {
+
+
+    public Long insertaDato(SubEspecialidadPOJO pojo){
+        pojo.save();
+        return pojo.getId();
+    }
+
+
+    public List<SubEspecialidadPOJO> obtieneTodo(){
+
+        List<SubEspecialidadPOJO> todo = SubEspecialidadPOJO.listAll(SubEspecialidadPOJO.class);
+        return todo;
+
+    }
+
+
+    public List<SubEspecialidadPOJO> obtineneTipo(String folio){
+
+        List<SubEspecialidadPOJO> dato = SubEspecialidadPOJO.find(SubEspecialidadPOJO.class,"foliodoc = ?", folio);
+
+        return dato;
+
+    }
+
+    /**
+     * The filter is on idespe, so this returns every subespecialidad under one especialidad id.
+     */
+    public List<SubEspecialidadPOJO> obtieneSubEspe(String idSubEspe){
+
+        List<SubEspecialidadPOJO> dato = SubEspecialidadPOJO.find(SubEspecialidadPOJO.class,"idespe = ?", idSubEspe);
+        return dato;
+    }
+
+
+    /**
+     * Strict range on idlistaindicadores: 2 and 5 match ids 3 and 4.
+     */
+    public List<SubEspecialidadPOJO> obtenerTodosIds(int numeroPrimero, int numeroUltimo){
+
+        List<SubEspecialidadPOJO> persona = Select.from(SubEspecialidadPOJO.class)
+                .where(Condition.prop("idlistaindicadores").gt(numeroPrimero),
+                        Condition.prop("idlistaindicadores").lt(numeroUltimo)).list();
+
+        return persona;
+    }
+
+    public Long actualizaValor(SubEspecialidadPOJO valor){
+
+        return SubEspecialidadPOJO.save(valor);
+
+    }
+
+    /**
+     * Deletes all subespecialidad rows at once.
+     */
+    public void borrarTodo(){
+
+        SubEspecialidadPOJO.deleteAll(SubEspecialidadPOJO.class);
+
+    }
+
+    public boolean borrarLista(SubEspecialidadPOJO rowId){
+
+        return SubEspecialidadPOJO.delete(rowId);
+
+    }
+
+    /**
+     * Null condition and arguments count the whole table.
+     */
+    public Long count(){
+        return SubEspecialidadPOJO.count(SubEspecialidadPOJO.class,null,null);
+
+    }
+
+
+
+}
