@@ -7,13 +7,13 @@ cd "$(dirname "$0")/.."
 T=target; A=$T/aars; R=$T/res
 FW=/usr/share/android-framework-res/framework-res.apk
 rm -rf $R $T/generated-sources/r
-mkdir -p $T/classes $T/test-classes/com/android/tools $R/flat $R/java $R/assets/tessdata $T/generated-sources/r
+mkdir -p $T/classes $T/test-libs $T/test-classes/com/android/tools $R/flat $R/java $R/assets/tessdata $T/generated-sources/r
 
 libs=(); pkgs=()
 for f in $A/*.aar; do
   n=$(basename "$f" .aar); d=$A/$n/
   [ -d "$d" ] || unzip -qqo "$f" -d "$d"
-  case $n in monitor-*) dest=$T/test-classes;; *) dest=$T/classes;; esac
+  case $n in monitor-*) dest=$T/test-libs;; *) dest=$T/classes;; esac
   for j in "$d"classes.jar "$d"libs/*.jar; do
     [ -f "$j" ] && unzip -qqo "$j" -d $dest -x 'META-INF/*'
   done

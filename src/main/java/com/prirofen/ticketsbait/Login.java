@@ -602,8 +602,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btnEntrar:
+        if (v.getId() == R.id.btnEntrar) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(pinText.getWindowToken(), 0);
                 if (ptnText.getText().toString().equals("")) {

@@ -629,8 +629,7 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.btnEntrar:
+        if (v.getId() == R.id.btnEntrar) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(pinText.getWindowToken(), 0);
                 if(ptnText.getText().toString().equals("")){
@@ -642,7 +641,6 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
                 }else{
                     new ValidarLogin(ptnText.getText().toString(),pinText.getText().toString()).execute();
                 }
-                break;
         }
     }
 
