@@ -39,7 +39,10 @@ final class Espera {
 
     static String texto(int idTexto) {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return null;
+        return d == null || !d.isShowing() ? null : textoDe(d, idTexto);
+    }
+
+    static String textoDe(Dialog d, int idTexto) {
         TextView t = d.findViewById(idTexto);
         return t == null ? null : t.getText().toString();
     }
