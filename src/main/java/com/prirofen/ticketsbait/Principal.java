@@ -666,7 +666,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 // Se valida que existan datos almacenados
-                if ((almacenadoDAO.count() == 0) && (almacenadoFotoDAO.count() == 0)) {
+                if ((almacenadoDAO.count() == 0) && (almacenadoFotoDAO.count() == 0) && (almacenadoVideoDAO.count() == 0)) {
                     Toast.makeText(getApplicationContext(), "No hay datos almacenados", Toast.LENGTH_SHORT).show();
                 } else {
                     new enviaAlmacenado().execute();
