@@ -95,4 +95,15 @@ public class LoginTest extends ConServidor {
         ShadowDialog.getLatestDialog().findViewById(R.id.aceptarAlerta).performClick();
         assertEquals(Principal.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void sinServidorNoEntraOtroNiUnPinIncorrecto() {
+        new Conexion(RuntimeEnvironment.getApplication()).login("5512345678", "1234");
+        servidor.detener();
+        entra("5587654321", "4321");
+        assertEquals("FALLO DE CONEXION", Espera.dialogo(R.id.textoAlerta));
+        Login login = entra("5512345678", "9999");
+        assertEquals("Identificador Incorrecto", Espera.dialogo(R.id.textoError));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
 }
