@@ -582,7 +582,7 @@ public class MenuPrincipal extends AppCompatActivity {
 
     //Evaluacion
     private void cargaEvaluacion() {
-        backgroundExcutor = Executors.newSingleThreadScheduledExecutor();
+        final ScheduledExecutorService backgroundExcutor = Executors.newSingleThreadScheduledExecutor();
         backgroundExcutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -615,7 +615,7 @@ public class MenuPrincipal extends AppCompatActivity {
     }
 
     private void cargaMensaje() {
-        backgroundExcutor = Executors.newSingleThreadScheduledExecutor();
+        final ScheduledExecutorService backgroundExcutor = Executors.newSingleThreadScheduledExecutor();
         backgroundExcutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -699,7 +699,7 @@ public class MenuPrincipal extends AppCompatActivity {
     }
 
     private void enviarLeido(final String folio) {
-        backgroundExcutor = Executors.newSingleThreadScheduledExecutor();
+        final ScheduledExecutorService backgroundExcutor = Executors.newSingleThreadScheduledExecutor();
         backgroundExcutor.execute(new Runnable() {
             @Override
             public void run() {
