@@ -79,6 +79,6 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
     private PendingIntent getPendingIntent(Context context) {
         Intent intent = new Intent(context, LocationUpdatesBroadcastReceiver.class);
         intent.setAction("com.prirofen.ticketsbait.action.PROCESS_UPDATES");
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 }

@@ -84,6 +84,6 @@ public class LocationUpdatesIntentService extends IntentService {
     private PendingIntent getPendingIntent(Context context) {
         Intent intent = new Intent(context, LocationUpdatesIntentService.class);
         intent.setAction(ACTION_PROCESS_UPDATES);
-        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 }

@@ -190,6 +190,9 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
                     } else {
                         Log.d("MainActivity", "Scanned");
                         Toast.makeText(Principal.this, "Escaneado: " + result.getContents(), Toast.LENGTH_LONG).show();
+                        fragment = getSupportFragmentManager().findFragmentById(R.id.contenedorFragment);
+                        if (fragment instanceof FragmentPuntos)
+                            ((FragmentPuntos) fragment).filtro(result.getContents(), true);
                     }
                 });
     }
@@ -462,7 +465,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
         if (currentapiVersion >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(this, LocationUpdatesBroadcastReceiver.class);
             intent.setAction("com.prirofen.ticketsbait.action.PROCESS_UPDATES");
-            return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         } else {
             Intent intent = new Intent(this, LocationUpdatesIntentService.class);
             intent.setAction("com.prirofen.ticketsbait.action.PROCESS_UPDATES");
@@ -589,12 +592,19 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
                 , R.drawable.alertaa
                 , "Acerca De");
 
+        // Icono para cambiar el PIN
+        rmlPin = new ResideMenuLeft(this
+                , R.drawable.icon_change_pin
+                , "Cambiar PIN");
+
         puntos.setOnClickListener(this);
         acercaDe.setOnClickListener(this);
+        rmlPin.setOnClickListener(this);
 
         // Valores del icono
         conteMenuLef.addView(puntos);
         conteMenuLef.addView(acercaDe);
+        conteMenuLef.addView(rmlPin);
     }
 
     // Menu de la derecha

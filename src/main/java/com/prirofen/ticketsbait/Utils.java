@@ -75,7 +75,7 @@ class Utils {
         stackBuilder.addNextIntent(notificationIntent);
         // FLAG_UPDATE_CURRENT reuses the PendingIntent for request code 0 and refreshes its
         // extras.
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Notification Text Elements
         final CharSequence contentTitle = "CPRX";
