@@ -1,0 +1,119 @@
+package com.prirofen.ticketsbait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+
+import com.google.android.gms.location.LocationResult;
+import com.google.firebase.messaging.RemoteMessage;
+import com.prirofen.ticketsbait.Conexion.Conexion;
+import com.prirofen.ticketsbait.DAO.CoordenadasDAO;
+import com.prirofen.ticketsbait.utils.GcmPushListenerService;
+import com.quickblox.users.QBUsers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Background parts: GPS points from the fused provider's deliveries, and push notices. */
+@RunWith(RobolectricTestRunner.class)
+public class SegundoPlanoTest extends ConServidor {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void entra(String ptn, String pin) {
+        assertTrue(new Conexion(app).login(ptn, pin).startsWith(pin + ","));
+    }
+
+    private static void esperaHasta(BooleanSupplier condicion) throws InterruptedException {
+        for (int i = 0; i < 200 && !condicion.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertTrue(condicion.getAsBoolean());
+    }
+
+    /** What the fused provider sends to the app's PendingIntent: the action with a LocationResult. */
+    private void entregaUbicacion(double lat, double lon) {
+        Location l = new Location("fused");
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setTime(System.currentTimeMillis());
+        Intent intent = new Intent(app, LocationUpdatesBroadcastReceiver.class)
+                .setAction(LocationUpdatesBroadcastReceiver.ACTION_PROCESS_UPDATES)
+                .putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT", LocationResult.create(Arrays.asList(l)));
+        new LocationUpdatesBroadcastReceiver().onReceive(app, intent);
+    }
+
+    @Test
+    public void unaUbicacionLlegaAlServidorComoPuntoGps() throws Exception {
+        entra("5512345678", "1234");
+        entregaUbicacion(19.4326, -99.1332);
+        esperaHasta(() -> !servidor.recibidos("GPS").isEmpty());
+        String[] punto = servidor.recibidos("GPS").get(0)[1].split(",");
+        assertEquals("5512345678", punto[0]);
+        assertEquals("19.4326", punto[4]);
+        assertEquals("-99.1332", punto[5]);
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void sinServidorSeEncolaYSaleConElSiguiente() throws Exception {
+        entra("5512345678", "1234");
+        String url = app.getSharedPreferences("Servidor", 0).getString("URL", "");
+        app.getSharedPreferences("Servidor", 0).edit().putString("URL", "http://127.0.0.1:9/CPR_TICKETS/").commit();
+        entregaUbicacion(19.1, -99.1);
+        esperaHasta(() -> new CoordenadasDAO().count() == 1);
+
+        app.getSharedPreferences("Servidor", 0).edit().putString("URL", url).commit();
+        // The next fix, once the GPS interval since the last one has passed.
+        app.getSharedPreferences("MySettings", 0).edit().putString("horaUbicacion", "000000").commit();
+        entregaUbicacion(19.2, -99.2);
+        esperaHasta(() -> servidor.recibidos("GPS").size() == 2);
+        List<String[]> puntos = servidor.recibidos("GPS");
+        assertEquals("19.1", puntos.get(0)[1].split(",")[4]);
+        assertEquals("19.2", puntos.get(1)[1].split(",")[4]);
+        esperaHasta(() -> new CoordenadasDAO().count() == 0);
+    }
+
+    @Test
+    public void unPushMuestraUnAvisoQueAbreElMenu() {
+        GcmPushListenerService servicio = Robolectric.buildService(GcmPushListenerService.class).create().get();
+        servicio.onMessageReceived(new RemoteMessage.Builder("ticketsbait@fcm").addData("message", "Nuevo comunicado").build());
+        List<Notification> avisos = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, avisos.size());
+        assertEquals("Nuevo comunicado", shadowOf(avisos.get(0)).getContentText().toString());
+        Intent abre = shadowOf(avisos.get(0).contentIntent).getSavedIntent();
+        assertEquals(MenuPrincipal.class.getName(), abre.getComponent().getClassName());
+    }
+
+    @Test
+    public void alEntrarSeRegistraElIdDePushEnElServidor() throws Exception {
+        // A new device: the QuickBlox stand-in knows no account yet.
+        Field usuarios = QBUsers.class.getDeclaredField("USUARIOS");
+        usuarios.setAccessible(true);
+        ((Map<?, ?>) usuarios.get(null)).clear();
+        entra("5512345678", "1234");
+        Robolectric.buildActivity(MenuPrincipal.class).setup();
+        esperaHasta(() -> !servidor.recibidos("QB").isEmpty());
+        assertEquals("5512345678", servidor.recibidos("QB").get(0)[0]);
+        assertTrue(Integer.parseInt(servidor.recibidos("QB").get(0)[1]) > 0);
+    }
+}
