@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
 
 import com.google.android.gms.location.LocationResult;
 import com.google.firebase.messaging.RemoteMessage;
@@ -24,16 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /** Background parts: GPS points from the fused provider's deliveries, and push notices. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProveedorFusionado.class, instrumentedPackages = "com.google.android.gms.location")
 public class SegundoPlanoTest extends ConServidor {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -50,22 +60,32 @@ public class SegundoPlanoTest extends ConServidor {
         assertTrue(condicion.getAsBoolean());
     }
 
-    /** What the fused provider sends to the app's PendingIntent: the action with a LocationResult. */
-    private void entregaUbicacion(double lat, double lon) {
+    /** Principal's worker asks the fused provider for updates; the request's PendingIntent. */
+    private PendingIntent pideUbicaciones() {
+        ShadowProveedorFusionado.solicitudes.clear();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WorkerParameters parametros = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
+        assertEquals(ListenableWorker.Result.success(), new GPSWorkJava(app, parametros).doWork());
+        assertEquals(1, ShadowProveedorFusionado.solicitudes.size());
+        return ShadowProveedorFusionado.solicitudes.get(0);
+    }
+
+    /** What the fused provider does with each fix: it sends the PendingIntent with a LocationResult. */
+    private void entregaUbicacion(PendingIntent solicitud, double lat, double lon) throws Exception {
         Location l = new Location("fused");
         l.setLatitude(lat);
         l.setLongitude(lon);
         l.setTime(System.currentTimeMillis());
-        Intent intent = new Intent(app, LocationUpdatesBroadcastReceiver.class)
-                .setAction(LocationUpdatesBroadcastReceiver.ACTION_PROCESS_UPDATES)
-                .putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT", LocationResult.create(Arrays.asList(l)));
-        new LocationUpdatesBroadcastReceiver().onReceive(app, intent);
+        solicitud.send(app, 0, new Intent().putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT",
+                LocationResult.create(Arrays.asList(l))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void unaUbicacionLlegaAlServidorComoPuntoGps() throws Exception {
         entra("5512345678", "1234");
-        entregaUbicacion(19.4326, -99.1332);
+        entregaUbicacion(pideUbicaciones(), 19.4326, -99.1332);
         esperaHasta(() -> !servidor.recibidos("GPS").isEmpty());
         String[] punto = servidor.recibidos("GPS").get(0)[1].split(",");
         assertEquals("5512345678", punto[0]);
@@ -77,20 +97,34 @@ public class SegundoPlanoTest extends ConServidor {
     @Test
     public void sinServidorSeEncolaYSaleConElSiguiente() throws Exception {
         entra("5512345678", "1234");
+        PendingIntent solicitud = pideUbicaciones();
         String url = app.getSharedPreferences("Servidor", 0).getString("URL", "");
         app.getSharedPreferences("Servidor", 0).edit().putString("URL", "http://127.0.0.1:9/CPR_TICKETS/").commit();
-        entregaUbicacion(19.1, -99.1);
+        entregaUbicacion(solicitud, 19.1, -99.1);
         esperaHasta(() -> new CoordenadasDAO().count() == 1);
 
         app.getSharedPreferences("Servidor", 0).edit().putString("URL", url).commit();
         // The next fix, once the GPS interval since the last one has passed.
         app.getSharedPreferences("MySettings", 0).edit().putString("horaUbicacion", "000000").commit();
-        entregaUbicacion(19.2, -99.2);
+        entregaUbicacion(solicitud, 19.2, -99.2);
         esperaHasta(() -> servidor.recibidos("GPS").size() == 2);
         List<String[]> puntos = servidor.recibidos("GPS");
         assertEquals("19.1", puntos.get(0)[1].split(",")[4]);
         assertEquals("19.2", puntos.get(1)[1].split(",")[4]);
         esperaHasta(() -> new CoordenadasDAO().count() == 0);
+    }
+
+    @Test
+    public void trasElFinDeLaJornadaSeDetienenLasActualizaciones() throws Exception {
+        entra("5512345678", "1234");
+        PendingIntent solicitud = pideUbicaciones();
+        entregaUbicacion(solicitud, 19.4326, -99.1332);
+        esperaHasta(() -> servidor.recibidos("GPS").size() == 1);
+        assertEquals(1, ShadowProveedorFusionado.solicitudes.size());
+
+        app.getSharedPreferences("UserData", 0).edit().putString("JORNAFIN", "00:00").commit();
+        entregaUbicacion(solicitud, 19.5, -99.5);
+        assertTrue(ShadowProveedorFusionado.solicitudes.isEmpty());
     }
 
     @Test
