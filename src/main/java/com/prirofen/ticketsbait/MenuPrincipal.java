@@ -140,7 +140,7 @@ public class MenuPrincipal extends AppCompatActivity {
                             // as used in Mexico.
                             Locale loc = new Locale("spa", "mex");
                             tts.setLanguage(loc);
-                            speak("bienvenido" + ope);
+                            speak("bienvenido " + ope);
                         }
                     }
                 }).start();

@@ -293,7 +293,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
         QBSettings.getInstance().setAccountKey(ACCOUNT_KEY);
 
         user = new QBUser(ptn, "YOUR_QB_USER_PASSWORD");
-        user.setFullName(sp.getString("OPE", ""));
+        user.setFullName(datosUsuario.getString("OPE", ""));
 
         QBUsers.signIn(user).performAsync(new QBEntityCallback<QBUser>() {
             @Override

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.work.Data;
@@ -23,7 +24,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.prirofen.ticketsbait.Conexion.Conexion;
 import com.prirofen.ticketsbait.DAO.CoordenadasDAO;
 import com.prirofen.ticketsbait.utils.GcmPushListenerService;
+import com.quickblox.core.QBEntityCallback;
+import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.users.QBUsers;
+import com.quickblox.users.model.QBUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,16 +142,50 @@ public class SegundoPlanoTest extends ConServidor {
         assertEquals(MenuPrincipal.class.getName(), abre.getComponent().getClassName());
     }
 
-    @Test
-    public void alEntrarSeRegistraElIdDePushEnElServidor() throws Exception {
-        // A new device: the QuickBlox stand-in knows no account yet.
+    /** A new device: the QuickBlox stand-in knows no account yet. */
+    private static void sinCuentasQB() throws Exception {
         Field usuarios = QBUsers.class.getDeclaredField("USUARIOS");
         usuarios.setAccessible(true);
         ((Map<?, ?>) usuarios.get(null)).clear();
+    }
+
+    /** The account the app created on the QuickBlox stand-in. */
+    private static QBUser cuentaQB(String ptn) {
+        QBUser[] cuenta = new QBUser[1];
+        QBUsers.signIn(new QBUser(ptn, "YOUR_QB_USER_PASSWORD")).performAsync(new QBEntityCallback<QBUser>() {
+            @Override
+            public void onSuccess(QBUser usuario, Bundle bundle) {
+                cuenta[0] = usuario;
+            }
+
+            @Override
+            public void onError(QBResponseException e) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return cuenta[0];
+    }
+
+    @Test
+    public void alEntrarSeRegistraElIdDePushEnElServidor() throws Exception {
+        sinCuentasQB();
         entra("5512345678", "1234");
         Robolectric.buildActivity(MenuPrincipal.class).setup();
         esperaHasta(() -> !servidor.recibidos("QB").isEmpty());
         assertEquals("5512345678", servidor.recibidos("QB").get(0)[0]);
-        assertTrue(Integer.parseInt(servidor.recibidos("QB").get(0)[1]) > 0);
+        QBUser cuenta = cuentaQB("5512345678");
+        assertEquals(String.valueOf(cuenta.getId()), servidor.recibidos("QB").get(0)[1]);
+        assertEquals(Arrays.asList("CIA1", "CENTRO", "PRO"), cuenta.getTags());
+    }
+
+    @Test
+    public void desdeLaVisitaLaCuentaDePushLlevaElNombreDelOperador() throws Exception {
+        sinCuentasQB();
+        entra("5512345678", "1234");
+        Robolectric.buildActivity(Principal.class).setup();
+        esperaHasta(() -> !servidor.recibidos("QB").isEmpty());
+        QBUser cuenta = cuentaQB("5512345678");
+        assertEquals("JUAN PEREZ", cuenta.getFullName());
+        assertEquals(Arrays.asList("CIA1", "CENTRO", "PRO"), cuenta.getTags());
     }
 }

@@ -12,12 +12,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -109,6 +113,64 @@ public class VisitaTest extends ConServidor {
         assertTrue(prefs("MySettings").getBoolean("Inicio", false));
         assertFalse(prefs("MyButtons").contains("visitados"));
         assertEquals(0L, new PuntosVisitadosDAO().count().longValue());
+    }
+
+    @Test
+    public void saludaConElNombreDelOperador() throws Exception {
+        sincroniza("5512345678", "1234");
+        prefs("MySettings").edit().putString("DIA", hoy()).commit();
+        MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
+        assertEquals("CPRX BAIT", ((Toolbar) menu.findViewById(R.id.toolMenuPrin)).getTitle().toString());
+        ShadowTextToSpeech voz = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        voz.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        for (int i = 0; i < 100 && voz.getLastSpokenText() == null; i++) Thread.sleep(20);
+        assertEquals("bienvenido JUAN PEREZ", voz.getLastSpokenText());
+    }
+
+    @Test
+    public void losMosaicosSeOcultanPorCodasisEImp() {
+        prefs("MySettings").edit().putString("DIA", hoy()).commit();
+        sincroniza("5587654321", "4321");
+        MenuPrincipal sub = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
+        assertEquals(View.GONE, sub.findViewById(R.id.RlTickets).getVisibility());
+        assertEquals(View.VISIBLE, sub.findViewById(R.id.RlVisita).getVisibility());
+        sincroniza("5533334444", "3333");
+        MenuPrincipal prom = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
+        assertEquals(View.GONE, prom.findViewById(R.id.RlVisita).getVisibility());
+        assertEquals(View.VISIBLE, prom.findViewById(R.id.RlTickets).getVisibility());
+    }
+
+    @Test
+    public void atrasPideConfirmarLaSalida() {
+        sincroniza("5512345678", "1234");
+        prefs("MySettings").edit().putString("DIA", hoy()).commit();
+        MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
+        menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialogoCon(R.id.cancelarSalida).findViewById(R.id.cancelarSalida).performClick();
+        assertFalse(menu.isFinishing());
+        menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialogoCon(R.id.cancelarSalida).findViewById(R.id.aceptarSalir).performClick();
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void laVisitaPideIniciarElDiaYLoEnviaAlServidor() throws Exception {
+        sincroniza("5512345678", "1234");
+        prefs("MySettings").edit().putString("DIA", "01/01/2020").commit();
+        Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
+        espera(100);
+        dialogoCon(R.id.btnInicioDia).findViewById(R.id.btnInicioDia).performClick();
+        for (int i = 0; i < 100 && servidor.recibidos("inicio").isEmpty(); i++) {
+            espera(50);
+            Thread.sleep(20);
+        }
+        assertEquals(1, servidor.recibidos("inicio").size());
+        String[] inicio = servidor.recibidos("inicio").get(0)[1].split(",");
+        assertEquals("5512345678", inicio[0]);
+        assertEquals(hoy().replace("/", ""), inicio[1]);
+        assertEquals(hoy(), prefs("MySettings").getString("DIA", ""));
+        espera(100);
+        assertEquals(3, lista(principal).getAdapter().getCount());
     }
 
     @Test
