@@ -15,7 +15,10 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.work.Configuration;
 import androidx.work.Data;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
@@ -29,6 +32,7 @@ import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +47,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /** Background parts: GPS points from the fused provider's deliveries, and push notices. */
@@ -51,6 +56,11 @@ import java.util.function.BooleanSupplier;
 public class SegundoPlanoTest extends ConServidor {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void sinWorkManager() {
+        WorkManagerImpl.setDelegate(null);
+    }
 
     private void entra(String ptn, String pin) {
         assertTrue(new Conexion(app).login(ptn, pin).startsWith(pin + ","));
@@ -88,8 +98,16 @@ public class SegundoPlanoTest extends ConServidor {
 
     @Test
     public void unaUbicacionLlegaAlServidorComoPuntoGps() throws Exception {
+        ShadowProveedorFusionado.solicitudes.clear();
         entra("5512345678", "1234");
-        entregaUbicacion(pideUbicaciones(), 19.4326, -99.1332);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // What the manifest's androidx.startup provider does on a phone (Robolectric starts no providers).
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(app, new Configuration.Builder().setTaskExecutor(Executors.newSingleThreadExecutor())
+                .setDefaultProcessName(Application.getProcessName()).build());
+        Robolectric.buildActivity(Principal.class).setup();
+        esperaHasta(() -> !ShadowProveedorFusionado.solicitudes.isEmpty());
+        entregaUbicacion(ShadowProveedorFusionado.solicitudes.get(0), 19.4326, -99.1332);
         esperaHasta(() -> !servidor.recibidos("GPS").isEmpty());
         String[] punto = servidor.recibidos("GPS").get(0)[1].split(",");
         assertEquals("5512345678", punto[0]);
