@@ -145,8 +145,12 @@ public class SegundoPlanoTest extends ConServidor {
         assertEquals(1, ShadowProveedorFusionado.solicitudes.size());
 
         app.getSharedPreferences("UserData", 0).edit().putString("JORNAFIN", "00:00").commit();
+        // Within the GPS interval of the last point: not sent.
         entregaUbicacion(solicitud, 19.5, -99.5);
         assertTrue(ShadowProveedorFusionado.solicitudes.isEmpty());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, servidor.recibidos("GPS").size());
     }
 
     @Test

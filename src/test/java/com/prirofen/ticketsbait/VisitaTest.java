@@ -25,10 +25,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirofen.ticketsbait.Conexion.Conexion;
+import com.prirofen.ticketsbait.DAO.AlmacenadoDAO;
 import com.prirofen.ticketsbait.DAO.PuntosVisitadosDAO;
 import com.prirofen.ticketsbait.Fragments.FragmentAcercaDe;
 import com.prirofen.ticketsbait.Fragments.FragmentPin;
 import com.prirofen.ticketsbait.Fragments.FragmentPuntos;
+import com.prirofen.ticketsbait.POJO.AlmacenadosPOJO;
 import com.prirofen.ticketsbait.POJO.PuntosVisitadosPOJO;
 
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -174,6 +177,23 @@ public class VisitaTest extends ConServidor {
     }
 
     @Test
+    public void sinServidorElInicioDeLaVisitaQuedaAlmacenado() {
+        sincroniza("5512345678", "1234");
+        prefs("MySettings").edit().putString("DIA", "01/01/2020").commit();
+        prefs("Servidor").edit().putString("URL", "http://127.0.0.1:9/CPR_TICKETS/").commit();
+        Robolectric.buildActivity(Principal.class).setup();
+        espera(100);
+        dialogoCon(R.id.btnInicioDia).findViewById(R.id.btnInicioDia).performClick();
+        for (int i = 0; i < 100 && new AlmacenadoDAO().count() == 0; i++) {
+            espera(50);
+        }
+        AlmacenadosPOJO guardado = new AlmacenadoDAO().obtieneTodo().get(0);
+        assertEquals("inicio", guardado.getTipo());
+        assertTrue(guardado.getUrl().startsWith("5512345678," + hoy().replace("/", "") + ","));
+        assertEquals(guardado.getId().intValue(), prefs("Almacenado").getInt("alma", 0));
+    }
+
+    @Test
     public void filtraPorTextoYPorCodigoEscaneado() {
         sincroniza("5512345678", "1234");
         Principal principal = abreVisita();
@@ -186,6 +206,14 @@ public class VisitaTest extends ConServidor {
         escaner.performClick();
         Intent captura = shadowOf(principal).getNextStartedActivityForResult().intent;
         assertEquals(AnyOrientationCaptureActivity.class.getName(), captura.getComponent().getClassName());
+        shadowOf(principal).receiveResult(captura, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "X999"));
+        espera(100);
+        assertEquals(0, lista(principal).getAdapter().getCount());
+        assertEquals("No se encontró el punto X999", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs("Info").contains("idPto"));
+
+        escaner.performClick();
+        captura = shadowOf(principal).getNextStartedActivityForResult().intent;
         shadowOf(principal).receiveResult(captura, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "T003"));
         espera(100);
         Intent botones = shadowOf(principal).getNextStartedActivity();
