@@ -278,6 +278,7 @@ public class VisitaTest extends ConServidor {
     public void leeElResumenEnElMenuDerecho() {
         sincroniza("5512345678", "1234");
         prefs("MyButtons").edit().putBoolean("closeDone" + "T001", true).commit();
+        new AlmacenadoDAO().insertaDato(new AlmacenadosPOJO("5512345678,01012020,080000", "inicio"));
         Principal principal = abreVisita();
         shadowOf(principal).clickMenuItem(R.id.rightMenu);
         espera(3000);
@@ -286,6 +287,9 @@ public class VisitaTest extends ConServidor {
         assertEquals("5512345678", texto(derecho, R.id.ptn));
         assertEquals("3", texto(derecho, R.id.puntosTotal));
         assertEquals("1", texto(derecho, R.id.puntosVisitados));
+        assertEquals("1", texto(derecho, R.id.datTotal));
+        assertEquals(String.valueOf(prefs("Almacenado").getInt("listasTot", -1)), texto(derecho, R.id.listasTotal));
+        assertEquals(hoy() + "  -  ", texto(derecho, R.id.fechaInicio));
         assertNotNull(prefs("Almacenado").getString("SINCRO", null));
         assertEquals(prefs("Almacenado").getString("SINCRO", ""), texto(derecho, R.id.fechaSincro));
         assertEquals("33%", texto(derecho, R.id.porcentaje));
