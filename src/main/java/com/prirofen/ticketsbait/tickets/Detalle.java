@@ -112,7 +112,7 @@ public class Detalle extends AppCompatActivity {
     private List<FotosTicketsPOJO> ticketPOJOList;
     private Thread thread;
     private boolean isAlive = false;
-    private final String URLFOTOS = "http://www.tickets-server.example/CPR_TICKETS/files/imagenes/";
+    private final String URLFOTOS = "files/imagenes/";
 
     private void cargaDatos() {
         RelativeLayout colorStatus = findViewById(R.id.colorStatus);
@@ -240,9 +240,9 @@ public class Detalle extends AppCompatActivity {
                                 // during this wait throws, so the photo ends in the retry state
                                 // without opening a connection.
                                 Thread.sleep(3000);
-                                // Photos are fetched per company. The path segment is NUMCIA from
+                                // Photos are fetched from the server setting, per company. The path segment is NUMCIA from
                                 // the user preferences, or empty if it is unset.
-                                URL url = new URL(URLFOTOS + datosUsuario.getString("NUMCIA", "") + "/" + nomFoto);
+                                URL url = new URL(Conexion.getServidor(Detalle.this) + URLFOTOS + datosUsuario.getString("NUMCIA", "") + "/" + nomFoto);
                                 Log.d("MensajeFoto", "URL " + url.toString());
                                 // Any failure, whether a bad URL, a network error or an interrupt,
                                 // leaves resultado null. decodeStream also yields null for data it
@@ -317,7 +317,7 @@ public class Detalle extends AppCompatActivity {
                                     isAlive = true;
                                     try {
                                         Thread.sleep(3000);
-                                        URL url = new URL(URLFOTOS + datosUsuario.getString("NUMCIA", "") + "/" + nomFoto);
+                                        URL url = new URL(Conexion.getServidor(Detalle.this) + URLFOTOS + datosUsuario.getString("NUMCIA", "") + "/" + nomFoto);
                                         resultado[0] = BitmapFactory.decodeStream(url.openConnection().getInputStream());
                                     } catch (Exception e) {
                                         resultado[0] = null;

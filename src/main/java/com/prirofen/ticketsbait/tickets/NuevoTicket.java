@@ -585,10 +585,9 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
 
                     Log.d("MensajeFotoMultiple", "Entro");
                     imagenesPOJOList = imagenesDAO.obtieneFotoTicket(String.valueOf(fotoid), String.valueOf(data.getIntExtra("numero", 0)), data.getStringExtra("idIndicador"), data.getStringExtra("idLista"));
-                    // imagenesPOJO is cleared after every update or insert, and the list fetched
-                    // above is never assigned to it. So this branch runs only when a send task has
-                    // left imagenesPOJO set from its own lookup; otherwise every capture goes to
-                    // the insert branch.
+                    // A retaken photo updates the ticket's own row found above; only the first
+                    // capture inserts one.
+                    imagenesPOJO = imagenesPOJOList.isEmpty() ? null : imagenesPOJOList.get(0);
                     if (imagenesPOJO != null) {
                         // "base" holds the low-resolution decode (inSampleSize 5) and "baseenviar"
                         // the full-resolution decode scaled to the large size. Only "baseenviar"
@@ -686,10 +685,9 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                                     JSONArray jsonAsig = new JSONArray();
                                     JSONArray jsonFoto = new JSONArray();
                                     JSONObject mensaje = new JSONObject();
-                                    // The first row returned for id "0" is taken as the ticket
-                                    // photo. The camera is always started with "fotoid" 0, so that
-                                    // is the id a capture is stored under.
-                                    imagenesPOJOList = imagenesDAO.obtieneIdFoto("0");
+                                    // The ticket's own photo row: the camera is always started
+                                    // with "fotoid" 0, "numero" 0 and list and indicator "900".
+                                    imagenesPOJOList = imagenesDAO.obtieneFotoTicket("0", "0", "900", "900");
                                     if (imagenesPOJOList.size() != 0) {
                                         imagenesPOJO = imagenesPOJOList.get(0);
                                         Log.d("MensajeCliente", "Cliente " + idCliente);
@@ -862,11 +860,11 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
             switch (s) {
                 case "correcto":
                     Toast.makeText(getApplicationContext(), "Envio correcto", Toast.LENGTH_SHORT).show();
-                    // For "correcto", "fotoEnv" and "red" all stored photos are deleted and the
+                    // For "correcto", "fotoEnv" and "red" the ticket's photo row is deleted and the
                     // screen closes, since the data was sent or queued. Validation and JSON errors
                     // keep the screen open so the user can correct and retry.
                     try {
-                        imagenesDAO.borrarTodo();
+                        imagenesDAO.borrarLista(imagenesPOJO);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -890,7 +888,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                 case "fotoEnv":
                     Toast.makeText(getApplicationContext(), "No se pudo enviar la foto e firma", Toast.LENGTH_SHORT).show();
                     try {
-                        imagenesDAO.borrarTodo();
+                        imagenesDAO.borrarLista(imagenesPOJO);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -899,7 +897,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                 case "red":
                     Toast.makeText(getApplicationContext(), "Error en la conexión", Toast.LENGTH_SHORT).show();
                     try {
-                        imagenesDAO.borrarTodo();
+                        imagenesDAO.borrarLista(imagenesPOJO);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
