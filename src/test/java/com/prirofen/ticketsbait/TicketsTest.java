@@ -99,6 +99,7 @@ public class TicketsTest extends ConServidor {
     /** Synced, day started, the ticket list open from MenuPrincipal → SubMenu. */
     static activity_tickets lista() {
         ComunicadosTest.sincroniza("5512345678", "1234");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(R.id.btnInicioDia) != null) {
@@ -164,5 +165,175 @@ public class TicketsTest extends ConServidor {
         Detalle otra = Robolectric.buildActivity(Detalle.class).setup().get();
         ImageView cacheada = ((ViewGroup) otra.findViewById(R.id.contFoto)).getChildAt(0).findViewById(R.id.foto);
         assertEquals(View.VISIBLE, cacheada.getVisibility());
+    }
+
+    /** The row of a checklist screen whose title is {@code titulo}. */
+    static View fila(Activity lista, String titulo) {
+        ViewGroup contenedor = lista.findViewById(R.id.contenedor);
+        for (int i = 0; i < contenedor.getChildCount(); i++) {
+            View f = contenedor.getChildAt(i);
+            TextView t = f.findViewById(R.id.titulo);
+            if (t != null && t.getText().toString().equals(titulo)) {
+                return f;
+            }
+        }
+        throw new AssertionError("sin fila " + titulo);
+    }
+
+    /** Opens CamaraCustomizada from {@code desde} (already clicked), shoots and hands the photo back. */
+    static void dispara(Activity desde) {
+        CamaraCustomizada camara = siguiente(desde);
+        camara.findViewById(R.id.imageView1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        regresa(desde, camara);
+    }
+
+    @Test
+    public void llenaUnChecklistDeTicket() {
+        Detalle detalle = abre(lista(), "TK-1-0001");
+        detalle.findViewById(R.id.botonEnviar).performClick();
+        Activity listas = siguiente(detalle);
+        ListView lv = listas.findViewById(R.id.listListaIndicadores);
+        int revision = ComunicadosTest.fila(lv, "REVISION DE FALLA");
+        ComunicadosTest.toca(lv, revision);
+        Activity checklist = siguiente(listas);
+        marca(checklist.findViewById(R.id.contenedor), "ELECTRICA");
+        fila(checklist, "Foto de la falla").findViewById(R.id.btnAceptar).performClick();
+        dispara(checklist);
+        checklist.findViewById(R.id.btnGuardar).performClick();
+        espera(checklist::isFinishing);
+        regresa(listas, checklist);
+
+        List<String[]> recibidos = servidor.recibidos("indicadoresTickets");
+        assertEquals(1, recibidos.size());
+        assertTrue(recibidos.get(0)[1].contains("\"TICKET_SERIE\":\"TK-1-0001\""));
+        ImageView estado = lv.getAdapter().getView(ComunicadosTest.fila(lv, "REVISION DE FALLA"), null, lv).findViewById(R.id.estado);
+        assertEquals(R.drawable.iconcorrect, shadowOf(estado.getDrawable()).getCreatedFromResId());
+        assertTrue(!listas.isFinishing());
+    }
+
+    static int posicion(Spinner s, String texto) {
+        for (int i = 0; s.getAdapter() != null && i < s.getAdapter().getCount(); i++) {
+            if (((TextView) s.getAdapter().getView(i, null, s).findViewById(R.id.textoSpin)).getText().toString().equals(texto)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static void elige(Activity a, int id, String texto) {
+        Spinner s = a.findViewById(id);
+        espera(() -> posicion(s, texto) >= 0);
+        s.setSelection(posicion(s, texto));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A new ticket from the list's button: branch, specialty, sub-specialty, problem, comment. */
+    static NuevoTicket nuevo(activity_tickets tickets) {
+        tickets.findViewById(R.id.fabNuevo).performClick();
+        NuevoTicket nuevo = siguiente(tickets);
+        elige(nuevo, R.id.spinSucur, "SUPER DEMO NORTE");
+        elige(nuevo, R.id.spinEspecial, "SISTEMAS");
+        elige(nuevo, R.id.spinSubesp, "RED");
+        elige(nuevo, R.id.spinProble, "SIN INTERNET");
+        ((EditText) nuevo.findViewById(R.id.comentTick)).setText("Sin red en caja 1");
+        return nuevo;
+    }
+
+    static void envia(NuevoTicket nuevo) {
+        nuevo.findViewById(R.id.btnEnviar).performClick();
+        espera(() -> nuevo.isFinishing() || ShadowToast.getLatestToast() != null);
+    }
+
+    static int rojo(byte[] jpeg) throws Exception {
+        return new java.awt.Color(ImageIO.read(new java.io.ByteArrayInputStream(jpeg)).getRGB(10, 10)).getRed();
+    }
+
+    @Test
+    public void creaUnTicketConFotoYLoEncuentraDespues() throws Exception {
+        // A visit photo waiting in the same table must outlive the ticket's send.
+        new ImagenesDAO().insertaDato(new ImagenesPOJO(1001, 100, 0, "b", "b", "S", 0, "OK", "12/12/2026", "08:00:00", "SIN", "SIN"));
+        activity_tickets tickets = lista();
+        NuevoTicket nuevo = nuevo(tickets);
+        Camara.foto = jpeg(0x0000FF);
+        nuevo.findViewById(R.id.fotoEviden).performClick();
+        dispara(nuevo);
+        Camara.foto = jpeg(0xFF0000);
+        nuevo.findViewById(R.id.fotoEviden).performClick();
+        dispara(nuevo);
+        envia(nuevo);
+        assertEquals("Envio correcto", ShadowToast.getTextOfLatestToast());
+        assertTrue(nuevo.isFinishing());
+
+        String nombre = servidor.recibidos("foto").get(0)[1];
+        JSONObject ticket = new JSONObject(servidor.recibidos("DJ").get(0)[1]).getJSONArray("Tickets").getJSONObject(0);
+        assertEquals(nombre, ticket.getJSONArray("FOTOS").getJSONObject(0).getString("FOTOS_NOMBRE"));
+        byte[] enviada;
+        try (InputStream in = new URL(com.prirofen.ticketsbait.Conexion.Conexion.getServidor(nuevo) + "files/imagenes/1/" + nombre).openStream()) {
+            enviada = in.readAllBytes();
+        }
+        assertTrue("la foto enviada es la última", rojo(enviada) > 200);
+        List<ImagenesPOJO> quedan = new ImagenesDAO().obtieneTodo();
+        assertEquals(1, quedan.size());
+        assertEquals("b", quedan.get(0).getBaseenviar());
+
+        // Pull to refresh: the new ticket is listed, and its detail shows the photo sent.
+        refresca(tickets);
+        assertEquals(4, series(tickets).size());
+        Detalle detalle = abre(tickets, "TK-1-0005");
+        assertEquals("SIN INTERNET", ((TextView) detalle.findViewById(R.id.tvProblema)).getText().toString());
+        assertNotNull(((BitmapDrawable) foto(detalle).getDrawable()).getBitmap());
+    }
+
+    /** What a pull on the list does: the refresh listener the screen set. */
+    static void refresca(activity_tickets tickets) throws Exception {
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout srl = tickets.findViewById(R.id.srlTickets);
+        java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        espera(() -> !srl.isRefreshing());
+    }
+
+    @Test
+    public void unTicketIncompletoSeRechaza() {
+        activity_tickets tickets = lista();
+        tickets.findViewById(R.id.fabNuevo).performClick();
+        NuevoTicket vacio = siguiente(tickets);
+        envia(vacio);
+        assertEquals("No se seleccionó una Especialidad", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        NuevoTicket sinFoto = nuevo(tickets);
+        envia(sinFoto);
+        assertEquals("Se necesita una foto", ShadowToast.getTextOfLatestToast());
+        assertTrue(!sinFoto.isFinishing());
+        assertEquals(0, servidor.recibidos("DJ").size());
+    }
+
+    @Test
+    public void sinServidorSeEncolaYSeEnviaAlEntrar() {
+        activity_tickets tickets = lista();
+        NuevoTicket nuevo = nuevo(tickets);
+        nuevo.findViewById(R.id.fotoEviden).performClick();
+        dispara(nuevo);
+        String url = Conexion().getString("URL", "");
+        Conexion().edit().putString("URL", "http://127.0.0.1:9/CPR_TICKETS/").commit();
+        envia(nuevo);
+        assertEquals("Error en la conexión", ShadowToast.getTextOfLatestToast());
+        assertEquals(1L, new AlmacenadoDAO().count().longValue());
+        assertEquals(0, new ImagenesDAO().obtieneTodo().size());
+
+        Conexion().edit().putString("URL", url).commit();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.pin)).setText("1234");
+        login.findViewById(R.id.btnEntrar).performClick();
+        espera(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(1, servidor.recibidos("DJ").size());
+        assertEquals(1, servidor.recibidos("foto").size());
+        assertEquals(0L, new AlmacenadoDAO().count().longValue());
+        assertEquals("SIN INTERNET", new com.prirofen.ticketsbait.tickets.DAO.TicketsDAO().obtineDato("TK-1-0005").get(0).getDescproblema());
+    }
+
+    static android.content.SharedPreferences Conexion() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Servidor", Context.MODE_PRIVATE);
     }
 }
