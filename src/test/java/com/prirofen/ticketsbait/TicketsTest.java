@@ -190,7 +190,11 @@ public class TicketsTest extends ConServidor {
 
     @Test
     public void llenaUnChecklistDeTicket() {
-        Detalle detalle = abre(lista(), "TK-1-0001");
+        activity_tickets tickets = lista();
+        // What a visit leaves in "Info": the point, its labels, the last button and its lists.
+        tickets.getSharedPreferences("Info", Context.MODE_PRIVATE).edit().putString("idPto", "T001")
+                .putString("etiquetasDesc", "ANA MARTINEZ~5555550101").putString("listas", "102,105").putString("idBoton", "3").commit();
+        Detalle detalle = abre(tickets, "TK-1-0001");
         detalle.findViewById(R.id.botonEnviar).performClick();
         Activity listas = siguiente(detalle);
         ListView lv = listas.findViewById(R.id.listListaIndicadores);

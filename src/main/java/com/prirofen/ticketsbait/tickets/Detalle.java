@@ -99,6 +99,9 @@ public class Detalle extends AppCompatActivity {
         btnListas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The checklists are the ticket's own: they are marked under its serie, not under
+                // the point, button and lists a visit left in "Info".
+                editor.putString("idPto", sharedInfo.getString("idFolio", "")).putString("idBoton", "").putString("listas", "").apply();
                 Intent listainentence = new Intent(Detalle.this, ListasIndicadoresTickets.class);
                 startActivityForResult(listainentence, 0);
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
