@@ -214,4 +214,30 @@ public class ComunicadosTest extends ConServidor {
         assertEquals(null, shadowOf(examenes).peekNextStartedActivity());
         assertEquals("Ya se alcanzo el limite de intentos realizados", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void unComunicadoSolitarioSinServidorNoSeMarca() {
+        MenuPrincipal menu = menu("5512345678", "1234");
+        menu.findViewById(R.id.RlComunicados).performClick();
+        Comunicados comunicados = siguiente(menu);
+        ListView categorias = comunicados.findViewById(R.id.listComunicados);
+        servidor.detener();
+        // A category with one message opens its PDF at once.
+        toca(categorias, fila(categorias, "OPERACION"));
+        PdfComunicado pdf = siguiente(comunicados);
+        espera(() -> "No se pudo descargar el documento".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pdf).getResultCode());
+        assertEquals("N", new com.prirofen.ticketsbait.DAO.ComunicadosDAO().obtieneFolio("C-201").get(0).getLeido());
+        assertEquals("1", new CategoriasBotonesDAO().obtieneCategoria("OPERACION").get(0).getNoleidos());
+    }
+
+    @Test
+    public void unPromotorSoloVeVentas() {
+        MenuPrincipal menu = menu("5533334444", "3333");
+        menu.findViewById(R.id.RlComunicados).performClick();
+        Comunicados comunicados = siguiente(menu);
+        ListView categorias = comunicados.findViewById(R.id.listComunicados);
+        assertEquals(1, categorias.getAdapter().getCount());
+        fila(categorias, "VENTAS");
+    }
 }

@@ -340,4 +340,29 @@ public class TicketsTest extends ConServidor {
     static android.content.SharedPreferences Conexion() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Servidor", Context.MODE_PRIVATE);
     }
+
+    @Test
+    public void unaFotoQueNoLlegaSeReintenta() {
+        activity_tickets tickets = lista();
+        String url = Conexion().getString("URL", "");
+        Conexion().edit().putString("URL", "http://127.0.0.1:9/CPR_TICKETS/").commit();
+        Detalle detalle = abre(tickets, "TK-1-0003");
+        View fila = ((ViewGroup) detalle.findViewById(R.id.contFoto)).getChildAt(0);
+        espera(() -> fila.findViewById(R.id.carga).getVisibility() == View.VISIBLE);
+        assertEquals("No se encontró la imagen", ShadowToast.getTextOfLatestToast());
+
+        Conexion().edit().putString("URL", url).commit();
+        fila.findViewById(R.id.carga).performClick();
+        assertEquals(View.VISIBLE, foto(detalle).getVisibility());
+        assertTrue(new java.io.File(detalle.getFilesDir(), "12345678_20112026081500_2_3_4.jpg").exists());
+    }
+
+    @Test
+    public void refrescarSinServidorConservaLaLista() throws Exception {
+        activity_tickets tickets = lista();
+        servidor.detener();
+        refresca(tickets);
+        assertEquals("No se pudo conectar al servidor intente de nuevo", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, series(tickets).size());
+    }
 }
