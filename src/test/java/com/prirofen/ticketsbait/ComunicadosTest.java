@@ -56,7 +56,7 @@ public class ComunicadosTest extends ConServidor {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("tiempo agotado", listo.getAsBoolean());
+        assertTrue("tiempo agotado; último aviso: " + ShadowToast.getTextOfLatestToast(), listo.getAsBoolean());
     }
 
     /** Starts the screen the last click of {@code desde} asked for. */

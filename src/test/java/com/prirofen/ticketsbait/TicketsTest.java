@@ -197,6 +197,7 @@ public class TicketsTest extends ConServidor {
         Detalle detalle = abre(tickets, "TK-1-0001");
         detalle.findViewById(R.id.botonEnviar).performClick();
         Activity listas = siguiente(detalle);
+        assertEquals("TK-1-0001", listas.getTitle().toString());
         ListView lv = listas.findViewById(R.id.listListaIndicadores);
         int revision = ComunicadosTest.fila(lv, "REVISION DE FALLA");
         ComunicadosTest.toca(lv, revision);
@@ -214,6 +215,34 @@ public class TicketsTest extends ConServidor {
         ImageView estado = lv.getAdapter().getView(ComunicadosTest.fila(lv, "REVISION DE FALLA"), null, lv).findViewById(R.id.estado);
         assertEquals(R.drawable.iconcorrect, shadowOf(estado.getDrawable()).getCreatedFromResId());
         assertTrue(!listas.isFinishing());
+
+        // The last list finishes the ticket: the list and the detail close and the tickets are synced again.
+        ComunicadosTest.toca(lv, ComunicadosTest.fila(lv, "CIERRE DE TICKET"));
+        Activity cierre = siguiente(listas);
+        fila(cierre, "Fecha de solucion").findViewById(R.id.btnAceptar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog fecha = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(fecha), fecha instanceof android.app.DatePickerDialog && fecha.isShowing());
+        ((android.app.AlertDialog) fecha).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        firma(cierre, "Firma de conformidad");
+        cierre.findViewById(R.id.btnGuardar).performClick();
+        espera(cierre::isFinishing);
+        regresa(listas, cierre);
+        regresa(detalle, listas);
+        regresa(tickets, detalle);
+        espera(() -> "Tickets actualizados".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, servidor.recibidos("indicadoresTickets").size());
+    }
+
+    static void firma(Activity lista, String titulo) {
+        View canvas = fila(lista, titulo).findViewById(R.id.canvas);
+        long t = android.os.SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 120, 20, 0));
+        View raiz = lista.getWindow().getDecorView();
+        raiz.draw(new android.graphics.Canvas(Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     static int posicion(Spinner s, String texto) {
