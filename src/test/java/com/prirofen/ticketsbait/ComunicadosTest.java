@@ -189,7 +189,7 @@ public class ComunicadosTest extends ConServidor {
     }
 
     @Test
-    public void unaEvaluacionCuentaSusIntentosHastaCinco() {
+    public void unaEvaluacionCuentaSusIntentosHastaCinco() throws Exception {
         MenuPrincipal menu = menu("5512345678", "1234");
         menu.findViewById(R.id.RlTickets).performClick();
         SubMenu subMenu = siguiente(menu);
@@ -209,6 +209,11 @@ public class ComunicadosTest extends ConServidor {
             assertEquals(String.valueOf(intento), new SubEvaluacionesDAO().obtieneEvaluacion("1", "EX-12").get(0).getIntentoexam());
         }
         assertEquals(3, servidor.recibidos("evaluacion").size());
+        // Graded against indiCorrecto: the yes/no left unanswered is wrong, 128GB is right.
+        org.json.JSONObject primero = new org.json.JSONObject(servidor.recibidos("evaluacion").get(0)[1]);
+        assertEquals("EX-12", primero.getString("NUM_EVAL"));
+        assertEquals("3", primero.getString("INTENTO"));
+        assertEquals(1, primero.getInt("ACIERTOS"));
         while (shadowOf(examenes).getNextStartedActivity() != null) ;
         toca(filas, fila(filas, "EXAMEN DE EQUIPOS"));
         assertEquals(null, shadowOf(examenes).peekNextStartedActivity());
