@@ -243,8 +243,9 @@ public class Detalle extends AppCompatActivity {
                                 // during this wait throws, so the photo ends in the retry state
                                 // without opening a connection.
                                 Thread.sleep(3000);
-                                // Photos are fetched from the server setting, per company. The path segment is NUMCIA from
-                                // the user preferences, or empty if it is unset.
+                                // Photos are fetched from the server setting, per company. The
+                                // path segment is NUMCIA from the user preferences, or empty if
+                                // it is unset.
                                 URL url = new URL(Conexion.getServidor(Detalle.this) + URLFOTOS + datosUsuario.getString("NUMCIA", "") + "/" + nomFoto);
                                 Log.d("MensajeFoto", "URL " + url.toString());
                                 // Any failure, whether a bad URL, a network error or an interrupt,
