@@ -99,6 +99,9 @@ public class Detalle extends AppCompatActivity {
         btnListas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The checklists are the ticket's own: they are marked under its serie, not under
+                // the point, button and lists a visit left in "Info".
+                editor.putString("idPto", sharedInfo.getString("idFolio", "")).putString("idBoton", "").putString("listas", "").apply();
                 Intent listainentence = new Intent(Detalle.this, ListasIndicadoresTickets.class);
                 startActivityForResult(listainentence, 0);
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
@@ -112,7 +115,7 @@ public class Detalle extends AppCompatActivity {
     private List<FotosTicketsPOJO> ticketPOJOList;
     private Thread thread;
     private boolean isAlive = false;
-    private final String URLFOTOS = "http://www.tickets-server.example/CPR_TICKETS/files/imagenes/";
+    private final String URLFOTOS = "files/imagenes/";
 
     private void cargaDatos() {
         RelativeLayout colorStatus = findViewById(R.id.colorStatus);
@@ -240,9 +243,10 @@ public class Detalle extends AppCompatActivity {
                                 // during this wait throws, so the photo ends in the retry state
                                 // without opening a connection.
                                 Thread.sleep(3000);
-                                // Photos are fetched per company. The path segment is NUMCIA from
-                                // the user preferences, or empty if it is unset.
-                                URL url = new URL(URLFOTOS + datosUsuario.getString("NUMCIA", "") + "/" + nomFoto);
+                                // Photos are fetched from the server setting, per company. The
+                                // path segment is NUMCIA from the user preferences, or empty if
+                                // it is unset.
+                                URL url = new URL(Conexion.getServidor(Detalle.this) + URLFOTOS + datosUsuario.getString("NUMCIA", "") + "/" + nomFoto);
                                 Log.d("MensajeFoto", "URL " + url.toString());
                                 // Any failure, whether a bad URL, a network error or an interrupt,
                                 // leaves resultado null. decodeStream also yields null for data it
@@ -317,7 +321,7 @@ public class Detalle extends AppCompatActivity {
                                     isAlive = true;
                                     try {
                                         Thread.sleep(3000);
-                                        URL url = new URL(URLFOTOS + datosUsuario.getString("NUMCIA", "") + "/" + nomFoto);
+                                        URL url = new URL(Conexion.getServidor(Detalle.this) + URLFOTOS + datosUsuario.getString("NUMCIA", "") + "/" + nomFoto);
                                         resultado[0] = BitmapFactory.decodeStream(url.openConnection().getInputStream());
                                     } catch (Exception e) {
                                         resultado[0] = null;
