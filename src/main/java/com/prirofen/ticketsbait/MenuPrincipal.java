@@ -482,6 +482,7 @@ public class MenuPrincipal extends AppCompatActivity {
                 ListasPOJO.executeQuery("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'LISTAS_POJO'");
 
                 inicioDia = true;
+                new enviaInicio().execute(ptn + "," + getFecha().replace("/", "") + "," + hora.replace(":", ""));
                 dialog.dismiss();
             }
         });

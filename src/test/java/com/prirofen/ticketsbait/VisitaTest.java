@@ -103,7 +103,7 @@ public class VisitaTest extends ConServidor {
     }
 
     @Test
-    public void iniciaElDia() {
+    public void iniciaElDia() throws Exception {
         sincroniza("5512345678", "1234");
         prefs("MySettings").edit().putString("DIA", "01/01/2020").commit();
         prefs("MyButtons").edit().putInt("visitados", 2).commit();
@@ -116,6 +116,11 @@ public class VisitaTest extends ConServidor {
         assertTrue(prefs("MySettings").getBoolean("Inicio", false));
         assertFalse(prefs("MyButtons").contains("visitados"));
         assertEquals(0L, new PuntosVisitadosDAO().count().longValue());
+        for (int i = 0; i < 100 && servidor.recibidos("inicio").isEmpty(); i++) {
+            espera(50);
+            Thread.sleep(20);
+        }
+        assertEquals(1, servidor.recibidos("inicio").size());
     }
 
     @Test
