@@ -897,7 +897,8 @@ public class IndicadoresOpcionesDinamico extends AppCompatActivity {
         if (nombre.contains("CHECK")) {
             candado.setChecklist("S");
         }
-        if (nombre.contains("VENTA")) {
+        // The sale is the captura button's list ("CAPTURA DE VENTAS"), not only a button named so.
+        if (nombre.contains("VENTA") || titulo.toUpperCase().contains("VENTA")) {
             candado.setVentas("S");
         }
         candadoCierreDAO.actualizaValor(candado);
