@@ -25,6 +25,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -344,14 +350,19 @@ public class EscannerCiclo extends AppCompatActivity implements  Camera.PreviewC
     };
 
     /**
-     * Each delivered frame opens the confirmation dialog, and that dialog calls onPause, so at
-     * most one dialog appears per resume. The frame bytes are not read.
+     * Each frame is decoded with zxing at the size the camera delivers it; a frame with a code
+     * opens the confirmation dialog, and that dialog calls onPause, so at most one dialog appears
+     * per resume.
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera){
         Camera.Parameters parameters = camera.getParameters();
-        Camera.Size size = parameters.getSupportedPreviewSizes().get(0);
-		mostrarDialogo("");
+        Camera.Size size = parameters.getPreviewSize();
+        try {
+            mostrarDialogo(new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false)))).getText());
+        } catch (NotFoundException e) {
+            // No code in this frame; the next one is tried.
+        }
     }
     public void dialogoManual(){ // Dialogo encargado de mostrar un valor ingresado manual, sino pudo ser escaneado correctmente, este dialogo en caso de cerrarse recuperara la activity
         // The camera is released while the dialog is open. Every button path calls onResume to
@@ -563,7 +574,7 @@ public class EscannerCiclo extends AppCompatActivity implements  Camera.PreviewC
        try {
         System.loadLibrary("iconv");
 
-       }catch (Exception e){
+       }catch (Exception | UnsatisfiedLinkError e){
 		   Log.d("Mensaje",e.toString());
        }
    }

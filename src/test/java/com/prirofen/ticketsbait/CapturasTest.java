@@ -1,0 +1,247 @@
+package com.prirofen.ticketsbait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.prirofen.ticketsbait.CustomCamara.Assets;
+import com.prirofen.ticketsbait.CustomCamara.PreviewScanCus;
+import com.prirofen.ticketsbait.DAO.AutoGuardadoDAO;
+import com.prirofen.ticketsbait.Fragments.EscannerCiclo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.awt.Font;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+
+/**
+ * Checklist captures (issue 8): camera, signature, label OCR, scans, audio and the autosave, each
+ * from a checklist opened from a point's buttons, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ConPunto.CamaraDePrueba.class, CapturasTest.MicrofonoDePrueba.class})
+public class CapturasTest extends ConPunto {
+
+    /** Robolectric's recorder, which leaves in its file what the microphone heard. */
+    @Implements(MediaRecorder.class)
+    public static class MicrofonoDePrueba extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            try (FileOutputStream salida = new FileOutputStream(getOutputPath())) {
+                salida.write("#!AMR\n nota de voz".getBytes());
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The list of a second-level button of EVIDENCIAS. */
+    private Activity segundoNivel(Botones botones, String boton) {
+        Activity segundo = tocaYAbre(botones, "EVIDENCIAS", BotonesSegundoNivel.class).get();
+        return tocaYAbre(segundo, boton, IndicadoresOpcionesDinamico.class).get();
+    }
+
+    /** A camera frame (NV21) of the preview size showing a QR code. */
+    private static byte[] cuadroConCodigo(String texto, int ancho, int alto) throws Exception {
+        BitMatrix codigo = new MultiFormatWriter().encode(texto, BarcodeFormat.QR_CODE, 200, 200);
+        byte[] cuadro = new byte[ancho * alto * 3 / 2];
+        java.util.Arrays.fill(cuadro, (byte) 128);
+        for (int y = 0; y < alto; y++) {
+            for (int x = 0; x < ancho; x++) {
+                int cx = x - (ancho - 200) / 2, cy = y - (alto - 200) / 2;
+                boolean negro = cx >= 0 && cy >= 0 && cx < 200 && cy < 200 && codigo.get(cx, cy);
+                cuadro[y * ancho + x] = (byte) (negro ? 0 : 255);
+            }
+        }
+        return cuadro;
+    }
+
+    /** The system creating the surfaces of a camera screen, so its preview starts. */
+    private static void creaSuperficies(View vista) {
+        if (vista instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(vista)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, 0, 640, 480);
+            }
+        }
+        if (vista instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
+                creaSuperficies(((ViewGroup) vista).getChildAt(i));
+            }
+        }
+    }
+
+    /** The answer shown in a capture row (its id is renamed for the date and time dialogs). */
+    private static TextView respuesta(Activity lista, String titulo) {
+        return (TextView) ((ViewGroup) fila(lista, titulo).findViewById(R.id.btnAceptar).getParent()).getChildAt(0);
+    }
+
+    @Test
+    public void tomaYEnviaUnaFoto() throws Exception {
+        Botones botones = abrePunto("T001");
+        checkIn(botones);
+        List<String[]> fotos = servidor.recibidos("foto");
+        assertEquals(1, fotos.size());
+        Bitmap enviada;
+        try (InputStream entrada = new URL(com.prirofen.ticketsbait.Conexion.Conexion.getServidor(app) + "files/imagenes/1/" + fotos.get(0)[1]).openStream()) {
+            enviada = BitmapFactory.decodeStream(entrada);
+        }
+        assertEquals(816, enviada.getWidth());
+        assertEquals(612, enviada.getHeight());
+        JSONObject apertura = new JSONObject(servidor.recibidos("indicadores").get(0)[1]);
+        assertTrue(apertura.getJSONArray("Indicadores").getJSONObject(0).getString("RESPUESTA").endsWith("_100_1001_0.jpg"));
+    }
+
+    @Test
+    public void leeLaFotoDeUnaEtiqueta() throws Exception {
+        Assets.extractAssets(app);
+        CamaraDePrueba.foto = jpeg(1280, 720, g -> {
+            g.setColor(java.awt.Color.WHITE);
+            g.fillRect(0, 0, 1280, 720);
+            g.setColor(java.awt.Color.BLACK);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 40));
+            g.drawString("TDA#4521 OP#7788 TE#1290 TR#3300", 320, 350);
+        });
+        Botones botones = abrePunto("T001");
+        checkIn(botones);
+        Activity inventario = segundoNivel(botones, "INVENTARIO");
+        fila(inventario, "Lectura de etiqueta").findViewById(R.id.btnAceptar).performClick();
+        ActivityController<PreviewScanCus> escaner = abreSiguiente(inventario, PreviewScanCus.class);
+        escaner.get().findViewById(R.id.btnScan).performClick();
+        Dialog valores = null;
+        for (int i = 0; i < 600 && (valores == null || valores.findViewById(R.id.btnAcepEscan) == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            valores = ShadowDialog.getLatestDialog();
+        }
+        assertEquals("4521", ((TextView) valores.findViewById(R.id.tvTdaEscan)).getText().toString());
+        valores.findViewById(R.id.btnAcepEscan).performClick();
+        regresa(inventario, escaner.get());
+        assertEquals("4521,7788,1290,3300", respuesta(inventario, "Lectura de etiqueta").getText().toString());
+    }
+
+    @Test
+    public void escaneaEnElEscanerDeCiclo() throws Exception {
+        Botones botones = abrePunto("T001");
+        checkIn(botones);
+        Activity inventario = segundoNivel(botones, "INVENTARIO");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        fila(inventario, "Escaneo de ciclo").findViewById(R.id.btnAceptar).performClick();
+        ActivityController<EscannerCiclo> escaner = abreSiguiente(inventario, EscannerCiclo.class);
+        creaSuperficies(escaner.get().findViewById(R.id.FL));
+        CamaraDePrueba camara = Shadow.extract(CamaraDePrueba.ultima);
+        Camera.Size tamano = CamaraDePrueba.ultima.getParameters().getPreviewSize();
+        camara.invokePreviewCallback(cuadroConCodigo("CICLO-0001", tamano.width, tamano.height));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirma = ShadowDialog.getLatestDialog();
+        assertEquals("CICLO-0001", ((TextView) confirma.findViewById(R.id.tx)).getText().toString());
+        confirma.findViewById(R.id.aceptar).performClick();
+        escaner.get().findViewById(R.id.aceptarBoton).performClick();
+        regresa(inventario, escaner.get());
+        assertEquals("CICLO-0001", respuesta(inventario, "Escaneo de ciclo").getText().toString());
+        guarda(inventario);
+        JSONObject enviado = new JSONObject(servidor.recibidos("indicadores").get(1)[1]);
+        assertEquals("104", enviado.getString("ID_LISTA"));
+        assertEquals("CICLO-0001", enviado.getJSONArray("Indicadores").getJSONObject(0).getString("RESPUESTA"));
+    }
+
+    @Test
+    public void grabaYEnviaUnAudioConSusFotos() throws Exception {
+        Botones botones = abrePunto("T001");
+        checkIn(botones);
+        Activity multimedia = segundoNivel(botones, "MULTIMEDIA");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView fotos = fila(multimedia, "Fotos de exhibicion").findViewById(R.id.rvFotosMulti);
+        fotos.getChildAt(0).findViewById(R.id.foto).performClick();
+        ActivityController<CamaraCustomizada> camara = abreSiguiente(multimedia, CamaraCustomizada.class);
+        camara.get().findViewById(R.id.imageView1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        regresa(multimedia, camara.get());
+
+        View grabar = fila(multimedia, "Nota de voz").findViewById(R.id.btnAceptar);
+        grabar.performClick();
+        assertEquals("Detener", ((TextView) grabar).getText().toString());
+        grabar.performClick();
+        String nombre = respuesta(multimedia, "Nota de voz").getText().toString();
+        assertTrue(nombre.endsWith("_103_1032"));
+        guarda(multimedia);
+        assertTrue(multimedia.isFinishing());
+        List<String[]> audios = servidor.recibidos("video");
+        assertEquals(1, audios.size());
+        assertEquals(nombre, audios.get(0)[1]);
+        assertEquals(2, servidor.recibidos("foto").size());
+    }
+
+    @Test
+    public void dejaUnaListaAMediasYLaRetoma() throws Exception {
+        Botones botones = abrePunto("T001");
+        checkIn(botones);
+        ActivityController<IndicadoresOpcionesDinamico> controlador = tocaYAbre(botones, "CHECKLIST", IndicadoresOpcionesDinamico.class);
+        escribe(controlador.get(), "Numero de productos en anaquel", "24");
+        escribe(controlador.get(), "Observaciones", "A medias");
+        controlador.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controlador.pause().stop().destroy();
+        assertEquals(3L, (long) new AutoGuardadoDAO().count());
+
+        // Later, the point list offers the autosave and reopens the list with what was typed.
+        app.getSharedPreferences("MySettings", Context.MODE_PRIVATE).edit()
+                .putString("DIA", new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date())).commit();
+        Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog aviso = ShadowDialog.getLatestDialog();
+        assertEquals("AutoGuardado", ((TextView) aviso.findViewById(R.id.txtTitulo)).getText().toString());
+        aviso.findViewById(R.id.aceptarSalir).performClick();
+        Activity retomada = abreSiguiente(principal, IndicadoresOpcionesDinamico.class).get();
+        assertEquals("24", ((TextView) fila(retomada, "Numero de productos en anaquel").findViewById(R.id.resultadoList)).getText().toString());
+        assertEquals("A medias", ((TextView) fila(retomada, "Observaciones").findViewById(R.id.resultadoList)).getText().toString());
+        for (View boton : fila(retomada, "Estado del anaquel").getTouchables()) {
+            if (boton instanceof android.widget.RadioButton && ((TextView) boton).getText().toString().equals("BUENO")) {
+                boton.performClick();
+            }
+        }
+        guarda(retomada);
+        assertTrue(retomada.isFinishing());
+        JSONObject enviado = new JSONObject(servidor.recibidos("indicadores").get(1)[1]);
+        assertEquals("24", enviado.getJSONArray("Indicadores").getJSONObject(1).getString("RESPUESTA"));
+        assertEquals(0L, (long) new AutoGuardadoDAO().count());
+    }
+}
