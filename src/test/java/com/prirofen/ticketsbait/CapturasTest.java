@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.TextureView;
+import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -100,8 +102,13 @@ public class CapturasTest extends ConPunto {
             ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(vista)).getFakeSurfaceHolder();
             for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
                 callback.surfaceCreated(holder);
-                callback.surfaceChanged(holder, 0, 640, 480);
+                callback.surfaceChanged(holder, 0, vista.getWidth(), vista.getHeight());
             }
+        }
+        if (vista instanceof TextureView) {
+            SurfaceTexture textura = new SurfaceTexture(false);
+            ((TextureView) vista).setSurfaceTexture(textura);
+            ((TextureView) vista).getSurfaceTextureListener().onSurfaceTextureAvailable(textura, vista.getWidth(), vista.getHeight());
         }
         if (vista instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
@@ -243,5 +250,71 @@ public class CapturasTest extends ConPunto {
         JSONObject enviado = new JSONObject(servidor.recibidos("indicadores").get(1)[1]);
         assertEquals("24", enviado.getJSONArray("Indicadores").getJSONObject(1).getString("RESPUESTA"));
         assertEquals(0L, (long) new AutoGuardadoDAO().count());
+    }
+
+    /** Waits until zxing's scanner asks the camera for a frame, then the camera hands it one. */
+    private static void muestraCodigo(String codigo) throws Exception {
+        for (int i = 0; i < 200 && CamaraDePrueba.pedido == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull("the scanner asked for no frame", CamaraDePrueba.pedido);
+        Camera.PreviewCallback pedido = CamaraDePrueba.pedido;
+        CamaraDePrueba.pedido = null;
+        Camera.Size tamano = CamaraDePrueba.pedidoPor.getParameters().getPreviewSize();
+        pedido.onPreviewFrame(cuadroConCodigo(codigo, tamano.width, tamano.height), CamaraDePrueba.pedidoPor);
+    }
+
+    @Test
+    public void escaneaSimsYRechazaUnaAjena() throws Exception {
+        Camera.CameraInfo trasera = new Camera.CameraInfo();
+        trasera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, trasera);
+        // The beep's sound, as the phone's media player would play it.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(fuente -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        BotonesListas visita = Robolectric.buildActivity(BotonesListas.class).setup().get();
+        android.widget.ListView botonesVisita = visita.findViewById(R.id.listaBotones);
+        int posicion = 0;
+        while (!((com.prirofen.ticketsbait.Bean.BotonesBean) botonesVisita.getItemAtPosition(posicion)).getDescripcion().equals("VENTA DE SIM")) {
+            posicion++;
+        }
+        shadowOf(botonesVisita).performItemClick(posicion);
+        Activity venta = abreSiguiente(visita, IndicadoresOpcionesDinamico.class).get();
+        fila(venta, "Escaneo de SIM").findViewById(R.id.btnAceptar).performClick();
+        ActivityController<com.prirofen.ticketsbait.CustomCamara.ContinuousCaptureActivity> escaner =
+                abreSiguiente(venta, com.prirofen.ticketsbait.CustomCamara.ContinuousCaptureActivity.class);
+        // Once the camera is set up the preview takes its size, and then the system creates its surface.
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        creaSuperficies(escaner.get().findViewById(R.id.barcode_scanner));
+        android.widget.ListView leidos = escaner.get().findViewById(R.id.lv);
+
+        muestraCodigo("8952000000000000001F");
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Solo puede escanear codigos que empiecen con 895214006", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        StringBuilder esperados = new StringBuilder();
+        for (int n = 1; n <= 5; n++) {
+            String iccid = "89521400600000000" + n + "0F";
+            muestraCodigo(iccid);
+            for (int i = 0; i < 100 && leidos.getAdapter().getCount() < n; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(n, leidos.getAdapter().getCount());
+            esperados.append(n == 1 ? "" : ",").append(iccid);
+        }
+        escaner.get().findViewById(R.id.aceptarBoton).performClick();
+        regresa(venta, escaner.get());
+        assertEquals(esperados.toString(), respuesta(venta, "Escaneo de SIM").getText().toString());
+        guarda(venta);
+        assertTrue(venta.isFinishing());
+        JSONObject enviado = new JSONObject(servidor.recibidos("indicadores").get(0)[1]);
+        assertEquals("80000", enviado.getString("ID_LISTA"));
+        assertEquals(esperados.toString(), enviado.getJSONArray("Indicadores").getJSONObject(0).getString("RESPUESTA"));
     }
 }

@@ -252,6 +252,17 @@ public abstract class ConPunto extends ConServidor {
         @RealObject
         private Camera camara;
 
+        /** A frame asked for once (zxing's scanner), and the camera that asked. */
+        static volatile Camera.PreviewCallback pedido;
+        static volatile Camera pedidoPor;
+
+        @Implementation
+        protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
+            super.setOneShotPreviewCallback(callback);
+            pedidoPor = camara;
+            pedido = callback;
+        }
+
         @Implementation
         protected void startPreview() {
             super.startPreview();
