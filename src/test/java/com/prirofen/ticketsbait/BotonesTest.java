@@ -141,7 +141,7 @@ public class BotonesTest extends ConPunto {
     }
 
     @Test
-    public void cierraElPuntoPorSusCandados() throws Exception {
+    public void cierraElPuntoPorSusCandadosYFirma() throws Exception {
         Conexion conexion = new Conexion(app);
         conexion.login("5587654321", "4321");
         conexion.conectaSincro("5587654321", "1", "SUB");
@@ -184,6 +184,12 @@ public class BotonesTest extends ConPunto {
         assertTrue(cierre.isFinishing());
         assertTrue(botones().getBoolean("closeDone" + "T001", false));
         assertEquals("101", new JSONObject(servidor.recibidos("indicadores").get(0)[1]).getString("ID_LISTA"));
+        // The signature went as a photo record once the answers did.
+        List<String[]> firmas = servidor.recibidos("foto");
+        assertEquals(1, firmas.size());
+        try (java.io.InputStream entrada = new java.net.URL(Conexion.getServidor(app) + "files/imagenes/1/" + firmas.get(0)[1]).openStream()) {
+            assertNotNull(android.graphics.BitmapFactory.decodeStream(entrada));
+        }
     }
 
     @Test
