@@ -208,4 +208,14 @@ public class BotonesTest extends ConPunto {
         assertEquals("Mensual", ((TextView) mensual.findViewById(R.id.tvTituloTrans)).getText().toString());
         assertEquals("120", ((TextView) mensual.findViewById(R.id.tvPresSim)).getText().toString());
     }
+
+    @Test
+    public void conVitrinasYUniformesElPuntoMuestraVitrinasYRepiteLaApertura() throws Exception {
+        Botones botones = abrePunto("T002");
+        celda(botones, "VITRINAS");
+        checkIn(botones);
+        assertTrue(botones().getBoolean("apertDone" + "T002", false));
+        Activity otraVez = tocaYAbre(botones, "Apertura", IndicadoresOpcionesDinamico.class).get();
+        assertEquals("APERTURA", otraVez.getTitle().toString());
+    }
 }

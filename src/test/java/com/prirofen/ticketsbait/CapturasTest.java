@@ -306,6 +306,12 @@ public class CapturasTest extends ConPunto {
                 Thread.sleep(50);
             }
             assertEquals(n, leidos.getAdapter().getCount());
+            if (n == 1) {
+                // Fewer than five SIMs are not accepted.
+                escaner.get().findViewById(R.id.aceptarBoton).performClick();
+                assertEquals("Debe de tener mínimo 5 y un maximo de 20SIMs", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                assertFalse(escaner.get().isFinishing());
+            }
             esperados.append(n == 1 ? "" : ",").append(iccid);
         }
         escaner.get().findViewById(R.id.aceptarBoton).performClick();

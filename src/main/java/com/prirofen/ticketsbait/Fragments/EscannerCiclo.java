@@ -25,12 +25,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.NotFoundException;
-import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -38,6 +32,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.prirofen.ticketsbait.Constants;
 import com.prirofen.ticketsbait.POJO.DatosPOJO;
 import com.prirofen.ticketsbait.PreviewCamara;
@@ -350,14 +349,14 @@ public class EscannerCiclo extends AppCompatActivity implements  Camera.PreviewC
     };
 
     /**
-     * Each frame is decoded with zxing at the size the camera delivers it; a frame with a code
+     * Each frame is decoded with zxing, taken at the first supported preview size; a frame with a code
      * opens the confirmation dialog, and that dialog calls onPause, so at most one dialog appears
      * per resume.
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera){
         Camera.Parameters parameters = camera.getParameters();
-        Camera.Size size = parameters.getPreviewSize();
+        Camera.Size size = parameters.getSupportedPreviewSizes().get(0);
         try {
             mostrarDialogo(new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false)))).getText());
         } catch (NotFoundException e) {
