@@ -224,7 +224,7 @@ public class PdfComunicado extends AppCompatActivity {
                 vistaPdf.addView(imagen, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             renderer.close();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "No se pudo mostrar el documento", Toast.LENGTH_SHORT).show();
         }

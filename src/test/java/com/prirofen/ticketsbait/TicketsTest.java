@@ -104,6 +104,8 @@ public class TicketsTest extends ConServidor {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(R.id.btnInicioDia) != null) {
                 d.findViewById(R.id.btnInicioDia).performClick();
+                espera(() -> ShadowToast.getLatestToast() != null);
+                ShadowToast.reset();
             }
         }
         while (shadowOf(menu).getNextStartedActivity() != null) ;
