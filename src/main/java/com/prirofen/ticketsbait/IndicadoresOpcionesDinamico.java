@@ -45,7 +45,6 @@ import com.prirofen.ticketsbait.CustomCamara.PreviewScanCus;
 import com.prirofen.ticketsbait.DAO.AlmacenadoDAO;
 import com.prirofen.ticketsbait.DAO.AlmacenadoFotoDAO;
 import com.prirofen.ticketsbait.DAO.AlmacenadoVideoDAO;
-import com.prirofen.ticketsbait.DAO.AlmacendoAudioDAO;
 import com.prirofen.ticketsbait.DAO.AutoGuardadoDAO;
 import com.prirofen.ticketsbait.DAO.BotonPantallaDAO;
 import com.prirofen.ticketsbait.DAO.CandadoCierreDAO;
@@ -54,7 +53,6 @@ import com.prirofen.ticketsbait.DAO.ListasDAO;
 import com.prirofen.ticketsbait.DAO.ListasVisitadasDAO;
 import com.prirofen.ticketsbait.DAO.PuntosVisitadosDAO;
 import com.prirofen.ticketsbait.Fragments.EscannerCiclo;
-import com.prirofen.ticketsbait.POJO.AlmacenadoAudioPOJO;
 import com.prirofen.ticketsbait.POJO.AlmacenadoFotoPOJO;
 import com.prirofen.ticketsbait.POJO.AlmacenadoVideoPOJO;
 import com.prirofen.ticketsbait.POJO.AlmacenadosPOJO;
@@ -128,7 +126,6 @@ public class IndicadoresOpcionesDinamico extends AppCompatActivity {
     private final AlmacenadoDAO almacenadoDAO = new AlmacenadoDAO();
     private final AlmacenadoFotoDAO almacenadoFotoDAO = new AlmacenadoFotoDAO();
     private final AlmacenadoVideoDAO almacenadoVideoDAO = new AlmacenadoVideoDAO();
-    private final AlmacendoAudioDAO almacenadoAudioDAO = new AlmacendoAudioDAO();
     private final ListasDAO listasDAO = new ListasDAO();
 
     /** Layout de la pantalla; la de tickets usa el suyo. */
@@ -201,9 +198,9 @@ public class IndicadoresOpcionesDinamico extends AppCompatActivity {
         return pieza(tipos, i).toLowerCase();
     }
 
-    /** Opciones del indicador, o ninguna. */
+    /** Opciones del indicador, o ninguna (vacío o "NA", como lo manda el servidor). */
     private String[] opcionesDe(int i) {
-        return pieza(opciones, i).isEmpty() ? new String[0] : pieza(opciones, i).split(",");
+        return pieza(opciones, i).isEmpty() || pieza(opciones, i).equals("NA") ? new String[0] : pieza(opciones, i).split(",");
     }
 
     /** Respuesta guardada por el AutoGuardado para este indicador, o "". */
@@ -678,7 +675,7 @@ public class IndicadoresOpcionesDinamico extends AppCompatActivity {
             for (String[] medio : medios) {
                 String base = leeBase64(new File(medio[0]));
                 if (!enviado || conexion.enviarVideo(base + "|" + medio[1] + "|" + userData.getString("CIA", "") + "|").equalsIgnoreCase("SIN_DATOS")) {
-                    almacenaMedio(base, medio[1], medio[2], medio[3].equals(VIDEO));
+                    almacenaMedio(base, medio[1], medio[2]);
                 }
             }
             principal.execute(() -> {
@@ -768,24 +765,21 @@ public class IndicadoresOpcionesDinamico extends AppCompatActivity {
     }
 
     /**
-     * Deja un audio o video para reenvío: el texto en Android/Actin/Video{ptn}-{id}-{lista}-{indicador}
-     * (lo que lee Principal.obtenerVideo) y su renglón, con "almaVideo" (o "almaAudio") al día.
+     * Deja un audio o video para reenvío en la cola de videos, que es la que envía Principal (un audio
+     * sale por enviarVideo igual que un video): el texto en Android/Actin/Video{ptn}-{id}-{lista}-{indicador}
+     * (lo que lee Principal.obtenerVideo) y su renglón, con "almaVideo" al día.
      */
-    private void almacenaMedio(String base, String nombre, String idIndicador, boolean video) {
+    private void almacenaMedio(String base, String nombre, String idIndicador) {
         String fechaHora = nombre.split("_")[1];
         int idMedio = entero(fechaHora.substring(8));
         File carpeta = new File(Environment.getExternalStorageDirectory(), "Android/Actin");
         carpeta.mkdirs();
-        try (FileOutputStream salida = new FileOutputStream(new File(carpeta, (video ? "Video" : "Audio") + ptn + "-" + idMedio + "-" + entero(idLista) + "-" + entero(idIndicador)))) {
+        try (FileOutputStream salida = new FileOutputStream(new File(carpeta, "Video" + ptn + "-" + idMedio + "-" + entero(idLista) + "-" + entero(idIndicador)))) {
             salida.write(base.getBytes());
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (video) {
-            sube("almaVideo", almacenadoVideoDAO.insertaDato(new AlmacenadoVideoPOJO(idMedio, entero(idIndicador), entero(idLista), fechaHora.substring(0, 8), fechaHora.substring(8))));
-        } else {
-            sube("almaAudio", almacenadoAudioDAO.insertaDato(new AlmacenadoAudioPOJO(idMedio, entero(idIndicador), entero(idLista), fechaHora.substring(0, 8), fechaHora.substring(8))));
-        }
+        sube("almaVideo", almacenadoVideoDAO.insertaDato(new AlmacenadoVideoPOJO(idMedio, entero(idIndicador), entero(idLista), fechaHora.substring(0, 8), fechaHora.substring(8))));
     }
 
     /** Ya enviado o almacenado: marca lo guardado, borra el AutoGuardado y regresa al llamador. */
@@ -873,8 +867,9 @@ public class IndicadoresOpcionesDinamico extends AppCompatActivity {
         } else if (nombre.equals("CAPTURA")) {
             banderas.putBoolean("capturaDone" + idPto, true);
         }
-        if (nombre.contains("COMER")) {
-            banderas.putBoolean("salidaComer" + idPto, nombre.contains("SALIDA"));
+        // La comida se marca por la lista guardada (salida o entrada), que va bajo Apertura.
+        if (titulo.toUpperCase().contains("COMER")) {
+            banderas.putBoolean("salidaComer" + idPto, titulo.toUpperCase().contains("SALIDA"));
         }
 
         PuntosVisitadosDAO puntosVisitadosDAO = new PuntosVisitadosDAO();

@@ -84,7 +84,8 @@ public class BotonesTest extends ConPunto {
         Activity checklist = tocaYAbre(otra, "CHECKLIST", IndicadoresOpcionesDinamico.class).get();
         assertEquals("CHECKLIST DE TIENDA", checklist.getTitle().toString());
         fila(checklist, "Exhibicion completa");
-        fila(checklist, "Observaciones");
+        // An indicator without options ("NA" from the server) shows its description alone.
+        assertEquals("Observaciones", ((TextView) fila(checklist, "Observaciones").findViewById(R.id.tituloList)).getText().toString());
     }
 
     @Test
@@ -134,10 +135,35 @@ public class BotonesTest extends ConPunto {
         Botones otra = Robolectric.buildActivity(Botones.class).setup().get();
         ImageView icono = celda(otra, "Apertura").findViewById(1000);
         assertEquals(R.drawable.checkin, shadowOf(icono.getDrawable()).getCreatedFromResId());
-        toca(otra, "Apertura");
-        assertEquals("Ya se realizo Apertura", ShadowToast.getTextOfLatestToast());
+        Activity captura = tocaYAbre(otra, "captura", IndicadoresOpcionesDinamico.class).get();
+        escribe(captura, "SIM vendidas hoy", "3");
+        escribe(captura, "Telefonos vendidos hoy", "1");
+        guarda(captura);
+        regresa(otra, captura);
+        toca(otra, "captura");
+        assertEquals("Ya se realizo captura", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(otra).peekNextStartedActivity());
-        assertEquals("completo", botones().getString("llenado10T001", ""));
+        assertEquals("completo", botones().getString("llenado13T001", ""));
+    }
+
+    @Test
+    public void trasSalirAComerSoloAperturaAbreYAhiSeCapturaLaEntrada() throws Exception {
+        Botones botones = abrePunto("T001");
+        checkIn(botones);
+        Activity salida = abreLista(botones, "Apertura", "SALIDA A COMER");
+        aceptaDialogo(salida, "Hora de salida a comer");
+        guarda(salida);
+        vuelve(botones, salida);
+        toca(botones, "CHECKLIST");
+        assertEquals("Para acceder a este módulo, primero debes capturar tu 'Entrada de comer'", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(botones).peekNextStartedActivity());
+
+        Activity entrada = abreLista(botones, "Apertura", "ENTRADA DE COMER");
+        aceptaDialogo(entrada, "Hora de entrada de comer");
+        guarda(entrada);
+        vuelve(botones, entrada);
+        assertEquals("107", new JSONObject(servidor.recibidos("indicadores").get(2)[1]).getString("ID_LISTA"));
+        tocaYAbre(botones, "CHECKLIST", IndicadoresOpcionesDinamico.class);
     }
 
     @Test

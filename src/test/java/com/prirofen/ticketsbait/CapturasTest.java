@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -216,6 +217,38 @@ public class CapturasTest extends ConPunto {
         assertEquals(1, audios.size());
         assertEquals(nombre, audios.get(0)[1]);
         assertEquals(2, servidor.recibidos("foto").size());
+    }
+
+    @Test
+    public void unAudioSinConexionSeEnviaDespuesConLosVideos() throws Exception {
+        Botones botones = abrePunto("T001");
+        checkIn(botones);
+        int puerto = servidor.puerto();
+        servidor.detener();
+        Activity multimedia = segundoNivel(botones, "MULTIMEDIA");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView fotos = fila(multimedia, "Fotos de exhibicion").findViewById(R.id.rvFotosMulti);
+        fotos.getChildAt(0).findViewById(R.id.foto).performClick();
+        ActivityController<CamaraCustomizada> camara = abreSiguiente(multimedia, CamaraCustomizada.class);
+        camara.get().findViewById(R.id.imageView1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        regresa(multimedia, camara.get());
+        View grabar = fila(multimedia, "Nota de voz").findViewById(R.id.btnAceptar);
+        grabar.performClick();
+        grabar.performClick();
+        String nombre = respuesta(multimedia, "Nota de voz").getText().toString();
+        guarda(multimedia);
+        assertEquals("Sin conexión, los datos quedaron almacenados", ShadowToast.getTextOfLatestToast());
+
+        servidor = stubs.servidor.ServidorStub.iniciar(puerto);
+        Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
+        principal.getWindow().getDecorView().findViewById(R.id.btnEnviar).performClick();
+        Espera.hasta(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("Envio Correcto|No se pudieron enviar.*"));
+        assertEquals("Envio Correcto", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", ((TextView) principal.getWindow().getDecorView().findViewById(R.id.vidTotal)).getText().toString());
+        List<String[]> audios = servidor.recibidos("video");
+        assertEquals(1, audios.size());
+        assertEquals(nombre, audios.get(0)[1]);
     }
 
     @Test

@@ -199,12 +199,43 @@ public abstract class ConPunto extends ConServidor {
         return app.getSharedPreferences("MyButtons", Context.MODE_PRIVATE);
     }
 
-    /** The Apertura checklist of T001 filled and saved, Botones refreshed (its photo taken as issue 8 does). */
+    /** The Apertura checklist filled and saved, Botones refreshed (its photo taken as issue 8 does). */
     protected void checkIn(Botones botones) throws Exception {
-        Activity lista = tocaYAbre(botones, "Apertura", IndicadoresOpcionesDinamico.class).get();
+        Activity lista = abreLista(botones, "Apertura", "APERTURA");
         llenaApertura(lista);
         guarda(lista);
-        regresa(botones, lista);
+        vuelve(botones, lista);
+    }
+
+    /** The list screen between a button with several lists and the list, or null. */
+    private Activity listas;
+
+    /** Taps the button and opens its list, chosen by name in ListaIndicadores when the button holds several. */
+    protected Activity abreLista(Activity botones, String boton, String lista) {
+        toca(botones, boton);
+        listas = null;
+        if (!shadowOf(botones).peekNextStartedActivity().getComponent().getClassName().equals(ListaIndicadores.class.getName())) {
+            return abreSiguiente(botones, IndicadoresOpcionesDinamico.class).get();
+        }
+        listas = abreSiguiente(botones, ListaIndicadores.class).get();
+        android.widget.ListView vista = listas.findViewById(R.id.listListaIndicadores);
+        for (int i = 0; i < vista.getCount(); i++) {
+            if (buscaTitulo(vista.getAdapter().getView(i, null, vista), lista) != null) {
+                vista.performItemClick(vista, i, i);
+            }
+        }
+        return abreSiguiente(listas, IndicadoresOpcionesDinamico.class).get();
+    }
+
+    /** Hands the saved list back to Botones, through the list screen and its Back when there was one. */
+    protected void vuelve(Activity botones, Activity lista) {
+        if (listas == null) {
+            regresa(botones, lista);
+            return;
+        }
+        regresa(listas, lista);
+        listas.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        regresa(botones, listas);
     }
 
     /** Apertura's mandatory photo and time. */
