@@ -1013,8 +1013,6 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
                 if (fragment instanceof FragmentPuntos)
                     ((FragmentPuntos) fragment).filtro(result.getContents(), true);
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -16,7 +16,10 @@ import android.widget.TextView;
 import com.prirofen.ticketsbait.Conexion.Conexion;
 import com.prirofen.ticketsbait.DAO.CapacitacionesPdfDAO;
 import com.prirofen.ticketsbait.DAO.CategoriasBotonesDAO;
+import com.prirofen.ticketsbait.DAO.ComunicadosDAO;
 import com.prirofen.ticketsbait.DAO.SubEvaluacionesDAO;
+import com.prirofen.ticketsbait.POJO.ComunicadosPOJO;
+import com.prirofen.ticketsbait.POJO.SubEvaluacionesPOJO;
 import com.prirofen.ticketsbait.capacitaciones.ListaPdfCapacitaciones;
 import com.prirofen.ticketsbait.evaluaciones.ListaSubCategoriasEvaluaciones;
 
@@ -234,6 +237,27 @@ public class ComunicadosTest extends ConServidor {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pdf).getResultCode());
         assertEquals("N", new com.prirofen.ticketsbait.DAO.ComunicadosDAO().obtieneFolio("C-201").get(0).getLeido());
         assertEquals("1", new CategoriasBotonesDAO().obtieneCategoria("OPERACION").get(0).getNoleidos());
+    }
+
+    @Test
+    public void loMarcadoEnElTelefonoQuedaSoloParaElMismoUsuario() {
+        sincroniza("5512345678", "1234");
+        ComunicadosDAO comunicados = new ComunicadosDAO();
+        ComunicadosPOJO leido = comunicados.obtieneFolio("C-101").get(0);
+        leido.setLeido("S");
+        comunicados.actualizaValor(leido);
+        SubEvaluacionesDAO examenes = new SubEvaluacionesDAO();
+        SubEvaluacionesPOJO examen = examenes.obtieneEvaluacion("1", "EX-12").get(0);
+        examen.setIntentoexam("4");
+        examenes.actualizaValor(examen);
+        sincroniza("5512345678", "1234");
+        assertEquals("S", comunicados.obtieneFolio("C-101").get(0).getLeido());
+        assertEquals("4", examenes.obtieneEvaluacion("1", "EX-12").get(0).getIntentoexam());
+
+        sincroniza("5587654321", "4321");
+        assertEquals("N", comunicados.obtieneFolio("C-101").get(0).getLeido());
+        assertEquals("N", new CapacitacionesPdfDAO().obtieneFolio("P-102").get(0).getLeido());
+        assertEquals("0", examenes.obtieneEvaluacion("1", "EX-12").get(0).getIntentoexam());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.orm.SugarRecord;
 import com.prirofen.ticketsbait.Conexion.Conexion;
@@ -67,10 +68,15 @@ public class LoginTest extends ConServidor {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void pinIncorrecto() {
         Login login = entra("5512345678", "9999");
         assertEquals("Identificador incorrecto", Espera.dialogo(R.id.textoError));
         assertEquals("", ((EditText) login.findViewById(R.id.pin)).getText().toString());
+        // The dialog is wide enough for its message and button on one line each.
+        android.app.Dialog dialogo = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((TextView) dialogo.findViewById(R.id.textoError)).getLineCount());
+        assertEquals(1, ((TextView) dialogo.findViewById(R.id.aceptarError)).getLineCount());
     }
 
     @Test
@@ -81,9 +87,12 @@ public class LoginTest extends ConServidor {
 
     @Test
     public void servidorEsperaOtraVersion() {
+        new Conexion(RuntimeEnvironment.getApplication()).login("5512345678", "1234");
         Login login = entra("5511112222", "1111");
         assertEquals("Hay una versión nueva disponible", Espera.dialogo(R.id.text));
         assertNull(shadowOf(login).peekNextStartedActivity());
+        // The refused user does not replace the one who logged in before.
+        assertEquals("5512345678", login.getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("PTN", ""));
     }
 
     @Test

@@ -221,8 +221,12 @@ public class VisitaTest extends ConServidor {
         captura = shadowOf(principal).getNextStartedActivityForResult().intent;
         shadowOf(principal).receiveResult(captura, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "T003"));
         espera(100);
-        Intent botones = shadowOf(principal).getNextStartedActivity();
-        assertEquals(Botones.class.getName(), botones.getComponent().getClassName());
+        // One scan opens one Botones screen.
+        int abiertas = 0;
+        for (Intent abierta; (abierta = shadowOf(principal).getNextStartedActivity()) != null; ) {
+            abiertas += abierta.getComponent() != null && abierta.getComponent().getClassName().equals(Botones.class.getName()) ? 1 : 0;
+        }
+        assertEquals(1, abiertas);
         assertEquals("T003", prefs("Info").getString("idPto", ""));
     }
 

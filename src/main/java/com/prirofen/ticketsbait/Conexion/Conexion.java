@@ -2,6 +2,7 @@ package com.prirofen.ticketsbait.Conexion;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.orm.SugarRecord;
@@ -113,18 +114,18 @@ public class Conexion {
      * Validates the PTN and PIN on the server. The reply is the comma line the login screen
      * splits: PIN, company number, company, CODASIS, "IMP;version", PTN, then OPE, SCAN, GPS,
      * JORNAFIN, DT, CTENOMLAC, REGIONID, REGIONDESC, OFICINAID and OFICINADESC. "no" means the PTN
-     * does not exist, and a line with an empty PIN means the PIN is wrong. Only an accepted login
-     * is kept in UserData.
+     * does not exist, and a line with an empty PIN means the PIN is wrong. Only a login that Login
+     * goes on with (the PIN and the app's version match) is kept in UserData.
      */
     public String login(String ptn, String pin) {
         try {
             String respuesta = peticion("login", "ptn", ptn, "pin", pin);
             String[] datos = respuesta.split(",", -1);
-            if (datos.length > 5 && datos[0].equals(pin)) {
+            if (datos.length > 5 && datos[0].equals(pin) && datos[4].endsWith(";" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName)) {
                 guardaUsuario(ptn, datos);
             }
             return respuesta;
-        } catch (IOException e) {
+        } catch (IOException | PackageManager.NameNotFoundException e) {
             Log.d(TAG, "login " + e.getMessage());
             return FALLO;
         }
@@ -154,6 +155,12 @@ public class Conexion {
      */
     private void guardaUsuario(String tecleado, String[] datos) {
         String[] version = datos[4].split(";", -1);
+        if (!context.getSharedPreferences(MyUSER, Context.MODE_PRIVATE).getString("PTN", "").equals(datos[5])) {
+            // What this phone marked (read communications and PDFs, exam attempts) was another user's.
+            new ComunicadosDAO().borrarTodo();
+            new CapacitacionesPdfDAO().borrarTodo();
+            new SubEvaluacionesDAO().borrarTodo();
+        }
         SharedPreferences.Editor editor = context.getSharedPreferences(MyUSER, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.putString("DETER", tecleado);
@@ -277,8 +284,8 @@ public class Conexion {
 
     /**
      * Communications of the company for the PTN. The pdf column keeps the full address of the PDF.
-     * A communication already read on this device stays read, and each category's unread count is
-     * counted from the rows stored.
+     * A communication already read on this device by the same user stays read (guardaUsuario drops
+     * another user's marks), and each category's unread count is counted from the rows stored.
      */
     public String comunicados(String numCia, String ptn) {
         try {
@@ -315,7 +322,7 @@ public class Conexion {
     /**
      * The learning material kept on the device for the logged-in PTN: trainings (categories,
      * sub-categories and PDFs) and evaluations (evaluations, categories, exams and their
-     * indicators). PDFs read and exam attempts made on this device are kept.
+     * indicators). PDFs read and exam attempts made on this device by the same user are kept.
      */
     public String almacenado() {
         SharedPreferences userData = context.getSharedPreferences(MyUSER, Context.MODE_PRIVATE);
