@@ -192,10 +192,8 @@ public class CapturasTest extends ConPunto {
         assertEquals("CICLO-0001", enviado.getJSONArray("Indicadores").getJSONObject(0).getString("RESPUESTA"));
     }
 
-    @Test
-    public void grabaYEnviaUnAudioConSusFotos() throws Exception {
-        Botones botones = abrePunto("T001");
-        checkIn(botones);
+    /** MULTIMEDIA with its mandatory photo taken and a voice note recorded. */
+    private Activity multimediaConNotaDeVoz(Botones botones) {
         Activity multimedia = segundoNivel(botones, "MULTIMEDIA");
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView fotos = fila(multimedia, "Fotos de exhibicion").findViewById(R.id.rvFotosMulti);
@@ -204,11 +202,18 @@ public class CapturasTest extends ConPunto {
         camara.get().findViewById(R.id.imageView1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         regresa(multimedia, camara.get());
-
         View grabar = fila(multimedia, "Nota de voz").findViewById(R.id.btnAceptar);
         grabar.performClick();
         assertEquals("Detener", ((TextView) grabar).getText().toString());
         grabar.performClick();
+        return multimedia;
+    }
+
+    @Test
+    public void grabaYEnviaUnAudioConSusFotos() throws Exception {
+        Botones botones = abrePunto("T001");
+        checkIn(botones);
+        Activity multimedia = multimediaConNotaDeVoz(botones);
         String nombre = respuesta(multimedia, "Nota de voz").getText().toString();
         assertTrue(nombre.endsWith("_103_1032"));
         guarda(multimedia);
@@ -225,17 +230,7 @@ public class CapturasTest extends ConPunto {
         checkIn(botones);
         int puerto = servidor.puerto();
         servidor.detener();
-        Activity multimedia = segundoNivel(botones, "MULTIMEDIA");
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView fotos = fila(multimedia, "Fotos de exhibicion").findViewById(R.id.rvFotosMulti);
-        fotos.getChildAt(0).findViewById(R.id.foto).performClick();
-        ActivityController<CamaraCustomizada> camara = abreSiguiente(multimedia, CamaraCustomizada.class);
-        camara.get().findViewById(R.id.imageView1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        regresa(multimedia, camara.get());
-        View grabar = fila(multimedia, "Nota de voz").findViewById(R.id.btnAceptar);
-        grabar.performClick();
-        grabar.performClick();
+        Activity multimedia = multimediaConNotaDeVoz(botones);
         String nombre = respuesta(multimedia, "Nota de voz").getText().toString();
         guarda(multimedia);
         assertEquals("Sin conexión, los datos quedaron almacenados", ShadowToast.getTextOfLatestToast());
