@@ -115,6 +115,15 @@ public class ComunicadosTest extends ConServidor {
         return false;
     }
 
+    /** The PDF the list opened is downloaded and marked, then Back returns to the list. */
+    static void leePdf(Activity lista, String prefijo) {
+        PdfComunicado pdf = siguiente(lista);
+        espera(() -> shadowOf(pdf).getResultCode() == Activity.RESULT_OK);
+        assertTrue(pdfDescargado(pdf, prefijo));
+        pdf.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        regresa(lista, pdf);
+    }
+
     static MenuPrincipal menu(String ptn, String pin) {
         sincroniza(ptn, pin);
         return Robolectric.buildActivity(MenuPrincipal.class).setup().get();
@@ -134,11 +143,7 @@ public class ComunicadosTest extends ConServidor {
         ListaComunicados lista = siguiente(comunicados);
         ListView mensajes = lista.findViewById(R.id.listComunicados);
         toca(mensajes, fila(mensajes, "Nuevos planes de diciembre"));
-        PdfComunicado pdf = siguiente(lista);
-        espera(() -> shadowOf(pdf).getResultCode() == Activity.RESULT_OK);
-        assertTrue(pdfDescargado(pdf, "comunicado_"));
-        pdf.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-        regresa(lista, pdf);
+        leePdf(lista, "comunicado_");
         lista.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         regresa(comunicados, lista);
 
@@ -162,11 +167,7 @@ public class ComunicadosTest extends ConServidor {
         ListaPdfCapacitaciones pdfs = siguiente(subcategorias);
         ListView filas = pdfs.findViewById(R.id.listPdfCapa);
         toca(filas, fila(filas, "Guia de planes 2026"));
-        PdfComunicado pdf = siguiente(pdfs);
-        espera(() -> shadowOf(pdf).getResultCode() == Activity.RESULT_OK);
-        assertTrue(pdfDescargado(pdf, "capacitacion_"));
-        pdf.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-        regresa(pdfs, pdf);
+        leePdf(pdfs, "capacitacion_");
 
         assertEquals("S", new CapacitacionesPdfDAO().obtieneFolio("P-101").get(0).getLeido());
         espera(() -> filas.getAdapter().getCount() == 2);

@@ -15,7 +15,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,23 +33,17 @@ import com.prirofen.ticketsbait.tickets.activity_tickets;
 import com.prirofen.ticketsbait.tickets.activity_zoom;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -59,41 +52,21 @@ import javax.imageio.ImageIO;
 
 /** Tickets, each job from MenuPrincipal's Tickets tile after a sync as Login does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TicketsTest.Camara.class)
+@Config(shadows = ConPunto.CamaraDePrueba.class)
 public class TicketsTest extends ConServidor {
 
     /** A picture of one colour as the phone's camera hands it over (JPEG). */
     static byte[] jpeg(int rgb) {
-        BufferedImage imagen = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = imagen.createGraphics();
-        g.setColor(new Color(rgb));
-        g.fillRect(0, 0, 640, 480);
-        g.dispose();
-        ByteArrayOutputStream salida = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(imagen, "jpg", salida);
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-        return salida.toByteArray();
+        return ConPunto.jpeg(640, 480, g -> {
+            g.setColor(new Color(rgb));
+            g.fillRect(0, 0, 640, 480);
+        });
     }
 
-    /** Robolectric's camera, focusing at once and shooting the picture the test sets. */
-    @Implements(Camera.class)
-    public static class Camara extends ShadowCamera {
-        static byte[] foto = jpeg(0xFF0000);
-        @RealObject
-        private Camera camara;
-
-        @Implementation
-        protected void autoFocus(Camera.AutoFocusCallback callback) {
-            callback.onAutoFocus(true, camara);
-        }
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            jpeg.onPictureTaken(foto, camara);
-        }
+    /** The camera shoots red unless a test says otherwise. */
+    @Before
+    public void fotoRoja() {
+        ConPunto.CamaraDePrueba.foto = jpeg(0xFF0000);
     }
 
     /** Synced, day started, the ticket list open from MenuPrincipal → SubMenu. */
@@ -290,10 +263,10 @@ public class TicketsTest extends ConServidor {
         new ImagenesDAO().insertaDato(new ImagenesPOJO(1001, 100, 0, "b", "b", "S", 0, "OK", "12/12/2026", "08:00:00", "SIN", "SIN"));
         activity_tickets tickets = lista();
         NuevoTicket nuevo = nuevo(tickets);
-        Camara.foto = jpeg(0x0000FF);
+        ConPunto.CamaraDePrueba.foto = jpeg(0x0000FF);
         nuevo.findViewById(R.id.fotoEviden).performClick();
         dispara(nuevo);
-        Camara.foto = jpeg(0xFF0000);
+        ConPunto.CamaraDePrueba.foto = jpeg(0xFF0000);
         nuevo.findViewById(R.id.fotoEviden).performClick();
         dispara(nuevo);
         envia(nuevo);
