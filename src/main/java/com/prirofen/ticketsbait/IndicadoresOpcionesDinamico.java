@@ -200,7 +200,8 @@ public class IndicadoresOpcionesDinamico extends AppCompatActivity {
 
     /** Opciones del indicador, o ninguna (vacío o "NA", como lo manda el servidor). */
     private String[] opcionesDe(int i) {
-        return pieza(opciones, i).isEmpty() || pieza(opciones, i).equals("NA") ? new String[0] : pieza(opciones, i).split(",");
+        String opcion = pieza(opciones, i);
+        return opcion.isEmpty() || opcion.equals("NA") ? new String[0] : opcion.split(",");
     }
 
     /** Respuesta guardada por el AutoGuardado para este indicador, o "". */
@@ -642,7 +643,7 @@ public class IndicadoresOpcionesDinamico extends AppCompatActivity {
                 }
             }
             if ((tipo(i).equals(AUDIO) || tipo(i).equals(VIDEO)) && archivoMedio(i).exists()) {
-                medios.add(new String[]{archivoMedio(i).getAbsolutePath(), respuestas[i], pieza(ids, i), tipo(i)});
+                medios.add(new String[]{archivoMedio(i).getAbsolutePath(), respuestas[i], pieza(ids, i)});
             }
         }
 

@@ -155,13 +155,14 @@ public class Conexion {
      */
     private void guardaUsuario(String tecleado, String[] datos) {
         String[] version = datos[4].split(";", -1);
-        if (!context.getSharedPreferences(MyUSER, Context.MODE_PRIVATE).getString("PTN", "").equals(datos[5])) {
+        SharedPreferences usuario = context.getSharedPreferences(MyUSER, Context.MODE_PRIVATE);
+        if (!usuario.getString("PTN", "").equals(datos[5])) {
             // What this phone marked (read communications and PDFs, exam attempts) was another user's.
             new ComunicadosDAO().borrarTodo();
             new CapacitacionesPdfDAO().borrarTodo();
             new SubEvaluacionesDAO().borrarTodo();
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences(MyUSER, Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = usuario.edit();
         editor.clear();
         editor.putString("DETER", tecleado);
         editor.putString("PIN", datos[0]);
