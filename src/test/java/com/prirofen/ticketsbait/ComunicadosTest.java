@@ -96,6 +96,11 @@ public class ComunicadosTest extends ConServidor {
         throw new AssertionError("sin fila " + titulo);
     }
 
+    /** A list reloads in the background after a return; its progress dialog goes once the rows are back. */
+    static void recargada() {
+        espera(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     static void toca(ListView lista, int i) {
         lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
         shadowOf(Looper.getMainLooper()).idle();
@@ -170,7 +175,7 @@ public class ComunicadosTest extends ConServidor {
         leePdf(pdfs, "capacitacion_");
 
         assertEquals("S", new CapacitacionesPdfDAO().obtieneFolio("P-101").get(0).getLeido());
-        espera(() -> filas.getAdapter().getCount() == 2);
+        recargada();
         android.widget.ImageView estado = filas.getAdapter().getView(fila(filas, "Guia de planes 2026"), null, filas).findViewById(R.id.estado);
         assertEquals(R.drawable.iconcorrect, shadowOf(estado.getDrawable()).getCreatedFromResId());
     }
@@ -210,6 +215,7 @@ public class ComunicadosTest extends ConServidor {
             assertTrue(((TextView) examen.findViewById(R.id.tvInte)).getText().toString().startsWith("Intento " + intento));
             contesta(examen);
             regresa(examenes, examen);
+            recargada();
             assertEquals(String.valueOf(intento), new SubEvaluacionesDAO().obtieneEvaluacion("1", "EX-12").get(0).getIntentoexam());
         }
         assertEquals(3, servidor.recibidos("evaluacion").size());
