@@ -24,13 +24,17 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prirofen.ticketsbait.Adapter.AdaptadorMultiplePuntos;
+import com.prirofen.ticketsbait.Bean.PuntoMultipleBean;
 import com.prirofen.ticketsbait.Conexion.Conexion;
 import com.prirofen.ticketsbait.DAO.AlmacenadoDAO;
+import com.prirofen.ticketsbait.DAO.PuntoDAO;
 import com.prirofen.ticketsbait.DAO.PuntosVisitadosDAO;
 import com.prirofen.ticketsbait.Fragments.FragmentAcercaDe;
 import com.prirofen.ticketsbait.Fragments.FragmentPin;
 import com.prirofen.ticketsbait.Fragments.FragmentPuntos;
 import com.prirofen.ticketsbait.POJO.AlmacenadosPOJO;
+import com.prirofen.ticketsbait.POJO.PuntoPOJO;
 import com.prirofen.ticketsbait.POJO.PuntosVisitadosPOJO;
 
 import org.junit.Test;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -245,6 +250,48 @@ public class VisitaTest extends ConServidor {
         fila.findViewById(R.id.mapa).performClick();
         Intent mapa = shadowOf(principal).getNextStartedActivity();
         assertEquals("geo:0,0?q=19.4326,-99.1332(SUPER DEMO CENTRO)", mapa.getDataString());
+    }
+
+    /** A point whose labels and descriptions the server sends in unequal numbers. */
+    private static void etiquetas(String idPunto, String etiquetas, String descripciones) {
+        PuntoPOJO punto = new PuntoDAO().obtienePuntoNor(idPunto).get(0);
+        punto.setEtiquetas(etiquetas);
+        punto.setEtiquetasdesc(descripciones);
+        new PuntoDAO().actualizaValor(punto);
+    }
+
+    @Test
+    public void elDetalleMuestraUnaFilaPorEtiqueta() {
+        sincroniza("5512345678", "1234");
+        etiquetas("T003", "Gerente", "LAURA DIAZ~5555550303");
+        Principal principal = abreVisita();
+        ListView lista = lista(principal);
+        lista.getAdapter().getView(2, null, lista).findViewById(R.id.detalle).performClick();
+        assertEquals(1, ((RecyclerView) dialogoCon(R.id.listaDeta).findViewById(R.id.listaDeta)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void laListaMultipleGuardaLaSeleccionAlFiltrarYMuestraElDetalle() {
+        sincroniza("5512345678", "1234");
+        etiquetas("T003", "Gerente¬Telefono", "LAURA DIAZ_");
+        Principal principal = abreVisita();
+        ArrayList<PuntoMultipleBean> filas = new ArrayList<>();
+        for (PuntoPOJO p : new PuntoDAO().obtieneTodo()) {
+            PuntoMultipleBean fila = new PuntoMultipleBean();
+            fila.setIdSugarP(p.getIdsugar());
+            fila.setIdpunto(p.getIdpunto());
+            fila.setDescripcion(p.getDescripcion());
+            fila.setEstadoPunto(R.drawable.iconvacio);
+            filas.add(fila);
+        }
+        AdaptadorMultiplePuntos adaptador = new AdaptadorMultiplePuntos(principal, filas);
+        adaptador.getItem(2).setSeleccion(true);
+        adaptador.filter("sur");
+        assertEquals(1, adaptador.getCount());
+        assertTrue(adaptador.getItem(0).isSeleccion());
+
+        adaptador.getView(0, null, lista(principal)).findViewById(R.id.detalle).performClick();
+        assertEquals("Gerente:\nLAURA DIAZ\nTelefono:\n\n", Espera.dialogo(R.id.txtDetalles));
     }
 
     @Test

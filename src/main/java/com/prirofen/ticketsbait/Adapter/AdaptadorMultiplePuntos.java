@@ -57,16 +57,10 @@ public class AdaptadorMultiplePuntos extends ArrayAdapter<PuntoMultipleBean> {
         super(context, R.layout.item_punto_multi, pto);
         this.listaFiltros = pto;
         this.context = context;
-        // Each row is copied field by field, including the selection flag, so listaCompleta does
-        // not share objects with the caller's list at construction.
+        // listaCompleta keeps the caller's rows themselves, so a selection made before the first
+        // filter is still there after it.
         for (PuntoMultipleBean p : pto) {
-            PuntoMultipleBean item = new PuntoMultipleBean();
-            item.setIdSugarP(p.getIdSugarP());
-            item.setIdpunto(p.getIdpunto());
-            item.setDescripcion(p.getDescripcion());
-            item.setEstadoPunto(p.getEstadoPunto());
-            item.setSeleccion(p.isSeleccion());
-            listaCompleta.add(item);
+            listaCompleta.add(p);
         }
 
         SharedPreferences preferences = this.context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
@@ -216,8 +210,7 @@ public class AdaptadorMultiplePuntos extends ArrayAdapter<PuntoMultipleBean> {
 
     /**
      * Matches the text case-insensitively against either the point id or the description, using
-     * the default locale. An empty string restores every row. After the first call, the visible
-     * rows are the copies held in listaCompleta, not the caller's original objects.
+     * the default locale. An empty string restores every row.
      */
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
@@ -248,7 +241,7 @@ public class AdaptadorMultiplePuntos extends ArrayAdapter<PuntoMultipleBean> {
         dialog.setContentView(R.layout.custom_detalle_puntos);
         dialog.setCancelable(true);
         etiquetasSeparadas = etiquetas.split("¬");
-        etiquetasDesSeparadas = descripcionEtiquetas.split("_");
+        etiquetasDesSeparadas = descripcionEtiquetas.split("_", -1);
 
         // For "Sin datos" the dialog opens without its text fields filled in.
         if (!descripcionEtiquetas.equals("Sin datos")) {

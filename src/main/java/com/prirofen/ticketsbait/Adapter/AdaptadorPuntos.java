@@ -257,7 +257,7 @@ public class AdaptadorPuntos extends ArrayAdapter<PuntoBean> {
         dialog.setContentView(R.layout.custom_detalle_puntos);
         dialog.setCancelable(true);
         etiquetasSeparadas = etiquetas.split("¬");
-        etiquetasDesSeparadas = descripcionEtiquetas.split("_");
+        etiquetasDesSeparadas = descripcionEtiquetas.split("_", -1);
 
         if (!descripcionEtiquetas.equals("Sin datos")) {
 
@@ -344,9 +344,8 @@ public class AdaptadorPuntos extends ArrayAdapter<PuntoBean> {
         // The list is shared with earlier dialogs, so it is emptied before it is refilled.
         detallePOJOArrayList.clear();
 
-        // The loop runs over the descriptions, so the number of rows follows the description count
-        // rather than the label count.
-        for(int i=0;i<etiquetasDesSeparadas.length;i++){
+        // The loop runs over the labels; a label without a description gets an empty one.
+        for(int i=0;i<etiquetasSeparadas.length;i++){
             try {
                 // Labels starting with "." are left out of the list.
                 if(!etiquetasSeparadas[i].startsWith("."))
