@@ -92,7 +92,7 @@ class Utils {
                 .setColor(Color.RED)
                 .setContentIntent(pendingIntent)
                 .setContentTitle(contentTitle)
-                .setContentText("Actualizando ")
+                .setContentText(text)
                 .setAutoCancel(true);
 
 
@@ -193,8 +193,9 @@ class Utils {
             Log.d("MensajeResultado", "Resultado "+horaLimite+" -- "+getHora());
             // Both sides are zero-padded six-digit HHmmss strings, so comparing them as integers
             // orders by time of day. Example: last send "101500" plus 180 seconds gives a limit of
-            // "101800"; a fix at 101759 is skipped and one at 101800 is sent.
-            if (Integer.parseInt(getHora()) >= Integer.parseInt(horaLimite)) {
+            // "101800"; a fix at 101759 is skipped and one at 101800 is sent. A fix on a later day
+            // than the last send is sent whatever its time.
+            if (!getFechaEnvioGuion().equals(guardado.getString("fechaUbicacion", "")) || Integer.parseInt(getHora()) >= Integer.parseInt(horaLimite)) {
                 Log.d("MensajeResultadoTotal", "Enviar");
                 new enviaGps(context).execute(prefe.getString("PTN", "") + "," + 0 + "," +getFechaEnvioGuion() + "," + getHora() + "," + guardado.getString("latitud","0") + "," + guardado.getString("longitud","0") + ",0");
                 editor.putString("horaUbicacion", getHora());

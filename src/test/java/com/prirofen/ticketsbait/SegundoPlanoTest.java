@@ -137,6 +137,16 @@ public class SegundoPlanoTest extends ConServidor {
     }
 
     @Test
+    public void elPrimerPuntoDelDiaSaleAunqueAyerSeEnvioMasTarde() throws Exception {
+        entra("5512345678", "1234");
+        PendingIntent solicitud = pideUbicaciones();
+        app.getSharedPreferences("MySettings", 0).edit().putString("horaUbicacion", "235000")
+                .putString("fechaUbicacion", "01012020").commit();
+        entregaUbicacion(solicitud, 19.4326, -99.1332);
+        esperaHasta(() -> servidor.recibidos("GPS").size() == 1);
+    }
+
+    @Test
     public void trasElFinDeLaJornadaSeDetienenLasActualizaciones() throws Exception {
         entra("5512345678", "1234");
         PendingIntent solicitud = pideUbicaciones();
