@@ -419,7 +419,7 @@ public class MenuPrincipal extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushBroadcastReceiver);
     }
 
     @Override

@@ -732,6 +732,8 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushBroadcastReceiver);
+        mHandler.removeCallbacks(mTimer);
     }
 
     @Override
@@ -973,8 +975,8 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
 
     /**
      * The runnable is built only once. After a 1 s delay it adds 1 every 25 ms and draws only
-     * while progress ≤ progreso. It keeps reposting itself after that, so reopening the menu only
-     * has to reset progress to 0.
+     * while progress ≤ progreso. It keeps reposting itself after that, until onDestroy removes it,
+     * so reopening the menu only has to reset progress to 0.
      */
     private void setTimer() {
         if (mTimer == null) {

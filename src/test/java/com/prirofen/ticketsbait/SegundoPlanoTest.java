@@ -15,6 +15,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.WorkManager;
@@ -172,6 +173,14 @@ public class SegundoPlanoTest extends ConServidor {
         assertEquals("Nuevo comunicado", shadowOf(avisos.get(0)).getContentText().toString());
         Intent abre = shadowOf(avisos.get(0).contentIntent).getSavedIntent();
         assertEquals(MenuPrincipal.class.getName(), abre.getComponent().getClassName());
+    }
+
+    @Test
+    public void unPushYaNoLlegaALaVisitaCerrada() {
+        entra("5512345678", "1234");
+        Robolectric.buildActivity(Principal.class).setup().pause().stop().destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("new-push-event").putExtra("message", "Nuevo comunicado"));
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     /** A new device: the QuickBlox stand-in knows no account yet. */

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -292,6 +293,26 @@ public class VisitaTest extends ConServidor {
 
         adaptador.getView(0, null, lista(principal)).findViewById(R.id.detalle).performClick();
         assertEquals("Gerente:\nLAURA DIAZ\nTelefono:\n\n", Espera.dialogo(R.id.txtDetalles));
+    }
+
+    @Test
+    public void alCerrarLaVisitaNadaSigueRepitiendose() {
+        sincroniza("5512345678", "1234");
+        prefs("MySettings").edit().putString("DIA", hoy()).commit();
+        ActivityController<Principal> visita = Robolectric.buildActivity(Principal.class).setup();
+        Principal principal = visita.get();
+        espera(100);
+        shadowOf(principal).clickMenuItem(android.R.id.home);
+        LinearLayout menu = principal.findViewById(R.id.layout_left_menu);
+        menu.getChildAt(1).performClick();
+        espera(400);
+        menu.getChildAt(0).performClick();
+        espera(400);
+        shadowOf(principal).clickMenuItem(R.id.rightMenu);
+        espera(3000);
+        visita.pause().stop().destroy();
+        espera(5000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

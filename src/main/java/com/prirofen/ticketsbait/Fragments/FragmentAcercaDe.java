@@ -26,6 +26,7 @@ public class FragmentAcercaDe extends Fragment {
 
     View view;
     ScrollView scrollView;
+    Handler handler;
 
 
     @Override
@@ -42,9 +43,9 @@ public class FragmentAcercaDe extends Fragment {
         TextView textView_acerca_Actin=(TextView)view.findViewById(R.id.acerca);
         scrollView=(ScrollView)view.findViewById(R.id.scrollacer);
         textView_acerca_Actin.setText(getString(R.string.aviso1));
-        // Starts 100 ms after setup, then moves 10 px every 1000 ms by re-posting itself. Once the
-        // bottom is reached, smoothScrollBy has no visible effect.
-        final Handler handler = new Handler();
+        // Starts 100 ms after setup, then moves 10 px every 1000 ms by re-posting itself until the
+        // view is destroyed. Once the bottom is reached, smoothScrollBy has no visible effect.
+        handler = new Handler();
         // Desplaza el texto lentamente hacia abajo cada segundo
         final Runnable run =new Runnable() {
             @Override
@@ -54,6 +55,12 @@ public class FragmentAcercaDe extends Fragment {
             }
         };
         handler.postDelayed(run, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
