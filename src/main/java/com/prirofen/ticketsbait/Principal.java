@@ -480,7 +480,8 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
      */
     public void fragmentSeleccion(final int posicion) {
         if (fragment == null) {
-            posicionFragme = posicion;
+            // The points list is what this branch shows, whatever the position asked for.
+            posicionFragme = 0;
             conteFiltro.setVisibility(View.VISIBLE);
             fragment = new FragmentPuntos();
 
@@ -1019,10 +1020,9 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
     }
 
     private void requestPermissions() {
-        // True when fine location is already granted. In that case a persistent snackbar asks
-        // before requesting it again. Otherwise the request goes out directly.
-        boolean rationale = ActivityCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED;
+        // True when the user refused fine location before. In that case a persistent snackbar asks
+        // before requesting it again. Otherwise, while it is missing, the request goes out directly.
+        boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale(this, ACCESS_FINE_LOCATION);
 
         if (rationale) {
             Snackbar.make(findViewById(R.id.main), "Se necesita los permisos de localización para el funcionamiento de la aplicación", BaseTransientBottomBar.LENGTH_INDEFINITE)
@@ -1034,7 +1034,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
                         }
                     })
                     .show();
-        } else {
+        } else if (ActivityCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION}, PERMISO_lOCACION);
         }
     }
@@ -1136,14 +1136,14 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            // Total used as the progress divisor. It counts only data and photo rows, so the
-            // videos loop can push the percentage past 100.
-            totalAlma = almacenadoDAO.count().intValue() + almacenadoFotoDAO.count().intValue();
+            // Total used as the progress divisor: the stored data, photo and video rows.
+            totalAlma = almacenadoDAO.count().intValue() + almacenadoFotoDAO.count().intValue() + almacenadoVideoDAO.count().intValue();
             Log.d("MensajePrograso", "division " + totalAlma);
             // ENVIAR DATOS ALMACENADOS
             cont = 0;
+            contador2 = 0;
             // Walks every id from 0 up to the last id saved under "alma", inclusive. Ids with no
-            // row return null and are skipped, but they still advance the progress bar.
+            // row return null and are skipped; only rows advance the progress bar.
             while (cont <= preferences.getInt("alma", 0)) {
                 try {
                     almacenadosPOJO = almacenadoDAO.getId(cont);
@@ -1160,14 +1160,14 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
                             almacenado = true;
                         }
 
+                        contador2++;
+                        // contador2 counts the rows of this send. For example, with totalAlma 4,
+                        // each row adds 25 percent.
+                        publishProgress(contador2 * (100.0 / totalAlma));
                     }
-                    contador2++;
-                    // contador2 starts at 1 and is never reset. A second send in the same activity
-                    // therefore starts from where the last one stopped. For example, with
-                    // totalAlma 4, each step adds 25 percent.
-                    publishProgress(contador2 * (100.0 / totalAlma));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    almacenado = true;
                 }
                 cont++;
             }
@@ -1199,11 +1199,12 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
                                 almacenado = true;
                             }
                         }
+                        contador2++;
+                        publishProgress(contador2 * (100.0 / totalAlma));
                     }
-                    contador2++;
-                    publishProgress(contador2 * (100.0 / totalAlma));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    almacenado = true;
                 }
                 cont++;
             }
@@ -1225,11 +1226,12 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
                         } else {
                             almacenado = true;
                         }
+                        contador2++;
+                        publishProgress(contador2 * (100.0 / totalAlma));
                     }
-                    contador2++;
-                    publishProgress(contador2 * (100.0 / totalAlma));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    almacenado = true;
                 }
                 cont++;
             }
