@@ -55,7 +55,6 @@ import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -278,12 +277,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         file2.delete();
         FileOutputStream fos = null;
         try {
-            fos = openFileOutput("fotoCpr.jpg", Context.MODE_PRIVATE);
-            fos = openFileOutput("firma.jpg", Context.MODE_PRIVATE);
-            fos = openFileOutput("imagenServidor.jpg", Context.MODE_PRIVATE);
-            fos = openFileOutput("doc.jpg", Context.MODE_PRIVATE);
+            openFileOutput("fotoCpr.jpg", Context.MODE_PRIVATE).close();
+            openFileOutput("firma.jpg", Context.MODE_PRIVATE).close();
+            openFileOutput("imagenServidor.jpg", Context.MODE_PRIVATE).close();
+            openFileOutput("doc.jpg", Context.MODE_PRIVATE).close();
             fos = openFileOutput("fotoCprCropp.jpg", Context.MODE_PRIVATE);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (fos != null) {
@@ -496,7 +495,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (!mensaje.contains("PTN")) {
+                if (!mensaje.contains("determinante")) {
                     final long downTime = SystemClock.uptimeMillis();
                     final int initialTouchX = 0;
                     final int initialTouchY = 0;

@@ -51,7 +51,6 @@ import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -261,13 +260,13 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
         crp.delete();
         FileOutputStream fileout=null;
         try {
-            fileout= this.openFileOutput("fotoCpr.jpg", MODE_PRIVATE);
-            fileout= this.openFileOutput("firma.jpg", MODE_PRIVATE);
-            fileout= this.openFileOutput("imagenServidor.jpg", MODE_PRIVATE);
-            fileout= this.openFileOutput("doc.jpg", MODE_PRIVATE);
+            this.openFileOutput("fotoCpr.jpg", MODE_PRIVATE).close();
+            this.openFileOutput("firma.jpg", MODE_PRIVATE).close();
+            this.openFileOutput("imagenServidor.jpg", MODE_PRIVATE).close();
+            this.openFileOutput("doc.jpg", MODE_PRIVATE).close();
             fileout= this.openFileOutput("fotoCprCropp.jpg", MODE_PRIVATE);
 
-        }catch (FileNotFoundException e){
+        }catch (IOException e){
             e.printStackTrace();
         }
         if(fileout != null){

@@ -81,8 +81,12 @@ public class LoginTest extends ConServidor {
 
     @Test
     public void determinanteQueNoExiste() {
-        entra("5500000000", "1234");
+        Login login = entra("5500000000", "1234");
         assertEquals("La determinante no existe", Espera.dialogo(R.id.textoError));
+        // Accepting shakes the determinant field, not the PIN.
+        ShadowDialog.getLatestDialog().findViewById(R.id.aceptarError).performClick();
+        assertNotNull(login.findViewById(R.id.ptn).getAnimation());
+        assertNull(login.findViewById(R.id.pin).getAnimation());
     }
 
     @Test
