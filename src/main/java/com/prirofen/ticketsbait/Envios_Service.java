@@ -67,8 +67,7 @@ public class Envios_Service extends Service {
         else{
             milisegundo=Integer.parseInt(userData.getString("GPS","0"))*1000;
         }
-        // The first run is posted with no delay, so together with the call above two sends start
-        // at once.
+        // The call above makes the first send, so the repeating run starts one interval later.
         handler.postDelayed(new Runnable() {
             public void run(){
                 Cordenadas();
@@ -76,7 +75,7 @@ public class Envios_Service extends Service {
                     handler.postDelayed(this,milisegundo);
                 }
              }
-        },0);
+        },milisegundo);
     }
     private  String getHora(){
         dateFormat = new SimpleDateFormat("HHmmss");
@@ -157,7 +156,8 @@ public class Envios_Service extends Service {
         @Override
         protected void onPostExecute(String result) {
             if(!result.equalsIgnoreCase("Correcto")){
-                almacenadosPOJO=new CoordenadasPOJO(result,"gps");
+                // A local row: the next task's retry loop reuses the field on its worker thread.
+                CoordenadasPOJO almacenadosPOJO=new CoordenadasPOJO(result,"gps");
                 // The new row id is saved as the loop's upper bound for the next retry pass.
                 editSave.putInt("gps",almacenadoDAO.insertaDato(almacenadosPOJO).intValue());
                 editSave.apply();
