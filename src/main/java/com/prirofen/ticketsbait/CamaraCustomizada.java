@@ -200,6 +200,9 @@ public class CamaraCustomizada extends Activity implements SensorEventListener {
 					{
 						cameraId=0;
 					}
+					// The new camera starts with its flash off.
+					flashMode=false;
+					flashImagen.setImageResource(R.drawable.flash_trans);
 					releaseCamera();
 					createCamera();
 
@@ -217,7 +220,7 @@ public class CamaraCustomizada extends Activity implements SensorEventListener {
 					if(!fotoProceso) //para evitar enfocar mientras se esta tomando la foto
 					{
 						Camera.Parameters params = mCamera.getParameters();
-						int action = event.getAction();
+						int action = event.getActionMasked();
 
 						// A second finger going down stores the starting distance; each move then
 						// changes zoom by at most one step in the direction of the distance
@@ -525,8 +528,7 @@ public class CamaraCustomizada extends Activity implements SensorEventListener {
 		        	// Create our Preview view and set it as the content of our activity.
 		        	mPreview = new CameraPreview(this, mCamera);
 		        	FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
-		        	// Index 0 keeps the preview behind the buttons; releaseCamera removes the view
-		        	// at index 0, so each successful start must add exactly one view there.
+		        	// Index 0 keeps the preview behind the buttons; releaseCamera removes this view.
 		        	preview.addView(mPreview,0); 
 		        } 
 		        catch (Exception e) 
@@ -648,8 +650,7 @@ public class CamaraCustomizada extends Activity implements SensorEventListener {
 		  // The camera is opened here rather than in onResume, and onPause releases it, so each
 		  // resume opens a new instance.
 		  createCamera();
-	      // Orientation is read from the accelerometer; no unregister is shown, so events can keep
-	      // coming after pause.
+	      // Orientation is read from the accelerometer while resumed; onPause unregisters it.
 	      sensorManager.registerListener(this, sensorManager
                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_NORMAL);
@@ -659,6 +660,7 @@ public class CamaraCustomizada extends Activity implements SensorEventListener {
 	    protected void onPause() 
 	    {
 			super.onPause();
+	        sensorManager.unregisterListener(this);
 	        releaseCamera();              // release the camera immediately on pause event
 	    }   
 	    private void releaseCamera()
@@ -670,9 +672,9 @@ public class CamaraCustomizada extends Activity implements SensorEventListener {
 	        }
 	   
 	        FrameLayout camera=(FrameLayout) findViewById(R.id.camera_preview);
-	        // Assumes the preview view is at index 0; if nothing was added because the camera
-	        // failed to start, this throws.
-	        camera.removeViewAt(0);
+	        // Removes the preview that createCamera added; if the camera failed to start, none was
+	        // added and nothing is removed.
+	        camera.removeView(mPreview);
 	    }
 	    /* ---------------------------------------------VERIFICA SI TIENE CAMARA HARDWARE --------------------------------------- */
 	    private boolean checkCameraHardware(Context context) 

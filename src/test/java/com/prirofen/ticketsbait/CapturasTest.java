@@ -146,8 +146,9 @@ public class CapturasTest extends ConPunto {
             g.setColor(java.awt.Color.WHITE);
             g.fillRect(0, 0, 1280, 720);
             g.setColor(java.awt.Color.BLACK);
-            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 40));
-            g.drawString("TDA#4521 OP#7788 TE#1290 TR#3300", 320, 350);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
+            // Inside the band the screen draws (x 298..982, y 275..445 of this picture).
+            g.drawString("TDA#4521 OP#7788 TE#1290 TR#3300", 320, 425);
         });
         Botones botones = abrePunto("T001");
         checkIn(botones);
@@ -165,6 +166,52 @@ public class CapturasTest extends ConPunto {
         valores.findViewById(R.id.btnAcepEscan).performClick();
         regresa(inventario, escaner.get());
         assertEquals("4521,7788,1290,3300", respuesta(inventario, "Lectura de etiqueta").getText().toString());
+    }
+
+    /** Without the language data the label is not read but asked for again, also when the screen was left meanwhile. */
+    @Test
+    public void sinDatosDeIdiomaLaEtiquetaSePideOtraVez() {
+        CamaraDePrueba.foto = jpeg(640, 480, g -> { });
+        ActivityController<PreviewScanCus> escaner = Robolectric.buildActivity(PreviewScanCus.class,
+                new android.content.Intent(app, PreviewScanCus.class).putExtra("idLista", "104")).setup();
+        escaner.get().findViewById(R.id.btnScan).performClick();
+        escaner.pause();
+        Espera.hasta(() -> "No se encuentran los datos completos, intente de nuevo".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A camera that another app holds cannot be opened, as on a phone. */
+    @Implements(Camera.class)
+    public static class CamaraOcupada extends CamaraDePrueba {
+        @Implementation
+        protected static Camera open(int id) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = CamaraOcupada.class)
+    public void unaCamaraOcupadaCierraLaPantalla() {
+        Assets.extractAssets(app);
+        for (Class<? extends Activity> clase : java.util.Arrays.asList(CamaraCustomizada.class, PreviewScanCus.class)) {
+            ActivityController<? extends Activity> camara = Robolectric.buildActivity(clase, new android.content.Intent(app, clase).putExtra("idLista", "104")).setup();
+            assertEquals("No se puede inicializar la camara intente de nuevo", ShadowToast.getTextOfLatestToast());
+            camara.pause().stop().destroy();
+            assertTrue(camara.get().isFinishing());
+        }
+    }
+
+    /** The camera screens let go of the accelerometer while paused and take it again on resume. */
+    @Test
+    public void lasCamarasSueltanElSensorEnPausa() {
+        Assets.extractAssets(app);
+        android.hardware.SensorManager sensores = (android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        for (Class<? extends Activity> clase : java.util.Arrays.asList(CamaraCustomizada.class, PreviewScanCus.class)) {
+            ActivityController<? extends Activity> camara = Robolectric.buildActivity(clase, new android.content.Intent(app, clase).putExtra("idLista", "104")).setup();
+            camara.pause();
+            assertFalse(shadowOf(sensores).getListeners().contains(camara.get()));
+            camara.resume();
+            assertTrue(shadowOf(sensores).getListeners().contains(camara.get()));
+        }
     }
 
     @Test

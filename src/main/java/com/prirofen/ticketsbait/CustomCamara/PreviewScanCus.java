@@ -114,11 +114,18 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
             progressoScan = String.valueOf(progress.getPercent());
         };
         tessBaseAPI = new TessBaseAPI(progressNotifier);
-        boolean isInitialized = tessBaseAPI.init(absolutePath, "eng+spa_old", 2);
+        boolean isInitialized = false;
+        try {
+            isInitialized = tessBaseAPI.init(absolutePath, "eng+spa_old", 2);
+        } catch (IllegalArgumentException e) {
+            // init throws when the tessdata folder or a language file is missing; that is a
+            // failed init too.
+        }
         if (!isInitialized) {
-            // If init fails, the engine is recycled, but tessBaseAPI still points at it and is
-            // used later in identificarTexto.
+            // If init fails, the engine is recycled and dropped; identificarTexto then reads no
+            // text, so the scan counts as failed and the values can be typed in by hand.
             tessBaseAPI.recycle();
+            tessBaseAPI = null;
         }
 
         dir = getFilesDir() + "/fotoCpr.jpg";
@@ -244,6 +251,9 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
                     cameraId = 0;
                 }
 
+                // The new camera starts with its flash off.
+                flashMode = false;
+                flashImagen.setImageResource(R.drawable.flash_trans);
                 // The old camera must be released before the other id is opened, because only one
                 // client may hold a camera.
                 releaseCamera();
@@ -485,8 +495,7 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
                 mCamera.startPreview();
                 safeToTakePicture = true;
 
-                // releaseCamera removes the child at index 0. This relies on the preview always
-                // being inserted at index 0.
+                // releaseCamera removes this view again.
                 mPreview = new CameraPreview(this, mCamera);
                 FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
                 preview.addView(mPreview, 0);
@@ -638,12 +647,13 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
     protected void onPause() {
         super.onPause();
 
+        sensorManager.unregisterListener(this);
         releaseCamera(); // release the camera immediately on pause event;
     }
 
     /**
-     * removeViewAt(0) runs even when mCamera is already null. It throws if camera_preview has no
-     * children.
+     * Removes the preview view that createCamera added, if any; with none added (the camera failed
+     * to open or to start) nothing is removed.
      */
     private void releaseCamera() {
 
@@ -652,7 +662,7 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
             mCamera = null;
         }
         FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
-        preview.removeViewAt(0);
+        preview.removeView(mPreview);
     }
 
     @Override
@@ -748,10 +758,8 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
 
                 File file = new File(dir);
 
-                try {
-                    FileOutputStream stream = new FileOutputStream(file);
+                try (FileOutputStream stream = new FileOutputStream(file)) {
                     stream.write(data);
-                    stream.close();
 
                 } catch (FileNotFoundException e) {
                     Log.d("DG_DEBUG", "File not found: " + e.getMessage());
@@ -815,13 +823,14 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
 
                 rotatedBitmap = cropImage(rotatedBitmap);
 
-                tessBaseAPI.setImage(rotatedBitmap);
-
                 String textResult = "";
 
                 long startTime = SystemClock.uptimeMillis();
-                tessBaseAPI.getHOCRText(0);
-                textResult = tessBaseAPI.getUTF8Text();
+                if (tessBaseAPI != null) {
+                    tessBaseAPI.setImage(rotatedBitmap);
+                    tessBaseAPI.getHOCRText(0);
+                    textResult = tessBaseAPI.getUTF8Text();
+                }
                 Log.d("MensajeScan","Texto Escaneado "+textResult);
                 long endTime = SystemClock.uptimeMillis();
                 String timeRequired = String.format(Locale.ENGLISH, "Completed in %.3fs.",(endTime - startTime) / 1000.f);
@@ -930,8 +939,11 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
                         }else{
 
                             // takePicture stops the preview, so a failed scan must restart it
-                            // before another shot is possible.
-                            mCamera.startPreview();
+                            // before another shot is possible. A screen left during the scan has
+                            // released its camera, and its resume opens a new one.
+                            if (mCamera != null) {
+                                mCamera.startPreview();
+                            }
                             safeToTakePicture = true;
                             fotoProceso = false;
 
@@ -995,8 +1007,8 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
 
             // Worked example for a 1280x720 bitmap. The shorter side is 720. 5% of it is 36, so
             // cropHeight and cropWidht are both 684. x = 640 - 342 = 298 and y = 360 - 684/8 = 360
-            // - 85 = 275. The band width is 640 + 342 = 982, so x plus width equals the full width
-            // of 1280. The band height is (360 + 85) / 4 = 111.
+            // - 85 = 275. The band ends at x 640 + 342 = 982 and y 360 + 85 = 445, as the drawn
+            // rectangle does, so it is 684 wide and 170 high.
             cropHeight = (int) (cropHeightWidth * RECT_HEIGHT);
             cropHeight = cropHeightWidth - cropHeight;
             cropWidht = cropHeight;
@@ -1004,7 +1016,7 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
             heightCenter = heightPixels / 2 - cropHeight / 8;
 
             // Crop the band around the focus rectangle
-            source = Bitmap.createBitmap(source, widthCenter, heightCenter, widthPixels / 2 + cropWidht / 2, (heightPixels / 2 + cropHeight / 8) / 4);
+            source = Bitmap.createBitmap(source, widthCenter, heightCenter, widthPixels / 2 + cropWidht / 2 - widthCenter, heightPixels / 2 + cropHeight / 8 - heightCenter);
 
             String saveDir = getFilesDir() + "/fotoCpr.jpg";
 
@@ -1031,33 +1043,39 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
         // the activity.
         synchronized (this) {
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+                RotateAnimation a = null;
 
                 // Obtenemos el valor del sensor mediante los axis
                 if (event.values[0] < 4 && event.values[0] > -4) {
 
                     if (event.values[1] > 0 && orientation != 6) { // Portrait
                         orientation = 6;
-                        getRotateAnimation(0);
+                        a = getRotateAnimation(0);
                         degrees = 0;
                     } else if (event.values[1] < 0 && orientation != 8) { // Inverted Portrait
                         orientation = 8;
-                        getRotateAnimation(180);
+                        a = getRotateAnimation(180);
                         degrees = 180;
                     }
                 } else if (event.values[1] < 4 && event.values[1] > -4) {
 
                     if (event.values[0] > 0 && orientation != 1) { // Landscape
                         orientation = 1;
-                        getRotateAnimation(90);
+                        a = getRotateAnimation(90);
                         degrees = 90;
                     } else if (event.values[0] < 0 && orientation != 3) { // Landscape
                         orientation = 3;
-                        getRotateAnimation(270);
+                        a = getRotateAnimation(270);
                         degrees = 270;
                     }
 
                 }
 
+                if (a != null) {
+                    rotatingImage.startAnimation(a);
+                    flashImagen.startAnimation(a);
+                    camaraImagen.startAnimation(a);
+                }
             }
         }
     }
@@ -1101,7 +1119,7 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
             if(!fotoProceso){
                 Camera.Parameters params = mCamera.getParameters();
 
-                int action = event.getAction();
+                int action = event.getActionMasked();
 
 
                 if (event.getPointerCount() > 1) {
