@@ -121,9 +121,9 @@ public class CanvasVista extends View {
             // climbs 1, 3, 6, 10, 15, 21 and passes 20 on the sixth event.
             totalclick += click2;
 
-            if (totalclick >= 1) {
-                // starttime is reset on every multi-pointer event, so the measured duration covers
-                // only the last step.
+            if (totalclick == click2) {
+                // starttime is set on the first multi-pointer event after totalclick was reset, so
+                // the measured duration covers the whole count.
                 starttime = System.currentTimeMillis();
 
             }
@@ -131,6 +131,8 @@ public class CanvasVista extends View {
                 duration += System.currentTimeMillis() - starttime;
                 if (duration <= MAX) {
                     clearCanvas();
+                    // A finger still moving goes on from where it is, not from the origin.
+                    startTouch(x, y);
                     click2 = 0;
                 }
 

@@ -214,6 +214,26 @@ public class CapturasTest extends ConPunto {
         }
     }
 
+    /** Two fingers clear the signature; the finger still moving goes on from where it is, with no line from the corner. */
+    @Test
+    public void borrarLaFirmaConDosDedosNoTrazaDesdeLaEsquina() {
+        CanvasVista firma = new CanvasVista(app, null);
+        firma.layout(0, 0, 300, 200);
+        firma.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 150, 100, 0));
+        android.view.MotionEvent.PointerProperties[] dedos = {new android.view.MotionEvent.PointerProperties(), new android.view.MotionEvent.PointerProperties()};
+        dedos[1].id = 1;
+        android.view.MotionEvent.PointerCoords[] puntos = {new android.view.MotionEvent.PointerCoords(), new android.view.MotionEvent.PointerCoords()};
+        for (int i = 1; i <= 7; i++) {
+            puntos[0].x = 150 + 10 * i;
+            puntos[0].y = 100;
+            puntos[1].x = 250;
+            puntos[1].y = 150;
+            firma.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 2, dedos, puntos, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        firma.draw(new android.graphics.Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+        assertEquals(android.graphics.Color.WHITE, firma.obtenerbitmap().getPixel(1, 1));
+    }
+
     @Test
     public void escaneaEnElEscanerDeCiclo() throws Exception {
         Botones botones = abrePunto("T001");
