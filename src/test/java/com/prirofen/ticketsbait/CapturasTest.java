@@ -234,6 +234,22 @@ public class CapturasTest extends ConPunto {
         assertEquals(android.graphics.Color.WHITE, firma.obtenerbitmap().getPixel(1, 1));
     }
 
+    /** The manual SIM list (80001) takes more than five typed SIMs and accepts them. */
+    @Test
+    public void laListaManualAceptaMasDeCincoSims() {
+        app.getSharedPreferences("Info", Context.MODE_PRIVATE).edit().putString("idLista", "80001").commit();
+        Activity escaner = Robolectric.buildActivity(com.prirofen.ticketsbait.CustomCamara.ContinuousCaptureActivity.class).setup().get();
+        for (int n = 1; n <= 6; n++) {
+            escaner.findViewById(R.id.btnManual).performClick();
+            Dialog manual = ShadowDialog.getLatestDialog();
+            ((TextView) manual.findViewById(R.id.manualTexto)).setText("89521400600000000" + n + "0");
+            manual.findViewById(R.id.aceptarManual).performClick();
+        }
+        escaner.findViewById(R.id.aceptarBoton).performClick();
+        assertTrue(escaner.isFinishing());
+        assertEquals(6, shadowOf(escaner).getResultIntent().getStringExtra("SCAN_RESULT").split("\n").length);
+    }
+
     @Test
     public void escaneaEnElEscanerDeCiclo() throws Exception {
         Botones botones = abrePunto("T001");

@@ -105,9 +105,9 @@ public class ContinuousCaptureActivity extends Activity {
             public void onClick(View v) {
                 int unSAR=5;
 
-                // List "80000" raises the cap to 20 SIMs; every other list, including a missing
-                // value, keeps 5.
-                if(infoPto.getString("idLista","").equalsIgnoreCase("80000")){
+                // Lists "80000" and "80001" raise the cap to 20 SIMs, as in the manual dialog;
+                // every other list, including a missing value, keeps 5.
+                if(infoPto.getString("idLista","").equalsIgnoreCase("80000")||infoPto.getString("idLista","").equalsIgnoreCase("80001")){
                     unSAR =20;
                 }else{
                     unSAR =5;
