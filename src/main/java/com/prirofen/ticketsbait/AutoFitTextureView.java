@@ -47,7 +47,7 @@ public class AutoFitTextureView extends TextureView {
             // The view shrinks along one axis to keep the ratio inside the given space. With a 4:3
             // ratio and 1000x600 available, 600*4/3 = 800 < 1000, so it measures 800x600. Integer
             // division truncates, so results can be a pixel short.
-            if (width < height * mRatioWidth / mRatioHeight) {
+            if (width > height * mRatioWidth / mRatioHeight) {
                 setMeasuredDimension(height * mRatioWidth / mRatioHeight, height);
             } else {
                 setMeasuredDimension(width, width * mRatioHeight / mRatioWidth);
