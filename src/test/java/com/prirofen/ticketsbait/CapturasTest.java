@@ -146,8 +146,9 @@ public class CapturasTest extends ConPunto {
             g.setColor(java.awt.Color.WHITE);
             g.fillRect(0, 0, 1280, 720);
             g.setColor(java.awt.Color.BLACK);
-            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 40));
-            g.drawString("TDA#4521 OP#7788 TE#1290 TR#3300", 320, 350);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
+            // Inside the band the screen draws (x 298..982, y 275..445 of this picture).
+            g.drawString("TDA#4521 OP#7788 TE#1290 TR#3300", 320, 425);
         });
         Botones botones = abrePunto("T001");
         checkIn(botones);
@@ -165,6 +166,88 @@ public class CapturasTest extends ConPunto {
         valores.findViewById(R.id.btnAcepEscan).performClick();
         regresa(inventario, escaner.get());
         assertEquals("4521,7788,1290,3300", respuesta(inventario, "Lectura de etiqueta").getText().toString());
+    }
+
+    /** Without the language data the label is not read but asked for again, also when the screen was left meanwhile. */
+    @Test
+    public void sinDatosDeIdiomaLaEtiquetaSePideOtraVez() {
+        CamaraDePrueba.foto = jpeg(640, 480, g -> { });
+        ActivityController<PreviewScanCus> escaner = Robolectric.buildActivity(PreviewScanCus.class,
+                new android.content.Intent(app, PreviewScanCus.class).putExtra("idLista", "104")).setup();
+        escaner.get().findViewById(R.id.btnScan).performClick();
+        escaner.pause();
+        Espera.hasta(() -> "No se encuentran los datos completos, intente de nuevo".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A camera that another app holds cannot be opened, as on a phone. */
+    @Implements(Camera.class)
+    public static class CamaraOcupada extends CamaraDePrueba {
+        @Implementation
+        protected static Camera open(int id) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = CamaraOcupada.class)
+    public void unaCamaraOcupadaCierraLaPantalla() {
+        Assets.extractAssets(app);
+        for (Class<? extends Activity> clase : java.util.Arrays.asList(CamaraCustomizada.class, PreviewScanCus.class)) {
+            ActivityController<? extends Activity> camara = Robolectric.buildActivity(clase, new android.content.Intent(app, clase).putExtra("idLista", "104")).setup();
+            assertEquals("No se puede inicializar la camara intente de nuevo", ShadowToast.getTextOfLatestToast());
+            camara.pause().stop().destroy();
+            assertTrue(camara.get().isFinishing());
+        }
+    }
+
+    /** The camera screens let go of the accelerometer while paused and take it again on resume. */
+    @Test
+    public void lasCamarasSueltanElSensorEnPausa() {
+        Assets.extractAssets(app);
+        android.hardware.SensorManager sensores = (android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        for (Class<? extends Activity> clase : java.util.Arrays.asList(CamaraCustomizada.class, PreviewScanCus.class)) {
+            ActivityController<? extends Activity> camara = Robolectric.buildActivity(clase, new android.content.Intent(app, clase).putExtra("idLista", "104")).setup();
+            camara.pause();
+            assertFalse(shadowOf(sensores).getListeners().contains(camara.get()));
+            camara.resume();
+            assertTrue(shadowOf(sensores).getListeners().contains(camara.get()));
+        }
+    }
+
+    /** Two fingers clear the signature; the finger still moving goes on from where it is, with no line from the corner. */
+    @Test
+    public void borrarLaFirmaConDosDedosNoTrazaDesdeLaEsquina() {
+        CanvasVista firma = new CanvasVista(app, null);
+        firma.layout(0, 0, 300, 200);
+        firma.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 150, 100, 0));
+        android.view.MotionEvent.PointerProperties[] dedos = {new android.view.MotionEvent.PointerProperties(), new android.view.MotionEvent.PointerProperties()};
+        dedos[1].id = 1;
+        android.view.MotionEvent.PointerCoords[] puntos = {new android.view.MotionEvent.PointerCoords(), new android.view.MotionEvent.PointerCoords()};
+        for (int i = 1; i <= 7; i++) {
+            puntos[0].x = 150 + 10 * i;
+            puntos[0].y = 100;
+            puntos[1].x = 250;
+            puntos[1].y = 150;
+            firma.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 2, dedos, puntos, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        firma.draw(new android.graphics.Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+        assertEquals(android.graphics.Color.WHITE, firma.obtenerbitmap().getPixel(1, 1));
+    }
+
+    /** The manual SIM list (80001) takes more than five typed SIMs and accepts them. */
+    @Test
+    public void laListaManualAceptaMasDeCincoSims() {
+        app.getSharedPreferences("Info", Context.MODE_PRIVATE).edit().putString("idLista", "80001").commit();
+        Activity escaner = Robolectric.buildActivity(com.prirofen.ticketsbait.CustomCamara.ContinuousCaptureActivity.class).setup().get();
+        for (int n = 1; n <= 6; n++) {
+            escaner.findViewById(R.id.btnManual).performClick();
+            Dialog manual = ShadowDialog.getLatestDialog();
+            ((TextView) manual.findViewById(R.id.manualTexto)).setText("89521400600000000" + n + "0");
+            manual.findViewById(R.id.aceptarManual).performClick();
+        }
+        escaner.findViewById(R.id.aceptarBoton).performClick();
+        assertTrue(escaner.isFinishing());
+        assertEquals(6, shadowOf(escaner).getResultIntent().getStringExtra("SCAN_RESULT").split("\n").length);
     }
 
     @Test
