@@ -317,6 +317,32 @@ public class TicketsTest extends ConServidor {
         assertEquals(0, servidor.recibidos("DJ").size());
     }
 
+    /** Another sub-specialty or specialty: the lists behind the shown spinners change on the screen's thread only. */
+    @Test
+    public void otraSubespecialidadUOtraEspecialidadCambianLasListasEnLaPantalla() throws Exception {
+        NuevoTicket nuevo = nuevo(lista());
+        List<Thread> hilos = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> {
+            Thread t = new Thread(r);
+            hilos.add(t);
+            t.start();
+        });
+        Spinner subesp = nuevo.findViewById(R.id.spinSubesp);
+        Spinner problemas = nuevo.findViewById(R.id.spinProble);
+        subesp.getOnItemSelectedListener().onItemSelected(subesp, null, posicion(subesp, "TERMINAL PUNTO DE VENTA"), 0);
+        for (Thread t : hilos) t.join();
+        assertEquals(1, posicion(problemas, "SIN INTERNET"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, posicion(problemas, "TERMINAL NO ENCIENDE"));
+
+        Spinner especial = nuevo.findViewById(R.id.spinEspecial);
+        especial.getOnItemSelectedListener().onItemSelected(especial, null, posicion(especial, "ELECTRICO"), 0);
+        for (Thread t : hilos) t.join();
+        assertEquals(0, subesp.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, posicion(subesp, "ILUMINACION"));
+    }
+
     @Test
     public void sinServidorSeEncolaYSeEnviaAlEntrar() {
         activity_tickets tickets = lista();

@@ -923,26 +923,31 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
 
         @Override
         protected String doInBackground(String... strings) {
-            // doInBackground changes lists that are attached to live adapters from a worker
-            // thread. The new adapter is only created in onPostExecute on the UI thread.
-            arrayListProblemas.clear();
-            SpinnerBeanProblemas spinnerBeanProblemas = new SpinnerBeanProblemas();
-            spinnerBeanProblemas.setId("");
-            spinnerBeanProblemas.setTexto("-----------------------");
-            arrayListProblemas.add(spinnerBeanProblemas);
             // strings[0] is the specialty id and strings[1] the sub-specialty id, in that order,
             // as passed by the sub-specialty listener.
             problemaPOJOList = problemasDAO.obtieneProble(strings[0], strings[1]);
-            if (problemaPOJOList.size() > 0) {
-                for (ProblemaPOJO objetos : problemaPOJOList) {
-                    spinnerBeanProblemas = new SpinnerBeanProblemas();
-                    spinnerBeanProblemas.setId(String.valueOf(objetos.getIdproble()));
-                    spinnerBeanProblemas.setTexto(objetos.getDescproble());
-                    spinnerBeanProblemas.setPriori(objetos.getPrioriproble());
-                    spinnerBeanProblemas.setTiempo(objetos.getAtencionproble());
+            // The list is attached to a live adapter, so it changes on the UI thread, before
+            // onPostExecute creates the new adapter there.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    arrayListProblemas.clear();
+                    SpinnerBeanProblemas spinnerBeanProblemas = new SpinnerBeanProblemas();
+                    spinnerBeanProblemas.setId("");
+                    spinnerBeanProblemas.setTexto("-----------------------");
                     arrayListProblemas.add(spinnerBeanProblemas);
+                    if (problemaPOJOList.size() > 0) {
+                        for (ProblemaPOJO objetos : problemaPOJOList) {
+                            spinnerBeanProblemas = new SpinnerBeanProblemas();
+                            spinnerBeanProblemas.setId(String.valueOf(objetos.getIdproble()));
+                            spinnerBeanProblemas.setTexto(objetos.getDescproble());
+                            spinnerBeanProblemas.setPriori(objetos.getPrioriproble());
+                            spinnerBeanProblemas.setTiempo(objetos.getAtencionproble());
+                            arrayListProblemas.add(spinnerBeanProblemas);
+                        }
+                    }
                 }
-            }
+            });
             return "correcto";
         }
 
@@ -969,23 +974,29 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
 
         @Override
         protected String doInBackground(String... strings) {
-            // The problem list is also cleared here because a new sub-specialty list invalidates
-            // any problems shown.
-            arrayListSubEspecial.clear();
-            arrayListProblemas.clear();
-            SpinnerBean spinnerBean = new SpinnerBean();
-            spinnerBean.setId("");
-            spinnerBean.setTexto("-----------------------");
-            arrayListSubEspecial.add(spinnerBean);
             subEspecialidadPOJOS = subEspecialidadDAO.obtieneSubEspe(strings[0]);
-            if (subEspecialidadPOJOS.size() > 0) {
-                for (SubEspecialidadPOJO objetos : subEspecialidadPOJOS) {
-                    spinnerBean = new SpinnerBean();
-                    spinnerBean.setId(String.valueOf(objetos.getIdsub()));
-                    spinnerBean.setTexto(objetos.getDescsub());
+            // Both lists are attached to live adapters, so they change on the UI thread, before
+            // onPostExecute creates the new adapter there. The problem list is also cleared
+            // because a new sub-specialty list invalidates any problems shown.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    arrayListSubEspecial.clear();
+                    arrayListProblemas.clear();
+                    SpinnerBean spinnerBean = new SpinnerBean();
+                    spinnerBean.setId("");
+                    spinnerBean.setTexto("-----------------------");
                     arrayListSubEspecial.add(spinnerBean);
+                    if (subEspecialidadPOJOS.size() > 0) {
+                        for (SubEspecialidadPOJO objetos : subEspecialidadPOJOS) {
+                            spinnerBean = new SpinnerBean();
+                            spinnerBean.setId(String.valueOf(objetos.getIdsub()));
+                            spinnerBean.setTexto(objetos.getDescsub());
+                            arrayListSubEspecial.add(spinnerBean);
+                        }
+                    }
                 }
-            }
+            });
             return "correcto";
         }
 
