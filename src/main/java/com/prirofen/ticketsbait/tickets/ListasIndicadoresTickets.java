@@ -763,9 +763,12 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
         // The list is cleared first because beans are appended below; otherwise every reload would
         // duplicate rows.
         arrayListaIndicadores.clear();
+        // No saved ids until the lookup below finds some; the counts start again on every reload.
+        indicadoresSeparados = new String[0];
 
         editor = sharedPref.edit();
         int contador = 0;
+        listasObli = 0;
 
 
         Log.d("MensajeLista22", "listas: " + listasMostrar);
@@ -1001,9 +1004,9 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
 
         }else{
             // This branch is reached when no mandatory list was counted. Here the status compares
-            // how many list ids are saved against how many lists exist. For example, 4 saved of 4
-            // gives "completo", 2 of 4 gives "medio", and none gives "vacio".
-            if (indicadoresSeparados.length == listaAlmacenados.size()){
+            // how many list ids are saved against how many lists are shown. For example, 4 saved of
+            // 4 gives "completo", 2 of 4 gives "medio", and none gives "vacio".
+            if (indicadoresSeparados.length == arrayListaIndicadores.size()){
                 editorVisit.putString("statusPuntos_" + idPunto, "completo");
             }else{
                 if(indicadoresSeparados.length > 0){
@@ -1100,7 +1103,8 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
         final ProgressBar progreso = (ProgressBar)dialogo.findViewById(R.id.progreso);
 
         String[] etiquetasSeparadas = etiquetas.split(",");
-        String[] etiquetasDescSeparadas = etiquetasDesc.split("~");
+        // The limit -1 keeps empty last descriptions, so label i still has description i.
+        String[] etiquetasDescSeparadas = etiquetasDesc.split("~", -1);
 
 
         // density is passed as the map "scale". "chico" screens get scale 1 and a full-size
