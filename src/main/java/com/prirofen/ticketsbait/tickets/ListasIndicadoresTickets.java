@@ -45,7 +45,10 @@ import com.prirofen.ticketsbait.tickets.DAO.ListaIndicadoresTicketsDAO;
 import com.prirofen.ticketsbait.tickets.POJO.IndicadoresTicketsPOJO;
 import com.prirofen.ticketsbait.tickets.POJO.ListaIndicadoresTicketsPOJO;
 
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1149,10 +1152,16 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
                 comprobador = true;
             }else{
                 if(!posicionDire.equals("")){
-                    // Spaces in the address become "+" so the address can be placed in the query
-                    // string. The other spaces in the URL are removed afterwards.
-                    posicionDire = posicionDire.replace(" ", "+");
-                    urlmapa = "https://maps.googleapis.com/maps/api/staticmap?center=" + posicionDire + "&zoom=12&size=150x100" + "&scale=" + density + "&markers=size:small|color:red|" + posicionDire + "&key=YOUR_MAPS_API_KEY";
+                    // The address is URL-encoded (UTF-8) where it is placed in the query string, so
+                    // a "#" or "&" in it stays part of the address and spaces become "+". The other
+                    // spaces in the URL are removed afterwards.
+                    String direccion = posicionDire;
+                    try{
+                        direccion = URLEncoder.encode(posicionDire, "UTF-8");
+                    }catch (UnsupportedEncodingException e){
+                        e.printStackTrace();
+                    }
+                    urlmapa = "https://maps.googleapis.com/maps/api/staticmap?center=" + direccion + "&zoom=12&size=150x100" + "&scale=" + density + "&markers=size:small|color:red|" + direccion + "&key=YOUR_MAPS_API_KEY";
                     urlmapa = urlmapa.replace(" ","");
                     comprobador = true;
                 }else{
@@ -1194,7 +1203,9 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
                                 // visible for at least that long.
                                 Thread.sleep(3000);
                                 URL url = new URL(finalUrlmapa);
-                                resultado = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                                try(InputStream entrada = url.openConnection().getInputStream()){
+                                    resultado = BitmapFactory.decodeStream(entrada);
+                                }
                             }catch (Exception ex){
                                 resultado = null;
                             }
