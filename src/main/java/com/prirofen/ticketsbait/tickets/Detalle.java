@@ -142,6 +142,11 @@ public class Detalle extends AppCompatActivity {
             ticketsPOJO = ticketsPOJOList.get(0);
             Drawable drawable, bg = null;
             drawable = AppCompatResources.getDrawable(this, R.drawable.fondo_redondo);
+            // Mutated so the tint below stays on this drawable, not on the state it shares with
+            // every other drawable of the resource.
+            if (drawable != null) {
+                drawable = drawable.mutate();
+            }
             // Only status "1" hides the send button. A status other than 1, 2, 3, 4, 8, 9 or 11
             // leaves bg null, so the status area's background is cleared.
             if (ticketsPOJO.getIdstatus().equalsIgnoreCase("1")) {

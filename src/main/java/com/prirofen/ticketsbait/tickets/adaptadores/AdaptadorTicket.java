@@ -68,8 +68,12 @@ public class AdaptadorTicket extends ArrayAdapter<TicketsPOJO> {
         hold.tvSubtipo.setText(ticketsPOJOS.get(position).getSubdesc());
         hold.tvPriori.setText(ticketsPOJOS.get(position).getPrioriproblema());
 
-        // A fresh drawable per row, so tinting one row's status badge does not tint the others.
+        // A fresh drawable per row, mutated so it has its own state: tinting one row's status
+        // badge does not tint the others.
         Drawable wrappedDrawable = AppCompatResources.getDrawable(context, R.drawable.fondo_redondo);
+        if (wrappedDrawable != null) {
+            wrappedDrawable = wrappedDrawable.mutate();
+        }
 
         // Tint the status background according to the ticket status id
         if (ticketsPOJOS.get(position).getIdstatus().equalsIgnoreCase("1")){
