@@ -42,6 +42,7 @@ import com.prirofen.ticketsbait.tickets.POJO.TicketsPOJO;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -257,7 +258,9 @@ public class Detalle extends AppCompatActivity {
                                 // leaves resultado null. decodeStream also yields null for data it
                                 // cannot decode, and all of these end in the same "not found"
                                 // branch.
-                                resultado[0] = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                                try (InputStream entrada = url.openConnection().getInputStream()) {
+                                    resultado[0] = BitmapFactory.decodeStream(entrada);
+                                }
                             } catch (Exception e) {
                                 resultado[0] = null;
                             }
@@ -327,7 +330,9 @@ public class Detalle extends AppCompatActivity {
                                     try {
                                         Thread.sleep(3000);
                                         URL url = new URL(Conexion.getServidor(Detalle.this) + URLFOTOS + datosUsuario.getString("NUMCIA", "") + "/" + nomFoto);
-                                        resultado[0] = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                                        try (InputStream entrada = url.openConnection().getInputStream()) {
+                                            resultado[0] = BitmapFactory.decodeStream(entrada);
+                                        }
                                     } catch (Exception e) {
                                         resultado[0] = null;
                                     }
@@ -401,7 +406,8 @@ public class Detalle extends AppCompatActivity {
 
     /**
      * Saves as PNG, where the quality argument has no effect because the format is lossless. An
-     * existing file with the same name is overwritten.
+     * existing file with the same name is overwritten. A failed write returns false and leaves no
+     * partial file that a later load would take for the cached photo.
      */
     private boolean guardarImagen(Bitmap bitmap, String nombreImagen) {
         archivo = new File(getFilesDir() + "/" + nombreImagen);
@@ -410,8 +416,9 @@ public class Detalle extends AppCompatActivity {
         fos = null;
         try {
             fos = new FileOutputStream(archivo);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            return true;
+            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                return true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -426,7 +433,8 @@ public class Detalle extends AppCompatActivity {
             // file once this method returns.
             this.archivo = null;
         }
-        return true;
+        new File(getFilesDir() + "/" + nombreImagen).delete();
+        return false;
     }
 
     private String saveToInternalStorage(Bitmap bitmapImage, String nomImagen) {
