@@ -1049,8 +1049,8 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
         //inicializamos los array de etiquetas y descripcion
         String[] separaEtiquetas = etiquetas.split(",");
         // Descriptions are split on "~", not ",", so they may themselves contain commas. Label i
-        // pairs with description i.
-        String[] descripciones = etiquetasDesc.split("~");
+        // pairs with description i; the limit -1 keeps empty last descriptions.
+        String[] descripciones = etiquetasDesc.split("~", -1);
         //inicializamos la lista
         recyclerView = (RecyclerView)dialog.findViewById(R.id.listaDeta);
         cerrarDet = (ImageView)dialog.findViewById(R.id.cancelDeta);
