@@ -170,6 +170,7 @@ public class TicketsTest extends ConServidor {
         tickets.getSharedPreferences("Info", Context.MODE_PRIVATE).edit().putString("idPto", "T001")
                 .putString("etiquetasDesc", "ANA MARTINEZ~5555550101").putString("listas", "102,105").putString("idBoton", "3").commit();
         Detalle detalle = abre(tickets, "TK-1-0001");
+        foto(detalle); // its download ends here, not in the next case with the server gone
         detalle.findViewById(R.id.botonEnviar).performClick();
         Activity listas = siguiente(detalle);
         assertEquals("TK-1-0001", listas.getTitle().toString());
