@@ -170,6 +170,7 @@ public class TicketsTest extends ConServidor {
         tickets.getSharedPreferences("Info", Context.MODE_PRIVATE).edit().putString("idPto", "T001")
                 .putString("etiquetasDesc", "ANA MARTINEZ~5555550101").putString("listas", "102,105").putString("idBoton", "3").commit();
         Detalle detalle = abre(tickets, "TK-1-0001");
+        foto(detalle); // its download ends here, not in the next case with the server gone
         detalle.findViewById(R.id.botonEnviar).performClick();
         Activity listas = siguiente(detalle);
         assertEquals("TK-1-0001", listas.getTitle().toString());
@@ -315,6 +316,32 @@ public class TicketsTest extends ConServidor {
         assertEquals("Se necesita una foto", ShadowToast.getTextOfLatestToast());
         assertTrue(!sinFoto.isFinishing());
         assertEquals(0, servidor.recibidos("DJ").size());
+    }
+
+    /** Another sub-specialty or specialty: the lists behind the shown spinners change on the screen's thread only. */
+    @Test
+    public void otraSubespecialidadUOtraEspecialidadCambianLasListasEnLaPantalla() throws Exception {
+        NuevoTicket nuevo = nuevo(lista());
+        List<Thread> hilos = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> {
+            Thread t = new Thread(r);
+            hilos.add(t);
+            t.start();
+        });
+        Spinner subesp = nuevo.findViewById(R.id.spinSubesp);
+        Spinner problemas = nuevo.findViewById(R.id.spinProble);
+        subesp.getOnItemSelectedListener().onItemSelected(subesp, null, posicion(subesp, "TERMINAL PUNTO DE VENTA"), 0);
+        for (Thread t : hilos) t.join();
+        assertEquals(1, posicion(problemas, "SIN INTERNET"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, posicion(problemas, "TERMINAL NO ENCIENDE"));
+
+        Spinner especial = nuevo.findViewById(R.id.spinEspecial);
+        especial.getOnItemSelectedListener().onItemSelected(especial, null, posicion(especial, "ELECTRICO"), 0);
+        for (Thread t : hilos) t.join();
+        assertEquals(0, subesp.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, posicion(subesp, "ILUMINACION"));
     }
 
     @Test

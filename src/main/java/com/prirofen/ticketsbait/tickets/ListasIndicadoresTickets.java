@@ -45,7 +45,10 @@ import com.prirofen.ticketsbait.tickets.DAO.ListaIndicadoresTicketsDAO;
 import com.prirofen.ticketsbait.tickets.POJO.IndicadoresTicketsPOJO;
 import com.prirofen.ticketsbait.tickets.POJO.ListaIndicadoresTicketsPOJO;
 
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -763,9 +766,12 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
         // The list is cleared first because beans are appended below; otherwise every reload would
         // duplicate rows.
         arrayListaIndicadores.clear();
+        // No saved ids until the lookup below finds some; the counts start again on every reload.
+        indicadoresSeparados = new String[0];
 
         editor = sharedPref.edit();
         int contador = 0;
+        listasObli = 0;
 
 
         Log.d("MensajeLista22", "listas: " + listasMostrar);
@@ -1001,9 +1007,9 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
 
         }else{
             // This branch is reached when no mandatory list was counted. Here the status compares
-            // how many list ids are saved against how many lists exist. For example, 4 saved of 4
-            // gives "completo", 2 of 4 gives "medio", and none gives "vacio".
-            if (indicadoresSeparados.length == listaAlmacenados.size()){
+            // how many list ids are saved against how many lists are shown. For example, 4 saved of
+            // 4 gives "completo", 2 of 4 gives "medio", and none gives "vacio".
+            if (indicadoresSeparados.length == arrayListaIndicadores.size()){
                 editorVisit.putString("statusPuntos_" + idPunto, "completo");
             }else{
                 if(indicadoresSeparados.length > 0){
@@ -1043,8 +1049,8 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
         //inicializamos los array de etiquetas y descripcion
         String[] separaEtiquetas = etiquetas.split(",");
         // Descriptions are split on "~", not ",", so they may themselves contain commas. Label i
-        // pairs with description i.
-        String[] descripciones = etiquetasDesc.split("~");
+        // pairs with description i; the limit -1 keeps empty last descriptions.
+        String[] descripciones = etiquetasDesc.split("~", -1);
         //inicializamos la lista
         recyclerView = (RecyclerView)dialog.findViewById(R.id.listaDeta);
         cerrarDet = (ImageView)dialog.findViewById(R.id.cancelDeta);
@@ -1100,7 +1106,8 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
         final ProgressBar progreso = (ProgressBar)dialogo.findViewById(R.id.progreso);
 
         String[] etiquetasSeparadas = etiquetas.split(",");
-        String[] etiquetasDescSeparadas = etiquetasDesc.split("~");
+        // The limit -1 keeps empty last descriptions, so label i still has description i.
+        String[] etiquetasDescSeparadas = etiquetasDesc.split("~", -1);
 
 
         // density is passed as the map "scale". "chico" screens get scale 1 and a full-size
@@ -1145,10 +1152,16 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
                 comprobador = true;
             }else{
                 if(!posicionDire.equals("")){
-                    // Spaces in the address become "+" so the address can be placed in the query
-                    // string. The other spaces in the URL are removed afterwards.
-                    posicionDire = posicionDire.replace(" ", "+");
-                    urlmapa = "https://maps.googleapis.com/maps/api/staticmap?center=" + posicionDire + "&zoom=12&size=150x100" + "&scale=" + density + "&markers=size:small|color:red|" + posicionDire + "&key=YOUR_MAPS_API_KEY";
+                    // The address is URL-encoded (UTF-8) where it is placed in the query string, so
+                    // a "#" or "&" in it stays part of the address and spaces become "+". The other
+                    // spaces in the URL are removed afterwards.
+                    String direccion = posicionDire;
+                    try{
+                        direccion = URLEncoder.encode(posicionDire, "UTF-8");
+                    }catch (UnsupportedEncodingException e){
+                        e.printStackTrace();
+                    }
+                    urlmapa = "https://maps.googleapis.com/maps/api/staticmap?center=" + direccion + "&zoom=12&size=150x100" + "&scale=" + density + "&markers=size:small|color:red|" + direccion + "&key=YOUR_MAPS_API_KEY";
                     urlmapa = urlmapa.replace(" ","");
                     comprobador = true;
                 }else{
@@ -1190,7 +1203,9 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
                                 // visible for at least that long.
                                 Thread.sleep(3000);
                                 URL url = new URL(finalUrlmapa);
-                                resultado = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                                try(InputStream entrada = url.openConnection().getInputStream()){
+                                    resultado = BitmapFactory.decodeStream(entrada);
+                                }
                             }catch (Exception ex){
                                 resultado = null;
                             }
