@@ -180,6 +180,38 @@ public class ComunicadosTest extends ConServidor {
         assertEquals(R.drawable.iconcorrect, shadowOf(estado.getDrawable()).getCreatedFromResId());
     }
 
+    /** The app's database, whose lock a screen's background load waits for. */
+    static Object baseDeDatos() throws Exception {
+        java.lang.reflect.Method db = com.orm.SugarContext.class.getDeclaredMethod("getSugarDb");
+        db.setAccessible(true);
+        return db.invoke(com.orm.SugarContext.getSugarContext());
+    }
+
+    /** Opens the next screen and lets it draw while the database is held; its load ends after that. */
+    static <T extends Activity> T yaMostrada(Activity desde) throws Exception {
+        T pantalla;
+        synchronized (baseDeDatos()) {
+            pantalla = siguiente(desde);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        recargada();
+        return pantalla;
+    }
+
+    @Test
+    public void lasCapacitacionesSeLlenanConLaPantallaYaMostrada() throws Exception {
+        MenuPrincipal menu = menu("5512345678", "1234");
+        menu.findViewById(R.id.RlTickets).performClick();
+        SubMenu subMenu = siguiente(menu);
+        subMenu.findViewById(R.id.rlCapa).performClick();
+        Activity categorias = yaMostrada(subMenu);
+        ListView lista = categorias.findViewById(R.id.listCapa);
+        toca(lista, fila(lista, "PRODUCTO"));
+        Activity subcategorias = yaMostrada(categorias);
+        lista = subcategorias.findViewById(R.id.listSubCate);
+        fila(lista, "PLANES");
+    }
+
     /** Answers the open exam of equipment (a yes/no and one option) and saves it. */
     static void contesta(IndicadoresOpcionesDinamico examen) {
         marca(examen.findViewById(R.id.contenedor), "128GB");
@@ -228,6 +260,30 @@ public class ComunicadosTest extends ConServidor {
         toca(filas, fila(filas, "EXAMEN DE EQUIPOS"));
         assertEquals(null, shadowOf(examenes).peekNextStartedActivity());
         assertEquals("Ya se alcanzo el limite de intentos realizados", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lasEvaluacionesSeLlenanYaMostradasYSusFilasSiguenAlRecargar() throws Exception {
+        MenuPrincipal menu = menu("5512345678", "1234");
+        menu.findViewById(R.id.RlTickets).performClick();
+        SubMenu subMenu = siguiente(menu);
+        subMenu.findViewById(R.id.rlEva).performClick();
+        Activity evaluaciones = yaMostrada(subMenu);
+        ListView lista = evaluaciones.findViewById(R.id.listEva);
+        toca(lista, fila(lista, "PRODUCTO"));
+        ListaSubCategoriasEvaluaciones examenes = yaMostrada(evaluaciones);
+        ListView filas = examenes.findViewById(R.id.listSubEva);
+        toca(filas, fila(filas, "EXAMEN DE EQUIPOS"));
+        IndicadoresOpcionesDinamico examen = siguiente(examenes);
+        contesta(examen);
+        // The reload after the attempt waits on the database; the rows shown stay meanwhile.
+        synchronized (baseDeDatos()) {
+            regresa(examenes, examen);
+            espera(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(h -> h.getKey().getState() == Thread.State.BLOCKED
+                    && java.util.Arrays.toString(h.getValue()).contains("ListaSubCategoriasEvaluaciones")));
+            assertEquals(2, filas.getAdapter().getCount());
+        }
+        recargada();
     }
 
     @Test

@@ -113,15 +113,19 @@ public class ListaCapacitaciones extends AppCompatActivity {
                                 "",capacitacionesPOJOArrayList.get(i).getFormato(),capacitacionesPOJOArrayList.get(i).getStatus(),""));
                     }
 
-                    // This adapter branch runs on the background thread, not through mExecutor as
-                    // in ListaPdfCapacitaciones, so any change here must keep in mind that
-                    // ListView updates belong on the UI thread.
-                    if (adaptadorCapacitaciones != null) {
-                        adaptadorCapacitaciones.notifyDataSetChanged();
-                    } else {
-                        adaptadorCapacitaciones = new AdaptadorCapacitaciones(ListaCapacitaciones.this, capacitacionesBeanArrayList);
-                        lvCapa.setAdapter(adaptadorCapacitaciones);
-                    }
+                    // The adapter is set on the UI thread through mExecutor, as in
+                    // ListaPdfCapacitaciones, because ListView updates belong there.
+                    mExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (adaptadorCapacitaciones != null) {
+                                adaptadorCapacitaciones.notifyDataSetChanged();
+                            } else {
+                                adaptadorCapacitaciones = new AdaptadorCapacitaciones(ListaCapacitaciones.this, capacitacionesBeanArrayList);
+                                lvCapa.setAdapter(adaptadorCapacitaciones);
+                            }
+                        }
+                    });
                 }
 
                 // This block always runs, even when no categories were found, so the dialog is
@@ -135,6 +139,7 @@ public class ListaCapacitaciones extends AppCompatActivity {
                 });
             }
         });
+        backgroundExcutor.shutdown();
     }
 
     @Override

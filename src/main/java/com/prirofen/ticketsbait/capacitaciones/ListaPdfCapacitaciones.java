@@ -147,6 +147,7 @@ public class ListaPdfCapacitaciones extends AppCompatActivity {
                 });
             }
         });
+        backgroundExcutor.shutdown();
     }
 
     @Override

@@ -129,14 +129,19 @@ public class ListaSubCategorias extends AppCompatActivity {
                     }
 
 
-                    // The adapter and ListView are touched here from the background thread, not
-                    // the main thread.
-                    if(adaptadorCapacitaciones!=null){
-                        adaptadorCapacitaciones.notifyDataSetChanged();
-                    }else{
-                        adaptadorCapacitaciones=new AdaptadorCapacitaciones(ListaSubCategorias.this,capacitacionesBeanArrayList);
-                        lvCapa.setAdapter(adaptadorCapacitaciones);
-                    }
+                    // The adapter and ListView are touched on the main thread, through the main
+                    // executor.
+                    mExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(adaptadorCapacitaciones!=null){
+                                adaptadorCapacitaciones.notifyDataSetChanged();
+                            }else{
+                                adaptadorCapacitaciones=new AdaptadorCapacitaciones(ListaSubCategorias.this,capacitacionesBeanArrayList);
+                                lvCapa.setAdapter(adaptadorCapacitaciones);
+                            }
+                        }
+                    });
                 }
 
 
@@ -156,6 +161,7 @@ public class ListaSubCategorias extends AppCompatActivity {
 
             }
         });
+        backgroundExcutor.shutdown();
     }
 
     @Override

@@ -141,13 +141,18 @@ public class ListaEvaluaciones extends AppCompatActivity {
                         evaluacionesBeanArrayList.add(new EvaluacionesBean(capacitacionesPOJOArrayList.get(i).getIdevalucacion(),capacitacionesPOJOArrayList.get(i).getNombre(),"N","",""));
                     }
 
-                    // The adapter is created and attached from the background thread.
-                    if(adaptadorEvaluaciones!=null){
-                        adaptadorEvaluaciones.notifyDataSetChanged();
-                    }else{
-                        adaptadorEvaluaciones=new AdaptadorEvaluaciones(ListaEvaluaciones.this,evaluacionesBeanArrayList);
-                        lvEva.setAdapter(adaptadorEvaluaciones);
-                    }
+                    // The adapter is created and attached on the main thread.
+                    mExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(adaptadorEvaluaciones!=null){
+                                adaptadorEvaluaciones.notifyDataSetChanged();
+                            }else{
+                                adaptadorEvaluaciones=new AdaptadorEvaluaciones(ListaEvaluaciones.this,evaluacionesBeanArrayList);
+                                lvEva.setAdapter(adaptadorEvaluaciones);
+                            }
+                        }
+                    });
                 }
 
                 // UI changes and dismissal are posted to the main thread.
@@ -164,6 +169,7 @@ public class ListaEvaluaciones extends AppCompatActivity {
 
             }
         });
+        backgroundExcutor.shutdown();
     }
 
     @Override

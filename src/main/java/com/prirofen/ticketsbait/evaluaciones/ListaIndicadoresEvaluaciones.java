@@ -133,7 +133,7 @@ public class ListaIndicadoresEvaluaciones extends AppCompatActivity {
         });
     }
     private void cargaCapacitaciones(){
-        // A new single-thread executor is created on each call and never shut down here.
+        // A new single-thread executor is created on each call; its thread ends after the task.
         backgroundExcutor= Executors.newSingleThreadScheduledExecutor();
         final ProgressDialog progressDialog=new ProgressDialog(this);
         progressDialog.setMessage("Carga capacitaciones");
@@ -180,6 +180,7 @@ public class ListaIndicadoresEvaluaciones extends AppCompatActivity {
                 });
             }
         });
+        backgroundExcutor.shutdown();
     }
 
     @Override

@@ -207,31 +207,32 @@ public class ListaSubCategoriasEvaluaciones extends AppCompatActivity {
             @Override
             public void run() {
                 subEvaluacionesPOJOArrayList.clear();
-                evaluacionesBeanArrayList.clear();
                 // This replaces the cleared list with the DAO's result, which is cast to
                 // ArrayList; a different List type would throw ClassCastException.
                 subEvaluacionesPOJOArrayList = (ArrayList<SubEvaluacionesPOJO>) subEvaluacionesDAO.obtieneSubCategoria(String.valueOf(categoriaId));
 
-                if(!subEvaluacionesPOJOArrayList.isEmpty()){
-                    for (int i = 0; i <subEvaluacionesPOJOArrayList.size() ; i++) {
-                        // Each row starts with "N" as its third field and copies the attempt count
-                        // and evaluation number from the sub-evaluation record.
-                        evaluacionesBeanArrayList.add(new EvaluacionesBean(subEvaluacionesPOJOArrayList.get(i).getIdsubevaluaciones(),subEvaluacionesPOJOArrayList.get(i).getNombre(),"N",subEvaluacionesPOJOArrayList.get(i).getIntentoexam(),subEvaluacionesPOJOArrayList.get(i).getNumeval()));
-                    }
-                    if(adaptadorEvaluaciones!=null){
-                        mExecutor.execute(new Runnable() {
-                            @Override
-                            public void run() {
-                                adaptadorEvaluaciones.notifyDataSetChanged();
+                // The list the adapter shows is refilled, and the adapter created and attached,
+                // on the main thread.
+                mExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        evaluacionesBeanArrayList.clear();
+                        if(!subEvaluacionesPOJOArrayList.isEmpty()){
+                            for (int i = 0; i <subEvaluacionesPOJOArrayList.size() ; i++) {
+                                // Each row starts with "N" as its third field and copies the
+                                // attempt count and evaluation number from the sub-evaluation
+                                // record.
+                                evaluacionesBeanArrayList.add(new EvaluacionesBean(subEvaluacionesPOJOArrayList.get(i).getIdsubevaluaciones(),subEvaluacionesPOJOArrayList.get(i).getNombre(),"N",subEvaluacionesPOJOArrayList.get(i).getIntentoexam(),subEvaluacionesPOJOArrayList.get(i).getNumeval()));
                             }
-                        });
-                    }else{
-                        // On the first load the adapter is created and attached from the
-                        // background thread instead of being posted to the main executor.
-                        adaptadorEvaluaciones = new AdaptadorEvaluaciones(ListaSubCategoriasEvaluaciones.this, evaluacionesBeanArrayList);
-                        lvEva.setAdapter(adaptadorEvaluaciones);
+                            if(adaptadorEvaluaciones!=null){
+                                adaptadorEvaluaciones.notifyDataSetChanged();
+                            }else{
+                                adaptadorEvaluaciones = new AdaptadorEvaluaciones(ListaSubCategoriasEvaluaciones.this, evaluacionesBeanArrayList);
+                                lvEva.setAdapter(adaptadorEvaluaciones);
+                            }
+                        }
                     }
-                }
+                });
 
 
                 // Runs even when the query returns nothing, so the progress dialog is always
@@ -245,6 +246,7 @@ public class ListaSubCategoriasEvaluaciones extends AppCompatActivity {
                 });
             }
         });
+        backgroundExcutor.shutdown();
 
     }
 
