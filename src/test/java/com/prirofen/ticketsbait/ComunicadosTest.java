@@ -21,6 +21,7 @@ import com.prirofen.ticketsbait.DAO.SubEvaluacionesDAO;
 import com.prirofen.ticketsbait.POJO.ComunicadosPOJO;
 import com.prirofen.ticketsbait.POJO.SubEvaluacionesPOJO;
 import com.prirofen.ticketsbait.capacitaciones.ListaPdfCapacitaciones;
+import com.prirofen.ticketsbait.evaluaciones.ListaIndicadoresEvaluaciones;
 import com.prirofen.ticketsbait.evaluaciones.ListaSubCategoriasEvaluaciones;
 
 import org.junit.Test;
@@ -284,6 +285,18 @@ public class ComunicadosTest extends ConServidor {
             assertEquals(2, filas.getAdapter().getCount());
         }
         recargada();
+    }
+
+    @Test
+    public void otroIntentoDeUnExamenEsElSiguiente() {
+        sincroniza("5512345678", "1234");
+        Intent datos = new Intent(RuntimeEnvironment.getApplication(), ListaIndicadoresEvaluaciones.class)
+                .putExtra("categoriaId", 1).putExtra("idSubcategoria", 1).putExtra("intento", "2");
+        ListaIndicadoresEvaluaciones examenes = Robolectric.buildActivity(ListaIndicadoresEvaluaciones.class, datos).setup().get();
+        ListView filas = examenes.findViewById(R.id.listSubEva);
+        toca(filas, fila(filas, "EXAMEN DE PLANES"));
+        IndicadoresOpcionesDinamico examen = siguiente(examenes);
+        assertTrue(((TextView) examen.findViewById(R.id.tvInte)).getText().toString().startsWith("Intento 3 "));
     }
 
     @Test

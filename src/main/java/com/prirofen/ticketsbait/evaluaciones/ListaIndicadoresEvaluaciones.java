@@ -110,10 +110,9 @@ public class ListaIndicadoresEvaluaciones extends AppCompatActivity {
                             editorInfo.putString("idBoton", "");
                             editorInfo.putBoolean("directo", false);
                             editorInfo.putString("titulo",evaluacionesIndicadoresPOJOArrayList.get(j).getTitulo());
-                            // Appends the digit 1 to the attempt text before parsing, so "0"
-                            // becomes "01" and then 1, and "2" becomes "21". Any non-numeric
-                            // intento makes parseInt throw.
-                            editorInfo.putString("intento",String.valueOf(Integer.parseInt(intento+"1")));
+                            // Stored as the next attempt number, so "0" becomes 1 and "2"
+                            // becomes 3. Any non-numeric intento makes parseInt throw.
+                            editorInfo.putString("intento",String.valueOf(Integer.parseInt(intento)+1));
                             editorInfo.putString("usuario",usuario);
                             editorInfo.putBoolean("evaluacion", true);
                             editorInfo.putString("indiCorrecto",evaluacionesIndicadoresPOJOArrayList.get(j).getIndicorrecto());
