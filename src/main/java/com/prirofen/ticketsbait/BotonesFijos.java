@@ -111,9 +111,9 @@ public class BotonesFijos extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.right_in, R.anim.right_out);
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling, not only Back.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -122,7 +122,7 @@ public class BotonesFijos extends AppCompatActivity {
      * paths. If the download call throws instead of returning null, the dialog stays up.
      */
     private void cargaProductividad() {
-        // A new single-thread executor is created on each call and is never shut down here.
+        // A new single-thread executor is created on each call; its thread ends after the task.
         backgroundExcutor = Executors.newSingleThreadScheduledExecutor();
         ProgressDialog mprogressDialog = new ProgressDialog(this);
         mprogressDialog.setMessage("Cargando información...");
@@ -197,5 +197,6 @@ public class BotonesFijos extends AppCompatActivity {
                 }
             }
         });
+        backgroundExcutor.shutdown();
     }
 }

@@ -851,8 +851,7 @@ public class BotonesSegundoNivel extends AppCompatActivity implements AdapterVie
     }
 
     /**
-     * Back closes the screen with the reverse animation. The method returns true for every key, so
-     * no key event reaches the default handling.
+     * Back closes the screen with the reverse animation; other keys go to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -860,8 +859,9 @@ public class BotonesSegundoNivel extends AppCompatActivity implements AdapterVie
         if(keyCode == KeyEvent.KEYCODE_BACK){
             finish();
             overridePendingTransition(R.anim.right_in, R.anim.right_out);
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

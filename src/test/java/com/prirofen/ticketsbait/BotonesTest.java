@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.Bitmap;
@@ -233,6 +234,15 @@ public class BotonesTest extends ConPunto {
         espera(mensual, R.id.tvTotCump);
         assertEquals("Mensual", ((TextView) mensual.findViewById(R.id.tvTituloTrans)).getText().toString());
         assertEquals("120", ((TextView) mensual.findViewById(R.id.tvPresSim)).getText().toString());
+    }
+
+    @Test
+    public void elVolumenSigueFuncionandoEnElTableroYEnElSegundoNivel() throws Exception {
+        Botones botones = abrePunto("T001");
+        KeyEvent volumen = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(tocaYAbre(botones, "CONTEO TRANSACCIONES", BotonesFijos.class).get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volumen));
+        checkIn(botones);
+        assertFalse(tocaYAbre(botones, "EVIDENCIAS", BotonesSegundoNivel.class).get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volumen));
     }
 
     @Test
