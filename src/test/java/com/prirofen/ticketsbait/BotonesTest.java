@@ -246,6 +246,23 @@ public class BotonesTest extends ConPunto {
     }
 
     @Test
+    public void unBotonCuyaListaNoEstaEnElTelefonoLoAvisa() {
+        new com.prirofen.ticketsbait.DAO.ListaIndicadoresDAO().borrarTodo();
+        Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
+        com.prirofen.ticketsbait.Fragments.FragmentBotones fragmento = new com.prirofen.ticketsbait.Fragments.FragmentBotones();
+        principal.getSupportFragmentManager().beginTransaction().replace(R.id.contenedorFragment, fragmento).commitNow();
+        android.widget.ListView lista = fragmento.getView().findViewById(R.id.listaBotones);
+        int posicion = 0;
+        while (!((com.prirofen.ticketsbait.Bean.BotonesBean) lista.getItemAtPosition(posicion)).getDescripcion().equals("VENTA DE SIM")) {
+            posicion++;
+        }
+        while (shadowOf(principal).getNextStartedActivity() != null) ;
+        shadowOf(lista).performItemClick(posicion);
+        assertEquals("No hay Listas configuradas", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(principal).getNextStartedActivity());
+    }
+
+    @Test
     public void conVitrinasYUniformesElPuntoMuestraVitrinasYRepiteLaApertura() throws Exception {
         Botones botones = abrePunto("T002");
         celda(botones, "VITRINAS");

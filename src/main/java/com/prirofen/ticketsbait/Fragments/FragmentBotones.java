@@ -309,6 +309,7 @@ public class FragmentBotones extends Fragment implements AdapterView.OnItemClick
                 intent.putExtra("posicionCo", "");
                 intent.putExtra("idBoton", arrayList.get(position).getIdBoton());
             }else {
+                intent = null;
                 indicadoresPOJOList = listaIndicadoresDAO.obtieneId(arrayList.get(position).getListas());
                 if (indicadoresPOJOList.size()>0){
                     for (cont=0;cont<indicadoresPOJOList.size();cont++){
@@ -332,6 +333,11 @@ public class FragmentBotones extends Fragment implements AdapterView.OnItemClick
                         }
                     }
                 }
+                // No indicator list on the phone matches the single list id.
+                if (intent == null){
+                    Toast.makeText(getActivity(), "No hay Listas configuradas", Toast.LENGTH_SHORT).show();
+                    return;
+                }
             }
 
         }else{
@@ -340,8 +346,6 @@ public class FragmentBotones extends Fragment implements AdapterView.OnItemClick
             intent.putExtra("idBoton", arrayList.get(position).getIdBoton());
         }
 
-        // When no indicator matches, intent keeps whatever the previous tap set, or is still null
-        // on a first tap.
         startActivity(intent);
 
     }
