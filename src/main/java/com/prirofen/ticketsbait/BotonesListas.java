@@ -159,6 +159,15 @@ public class BotonesListas extends AppCompatActivity implements AdapterView.OnIt
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A list saved on the indicator screen changes its button's icon.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
+            llenado();
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
