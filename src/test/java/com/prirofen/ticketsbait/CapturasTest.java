@@ -280,6 +280,19 @@ public class CapturasTest extends ConPunto {
         assertEquals(0L, (long) new AutoGuardadoDAO().count());
     }
 
+    // Adapters of the checklist rows (issue 19).
+
+    @Test
+    public void alEscribirUnCampoLosOtrosGuardanSuRespuesta() {
+        java.util.ArrayList<com.prirofen.ticketsbait.POJO.ListaTextoPOJO> campos = new java.util.ArrayList<>();
+        campos.add(new com.prirofen.ticketsbait.POJO.ListaTextoPOJO("Observaciones: Frente", "Limpio"));
+        campos.add(new com.prirofen.ticketsbait.POJO.ListaTextoPOJO("Observaciones: Fondo", "Ordenado"));
+        android.widget.EditText frente = new com.prirofen.ticketsbait.Adapter.ListaTextoAdapter(app, campos)
+                .getView(0, null, null).findViewById(R.id.resultadoList);
+        frente.setText("Sucio");
+        assertEquals("Ordenado", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("Status_0_1", null));
+    }
+
     /** Waits until zxing's scanner asks the camera for a frame, then the camera hands it one. */
     private static void muestraCodigo(String codigo) throws Exception {
         for (int i = 0; i < 200 && CamaraDePrueba.pedido == null; i++) {

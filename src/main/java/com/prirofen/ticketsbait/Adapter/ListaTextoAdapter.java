@@ -38,8 +38,11 @@ public class ListaTextoAdapter extends ArrayAdapter<ListaTextoPOJO> {
         this.context = context;
         this.listaTextoPOJOs = list;
         // The answers array has a fixed size equal to the list size at construction. Rows added
-        // later would index past its end.
+        // later would index past its end. It starts with the answers the rows already hold.
         this.result = new String[list.size()];
+        for (int i = 0; i < list.size(); i++) {
+            result[i] = list.get(i).getRespuesta();
+        }
         this.sp = PreferenceManager.getDefaultSharedPreferences(context);
         // numAdapTexto separates the key sets of different adapters. It defaults to 0 when
         // "adapterTex" is unset.
@@ -75,15 +78,14 @@ public class ListaTextoAdapter extends ArrayAdapter<ListaTextoPOJO> {
         vistaListTexto.resultado.setBackground(drawable);
         // tamaño de letra
         String tamaño = view.getContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("Pantalla", "");
-        // Lengths of exactly 39 in "standar" and "moto", 30 in "chico" fall to the last branch.
-        // For example, 39 characters gives 16sp in "standar". In "extra", titles of 15 characters
-        // or fewer keep their previous size.
+        // Titles of 15 characters or fewer in "extra" get the layout's 18sp, so a recycled row
+        // does not keep the size of its previous title.
         switch (tamaño) {
             case "standar":
                 if (vistaListTexto.titulo.getText().length() > 15) {
                     if (vistaListTexto.titulo.getText().length() > 35 && vistaListTexto.titulo.getText().length() < 39) {
                         vistaListTexto.titulo.setTextSize(14);
-                    } else if (vistaListTexto.titulo.getText().length() > 39) {
+                    } else if (vistaListTexto.titulo.getText().length() > 38) {
                         vistaListTexto.titulo.setTextSize(13);
                     } else {
                         vistaListTexto.titulo.setTextSize(16);
@@ -96,7 +98,7 @@ public class ListaTextoAdapter extends ArrayAdapter<ListaTextoPOJO> {
                 if (vistaListTexto.titulo.getText().length() > 15) {
                     if (vistaListTexto.titulo.getText().length() > 35 && vistaListTexto.titulo.getText().length() < 39) {
                         vistaListTexto.titulo.setTextSize(14);
-                    } else if (vistaListTexto.titulo.getText().length() > 39) {
+                    } else if (vistaListTexto.titulo.getText().length() > 38) {
                         vistaListTexto.titulo.setTextSize(13);
                     } else {
                         vistaListTexto.titulo.setTextSize(16);
@@ -113,12 +115,14 @@ public class ListaTextoAdapter extends ArrayAdapter<ListaTextoPOJO> {
                     } else {
                         vistaListTexto.titulo.setTextSize(15);
                     }
+                } else {
+                    vistaListTexto.titulo.setTextSize(18);
                 }
                 break;
             case "chico":
                 if (vistaListTexto.titulo.getText().length() > 20 && vistaListTexto.titulo.getText().length() < 30) {
                     vistaListTexto.titulo.setTextSize(15);
-                } else if (vistaListTexto.titulo.getText().length() > 30) {
+                } else if (vistaListTexto.titulo.getText().length() > 29) {
                     vistaListTexto.titulo.setTextSize(14);
                 } else {
                     vistaListTexto.titulo.setTextSize(19);
@@ -148,8 +152,6 @@ public class ListaTextoAdapter extends ArrayAdapter<ListaTextoPOJO> {
             {
                 ListaTextoPOJO temp = listaTextoPOJOs.get(finalVistaListTexto.ref);
                 temp.setRespuesta(s.toString());
-                // Only rows edited since construction have values. Entries never edited stay null
-                // and are written as null strings.
                 result[finalVistaListTexto.ref] = temp.getRespuesta();
                 SharedPreferences.Editor editor = sp.edit();
                 // The count is stored so a reader knows how many "Status_<n>_<i>" keys to read.
