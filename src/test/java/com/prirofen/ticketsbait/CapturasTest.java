@@ -293,6 +293,24 @@ public class CapturasTest extends ConPunto {
         assertEquals("Ordenado", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("Status_0_1", null));
     }
 
+    @Test
+    public void unaFotoQueTardaNoTapaLaFilaQueYaMuestraOtra() throws Exception {
+        java.util.ArrayList<com.prirofen.ticketsbait.POJO.FotosMultiplesPOJO> fotos = new java.util.ArrayList<>();
+        fotos.add(new com.prirofen.ticketsbait.POJO.FotosMultiplesPOJO(0, "Frente", android.util.Base64.encodeToString(jpeg(64, 48, g -> { }), android.util.Base64.DEFAULT), "", 1, "", "", ""));
+        fotos.add(new com.prirofen.ticketsbait.POJO.FotosMultiplesPOJO(1, "Fondo", "", "", 1, "", "", ""));
+        com.prirofen.ticketsbait.Adapter.AdaptadorFotosMultiples adapter = new com.prirofen.ticketsbait.Adapter.AdaptadorFotosMultiples(app, fotos);
+        RecyclerView.ViewHolder fila = adapter.onCreateViewHolder(new android.widget.FrameLayout(app), 0);
+        // The row is rebound to the photo-less one before the first photo is decoded.
+        adapter.onBindViewHolder(fila, 0);
+        adapter.onBindViewHolder(fila, 1);
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ImageView foto = fila.itemView.findViewById(R.id.foto);
+        assertEquals(R.drawable.ic_menu_camera, shadowOf(foto.getDrawable()).getCreatedFromResId());
+    }
+
     /** Waits until zxing's scanner asks the camera for a frame, then the camera hands it one. */
     private static void muestraCodigo(String codigo) throws Exception {
         for (int i = 0; i < 200 && CamaraDePrueba.pedido == null; i++) {

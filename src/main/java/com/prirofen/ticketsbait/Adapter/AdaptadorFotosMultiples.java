@@ -56,6 +56,8 @@ public class AdaptadorFotosMultiples extends RecyclerView.Adapter<RecyclerView.V
         if (!fotosMultiplesPOJOArrayList.get(position).getBase().isEmpty()) {
             cargaFoto(fotosMultiplesPOJOArrayList.get(position).getBase(), vholder.ivFoto, vholder.progressBar);
         } else {
+            // No decode is awaited for this row, so one still running for an earlier row is dropped.
+            vholder.ivFoto.setTag(null);
             vholder.ivFoto.setVisibility(View.VISIBLE);
             vholder.progressBar.setVisibility(View.GONE);
             vholder.ivFoto.setImageResource(R.drawable.ic_menu_camera);
@@ -99,16 +101,20 @@ public class AdaptadorFotosMultiples extends RecyclerView.Adapter<RecyclerView.V
         // The spinner shows and the image hides until decoding ends.
         progressBar.setVisibility(View.VISIBLE);
         ivFoto.setVisibility(View.GONE);
+        // The view is tagged with the photo it waits for.
+        ivFoto.setTag(fotoBase64);
         service.execute(() -> {
             byte[] decodedString = Base64.decode(fotoBase64, Base64.DEFAULT);
             // Invalid image bytes give a null bitmap, which leaves the image view empty.
             Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             mainExecutor.execute(() -> {
-                // A recycled holder may already show another row by now; this still sets the
-                // bitmap decoded for the earlier row.
-                ivFoto.setImageBitmap(decodedByte);
-                ivFoto.setVisibility(View.VISIBLE);
-                progressBar.setVisibility(View.GONE);
+                // A recycled holder may already show another row by now; then its tag differs
+                // and the bitmap decoded for the earlier row is dropped.
+                if (ivFoto.getTag() == fotoBase64) {
+                    ivFoto.setImageBitmap(decodedByte);
+                    ivFoto.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                }
             });
         });
         // the submitted task still runs; this only lets the worker thread end afterwards
