@@ -56,11 +56,13 @@ public class BooleanoAdapter extends ArrayAdapter<BooleanoPOJO> {
         vistaOpcion.titulo.setText(list.get(position).getTitulo());
         vistaOpcion.estado.setChecked(list.get(position).isVerificar());
 
-        // In "grandex", "extra" and "moto", short titles get no size set. A recycled row can then
-        // keep the smaller size set for a longer earlier title.
+        // In "grandex", "extra" and "moto", short titles get the layout's 18sp, so a recycled row
+        // does not keep the smaller size set for a longer earlier title.
         if (tamaño.equals("grandex")) {
             if (vistaOpcion.titulo.getText().length() > 15) {
                 vistaOpcion.titulo.setTextSize(15);
+            } else {
+                vistaOpcion.titulo.setTextSize(18);
             }
         } else if (tamaño.equals("grande")) {
             if (vistaOpcion.titulo.getText().length() > 29) {
@@ -91,6 +93,8 @@ public class BooleanoAdapter extends ArrayAdapter<BooleanoPOJO> {
                 } else {
                     vistaOpcion.titulo.setTextSize(15);
                 }
+            } else {
+                vistaOpcion.titulo.setTextSize(18);
             }
         } else if (tamaño.equals("moto")) {
             if (vistaOpcion.titulo.getText().length() > 15) {
@@ -99,6 +103,8 @@ public class BooleanoAdapter extends ArrayAdapter<BooleanoPOJO> {
                 } else {
                     vistaOpcion.titulo.setTextSize(15);
                 }
+            } else {
+                vistaOpcion.titulo.setTextSize(18);
             }
         }
         return view;

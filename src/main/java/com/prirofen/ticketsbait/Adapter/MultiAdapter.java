@@ -62,8 +62,8 @@ public class MultiAdapter extends ArrayAdapter<MultiPOJO> {
         vistaOpcion.box.setClickable(false);
 
         // Thresholds differ per size. For example, "chico" uses 20 characters, "grande" 29 and
-        // "grandex" 15. In "extra" and "moto", titles of 15 characters or fewer keep any size left
-        // by recycling.
+        // "grandex" 15. In "extra" and "moto", titles of 15 characters or fewer get the layout's
+        // 18sp, so no size is left by recycling.
         if (tamaño.equals("grandex")) {
             if (vistaOpcion.titulo.getText().length() > 15) {
                 vistaOpcion.titulo.setTextSize(17);
@@ -99,6 +99,8 @@ public class MultiAdapter extends ArrayAdapter<MultiPOJO> {
                 } else {
                     vistaOpcion.titulo.setTextSize(15);
                 }
+            } else {
+                vistaOpcion.titulo.setTextSize(18);
             }
         } else if (tamaño.equals("moto")) {
             if (vistaOpcion.titulo.getText().length() > 15) {
@@ -107,6 +109,8 @@ public class MultiAdapter extends ArrayAdapter<MultiPOJO> {
                 } else {
                     vistaOpcion.titulo.setTextSize(15);
                 }
+            } else {
+                vistaOpcion.titulo.setTextSize(18);
             }
         }
         return view;
