@@ -794,8 +794,7 @@ public class Botones extends AppCompatActivity implements AdapterView.OnItemClic
     }
 
     /**
-     * Back finishes with the reverse slide animation. Returning true for every key consumes all
-     * key events on this screen, not only back.
+     * Back finishes with the reverse slide animation; other keys go to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -803,7 +802,8 @@ public class Botones extends AppCompatActivity implements AdapterView.OnItemClic
             case KeyEvent.KEYCODE_BACK:
                 finish();
                 overridePendingTransition(R.anim.right_in, R.anim.right_out);
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -237,9 +237,10 @@ public class BotonesTest extends ConPunto {
     }
 
     @Test
-    public void elVolumenSigueFuncionandoEnElTableroYEnElSegundoNivel() throws Exception {
+    public void elVolumenSigueFuncionandoEnLasPantallasDeBotones() throws Exception {
         Botones botones = abrePunto("T001");
         KeyEvent volumen = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(botones.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volumen));
         assertFalse(tocaYAbre(botones, "CONTEO TRANSACCIONES", BotonesFijos.class).get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volumen));
         checkIn(botones);
         assertFalse(tocaYAbre(botones, "EVIDENCIAS", BotonesSegundoNivel.class).get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volumen));
