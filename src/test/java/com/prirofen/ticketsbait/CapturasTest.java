@@ -363,7 +363,7 @@ public class CapturasTest extends ConPunto {
         assertEquals(0L, (long) new AutoGuardadoDAO().count());
     }
 
-    // Adapters of the checklist rows (issue 19).
+    // Adapters of the checklist rows.
 
     @Test
     public void alEscribirUnCampoLosOtrosGuardanSuRespuesta() {
