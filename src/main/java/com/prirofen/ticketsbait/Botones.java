@@ -60,8 +60,6 @@ public class Botones extends AppCompatActivity implements AdapterView.OnItemClic
 
     private Intent intent;
 
-    private Object object;
-
     private ListaIndicadoresDAO listaIndicadoresDAO=new ListaIndicadoresDAO();
     private List<ListaIndicadoresPOJO> indicadoresPOJOList;
 
@@ -260,8 +258,7 @@ public class Botones extends AppCompatActivity implements AdapterView.OnItemClic
                             if(!btnPantalla.isEmpty()){
 
                                 for(cont3 = 0; cont3<btnPantalla.size(); cont3++){
-                                    object = btnPantalla.get(cont3);
-                                    botonPojo =  ((BotonPantallaPOJO) object);
+                                    botonPojo = btnPantalla.get(cont3);
                                     tituloBoton.setText(botonPojo.getNombre());
 
                                     // Apertura and cierre show the checkin image once their
@@ -426,8 +423,7 @@ public class Botones extends AppCompatActivity implements AdapterView.OnItemClic
                     if(btnPantalla.size()>0){
 
                         for(cont3 = 0; cont3<btnPantalla.size(); cont3++){
-                            object = btnPantalla.get(cont3);
-                            botonPojo =  ((BotonPantallaPOJO) object);
+                            botonPojo = btnPantalla.get(cont3);
                             tituloBoton.setText(botonPojo.getNombre());
 
                             if(botonPojo.getNombre().equalsIgnoreCase("Apertura")){
@@ -783,9 +779,9 @@ public class Botones extends AppCompatActivity implements AdapterView.OnItemClic
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode){
             case 0:{
-                // -1 is Activity.RESULT_OK. Recreating reruns onCreate, so the icons and done
-                // flags shown reflect what the child screen saved.
-                if(resultCode==-1){
+                // Recreating reruns onCreate, so the icons and done flags shown reflect what the
+                // child screen saved.
+                if(resultCode==RESULT_OK){
                     recreate();
                 }
                 break;

@@ -365,11 +365,9 @@ public class FragmentBotones extends Fragment implements AdapterView.OnItemClick
 
         @Override
         protected String doInBackground(String... strings) {
-            String result;
             conexion = new Conexion(getActivity());
             inicioDia = strings[0];
-            result = conexion.enviaDatos(strings[0],"inicio");
-            return result;
+            return conexion.enviaDatos(strings[0],"inicio");
         }
 
         @Override
@@ -390,19 +388,15 @@ public class FragmentBotones extends Fragment implements AdapterView.OnItemClick
      * Day key in dd/MM/yyyy form, compared as text against the saved "DIA" value.
      */
     private String getFecha(){
-        String fechaSistema;
         dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         date = new Date();
-        fechaSistema= ""+dateFormat.format(date);
-        return fechaSistema;
+        return dateFormat.format(date);
     }
 
     private String getHora(){
-        String hora;
         dateFormat = new SimpleDateFormat("HH:mm:ss");
         date = new Date();
-        hora= ""+dateFormat.format(date);
-        return hora;
+        return dateFormat.format(date);
     }
 
     @Override

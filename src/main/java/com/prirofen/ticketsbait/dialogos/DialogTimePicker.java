@@ -43,9 +43,7 @@ public class DialogTimePicker extends DialogFragment implements TimePickerDialog
         int hor=calendar.get(Calendar.HOUR_OF_DAY);
         int min=calendar.get(Calendar.MINUTE);
 
-        TimePickerDialog timePickerDialog=new TimePickerDialog(getActivity(),AlertDialog.THEME_DEVICE_DEFAULT_LIGHT,this,hor,min,false);
-
-        return timePickerDialog;
+        return new TimePickerDialog(getActivity(),AlertDialog.THEME_DEVICE_DEFAULT_LIGHT,this,hor,min,false);
     }
 
     @Override
