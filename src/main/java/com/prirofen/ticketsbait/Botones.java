@@ -48,8 +48,8 @@ public class Botones extends AppCompatActivity implements AdapterView.OnItemClic
     private TableLayout tableLayout;
     private Runtime garbage;
     private int cont;
-    private int cont2;
-    private int cont3;
+    private int columna;
+    private int registroBoton;
     private int cont4;
     private int idSugar;
     private ArrayList<BotonesBean> arrayList = new ArrayList<>();
@@ -228,7 +228,7 @@ public class Botones extends AppCompatActivity implements AdapterView.OnItemClic
                         trs[cont4].setGravity(Gravity.CENTER);
                         // trs.length equals columnas, so this inner loop inflates one item per
                         // column into the same TableRow trs[cont4].
-                        for(cont2 = 0; cont2<trs.length; cont2++){
+                        for(columna = 0; columna<trs.length; columna++){
 
                             final TableLayout.LayoutParams params = new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT,TableLayout.LayoutParams.WRAP_CONTENT);
                             params.weight = 1f;
@@ -257,8 +257,8 @@ public class Botones extends AppCompatActivity implements AdapterView.OnItemClic
                             List<BotonPantallaPOJO> btnPantalla = botonPantallaDAO.obtieneIdBoton(String.valueOf(listBotonPantalla.get(idBtn).getIdbtn()));
                             if(!btnPantalla.isEmpty()){
 
-                                for(cont3 = 0; cont3<btnPantalla.size(); cont3++){
-                                    botonPojo = btnPantalla.get(cont3);
+                                for(registroBoton = 0; registroBoton<btnPantalla.size(); registroBoton++){
+                                    botonPojo = btnPantalla.get(registroBoton);
                                     tituloBoton.setText(botonPojo.getNombre());
 
                                     // Apertura and cierre show the checkin image once their
@@ -399,7 +399,7 @@ public class Botones extends AppCompatActivity implements AdapterView.OnItemClic
 
                 trs[0] = new TableRow(getApplicationContext());
                 trs[0].setGravity(Gravity.CENTER);
-                for(cont2 = 0; cont2<trs.length; cont2++){
+                for(columna = 0; columna<trs.length; columna++){
 
                     final TableLayout.LayoutParams params = new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT,TableLayout.LayoutParams.WRAP_CONTENT);
                     params.weight = 1f;
@@ -422,8 +422,8 @@ public class Botones extends AppCompatActivity implements AdapterView.OnItemClic
                     List<BotonPantallaPOJO> btnPantalla = botonPantallaDAO.obtieneIdBoton(String.valueOf(listBotonPantalla.get(idBtn).getIdbtn()));
                     if(btnPantalla.size()>0){
 
-                        for(cont3 = 0; cont3<btnPantalla.size(); cont3++){
-                            botonPojo = btnPantalla.get(cont3);
+                        for(registroBoton = 0; registroBoton<btnPantalla.size(); registroBoton++){
+                            botonPojo = btnPantalla.get(registroBoton);
                             tituloBoton.setText(botonPojo.getNombre());
 
                             if(botonPojo.getNombre().equalsIgnoreCase("Apertura")){

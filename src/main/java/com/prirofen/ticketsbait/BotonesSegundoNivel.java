@@ -57,7 +57,7 @@ public class BotonesSegundoNivel extends AppCompatActivity implements AdapterVie
     private SharedPreferences.Editor buttonsEdit, editorInfo;
     private TableLayout tableLayout;
     private String nombreLugar, idPunto, etiquetas, etiquetasDesc, formato, idBtnPadre;
-    private int cont, cont2, cont3, cont4, idSugar;
+    private int cont, columna, registroBoton, cont4, idSugar;
     private List<ListaIndicadoresPOJO> indicadoresPOJOList;
     private BotonPantallaDAO botonPantallaDAO = new BotonPantallaDAO();
     private BotonPantallaPOJO botonPojo;
@@ -121,10 +121,10 @@ public class BotonesSegundoNivel extends AppCompatActivity implements AdapterVie
     }
 
     /**
-     * Builds the grid from the child buttons. limite1 is the number of columns and aux the number
-     * of rows, and one optional extra row (usePlus) holds the leftover button. For any size of 1
-     * or more, limite1 ends up as 1, 2, 3 or 4 and never 0, so the division by it below cannot
-     * fail. With an empty list nothing is drawn.
+     * Builds the grid from the child buttons: filas rows of columnas cells, and one optional extra
+     * row (usePlus) holds the leftover button. For any size of 1 or more, columnas ends up as 1, 2,
+     * 3 or 4 and never 0, so the division by it below cannot fail. With an empty list nothing is
+     * drawn.
      */
     private void llenadoBotones(){
 
@@ -134,22 +134,22 @@ public class BotonesSegundoNivel extends AppCompatActivity implements AdapterVie
 
         if (botonPantallaPOJOList.size() > 0){
             //Checar si el catalogo de botones tiene informacion
-            int limite1=0;
+            int columnas=0;
 
             // Even sizes always get 2 columns, so the %4 branch below is reached only by odd sizes
             // that are not multiples of 3. Because an odd number is never a multiple of 4, that
             // branch never matches.
             if(botonPantallaPOJOList.size() % 2 == 0){//  ¿es par o impar?
                 Log.d("MensajeDivision","Esta en cero");
-                limite1 = 2;
+                columnas = 2;
             }else{//            ¿es par o impar?
                 if(botonPantallaPOJOList.size() % 3 == 0){//
                     Log.d("MensajeDivision","Esta en cero 3");
-                    limite1 = 3;
+                    columnas = 3;
                 }else {
                     if(botonPantallaPOJOList.size() % 4 == 0){
                         Log.d("MensajeDivision","Esta en cero 4");
-                        limite1 = 4;
+                        columnas = 4;
                     }
                 }
             }
@@ -158,32 +158,32 @@ public class BotonesSegundoNivel extends AppCompatActivity implements AdapterVie
 
             if(botonPantallaPOJOList.size() == 1){//      ¿Hay solo uno?//
                 usePlus = false;
-                limite1 = 1;
+                columnas = 1;
             } else {//                                    ¿Son mas de uno?
                 // When no column count divides the size exactly, one button is kept aside for the
                 // extra row and the remaining size-1 is laid out. size-1 is then even, so this
                 // always ends with 2 columns. Example: 7 buttons give 6/2, which is 3 rows of 2
                 // plus 1 extra row.
-                if (limite1 == 0) {//                               ¿Hay Residuo?
+                if (columnas == 0) {//                               ¿Hay Residuo?
                     usePlus = true;
                     if((botonPantallaPOJOList.size() -1) % 2 == 0)
                     {
                         Log.d("MensajeDivision2","Esta en cero");
-                        limite1 = 2;
+                        columnas = 2;
                     }
                     else
                     {
                         if((botonPantallaPOJOList.size() - 1) % 3 == 0)//
                         {
                             Log.d("MensajeDivision2","Esta en cero 3");
-                            limite1 = 3;
+                            columnas = 3;
                         }
                         else
                         {
                             if((botonPantallaPOJOList.size() - 1) % 4 == 0)
                             {
                                 Log.d("MensajeDivision2","Esta en cero 4");
-                                limite1 = 4;
+                                columnas = 4;
                             }
                         }
                     }
@@ -195,34 +195,34 @@ public class BotonesSegundoNivel extends AppCompatActivity implements AdapterVie
             // limite is the row count, using integer division. Examples: 6 gives 3 rows of 2. 9
             // gives 3 rows of 3. 5 gives 5/2 = 2 rows of 2, and the fifth button goes in the extra
             // row.
-            int aux,limite = botonPantallaPOJOList.size() / limite1;
+            int filas,limite = botonPantallaPOJOList.size() / columnas;
 
             Log.d("MensajeDivision","Resultado division " + limite);
 
             // con pocos botones se pone uno por fila
             if(botonPantallaPOJOList.size() < 4)
             {
-                if(limite1 == 2)
+                if(columnas == 2)
                 {
-                    limite1 = 1;
-                    aux = 2;
+                    columnas = 1;
+                    filas = 2;
                 }
                 else
                 {
-                    if(limite1 == 3)
+                    if(columnas == 3)
                     {
-                        limite1 = 1;
-                        aux = 3;
+                        columnas = 1;
+                        filas = 3;
                     }
                     else
                     {
-                        aux = limite;
+                        filas = limite;
                     }
                 }
             }
             else
             {
-                aux = limite;
+                filas = limite;
             }
 
             TableRow[] tableRow;
@@ -234,23 +234,23 @@ public class BotonesSegundoNivel extends AppCompatActivity implements AdapterVie
             int id_title = 500;
             int id_image = 1000;
 
-            // Each pass of this loop adds exactly one row of limite1 cells. After the first pass
+            // Each pass of this loop adds exactly one row of columnas cells. After the first pass
             // of the inner loop, tableRow is set to null, so the null check skips the remaining
             // cont4 iterations.
-            for (cont = 0; cont < aux; cont++)
+            for (cont = 0; cont < filas; cont++)
             {
                 // filas
-                tableRow = new TableRow[limite1];
+                tableRow = new TableRow[columnas];
 
                 // for por fila
-                for (cont4 = 0; cont4 < limite1; cont4++)
+                for (cont4 = 0; cont4 < columnas; cont4++)
                 {
                     if(tableRow != null){// se pregunta si el arreglo TableRow sigue disponible
                         tableRow[cont4] = new TableRow(getApplicationContext());
 
                         tableRow[cont4].setGravity(Gravity.CENTER);
                         // for por columna
-                        for (cont2 = 0; cont2 < tableRow.length; cont2++)
+                        for (columna = 0; columna < tableRow.length; columna++)
                         {
                             TableLayout.LayoutParams params = new TableLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,TableRow.LayoutParams.WRAP_CONTENT);
 
@@ -275,9 +275,9 @@ public class BotonesSegundoNivel extends AppCompatActivity implements AdapterVie
                             final List<BotonPantallaPOJO> lista = botonPantallaDAO.obtieneIdBoton(String.valueOf(botonPantallaPOJOList.get(id_row).getIdbtn()));
                             if (!lista.isEmpty())
                             {
-                                for(cont3 = 0; cont3 < lista.size(); cont3++)
+                                for(registroBoton = 0; registroBoton < lista.size(); registroBoton++)
                                 {
-                                    botonPojo = lista.get(cont3);
+                                    botonPojo = lista.get(registroBoton);
                                     title.setText(botonPojo.getNombre());
                                     // Only Apertura, cierre and captura react to the done flags.
                                     // Any other name always shows its stored icon, which is
@@ -317,16 +317,16 @@ public class BotonesSegundoNivel extends AppCompatActivity implements AdapterVie
                                                 if(buttons.getBoolean("capturaDone" + idPunto, false))
                                                 {
                                                     Drawable background = image.getBackground();//Parche para cambiar color al fondo
-                                                    Drawable image2 = image.getDrawable();//Parche para cambiar color al imagen
+                                                    Drawable imageDrawable = image.getDrawable();//Parche para cambiar color al imagen
 
                                                     if(background != null)
                                                     {
                                                         background.setColorFilter(getColor(R.color.naranja), PorterDuff.Mode.SRC_IN);
                                                     }
 
-                                                    if(image2 != null)
+                                                    if(imageDrawable != null)
                                                     {
-                                                        image2.setColorFilter(getColor(R.color.naranja), PorterDuff.Mode.SRC_IN);
+                                                        imageDrawable.setColorFilter(getColor(R.color.naranja), PorterDuff.Mode.SRC_IN);
                                                     }
                                                 }
                                             }
@@ -421,7 +421,7 @@ public class BotonesSegundoNivel extends AppCompatActivity implements AdapterVie
             }
 
             // Extra row for the leftover button. It uses the current id_row, which after the grid
-            // loop is the last list index. It is inserted at position aux, right after the grid
+            // loop is the last list index. It is inserted at position filas, right after the grid
             // rows.
             if(usePlus){
                 // filas
@@ -430,7 +430,7 @@ public class BotonesSegundoNivel extends AppCompatActivity implements AdapterVie
 
                 tableRow[0].setGravity(Gravity.CENTER);
                 // for por columna
-                for (cont2 = 0; cont2 < tableRow.length; cont2++)
+                for (columna = 0; columna < tableRow.length; columna++)
                 {
                     TableLayout.LayoutParams params = new TableLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,TableRow.LayoutParams.WRAP_CONTENT);
 
@@ -453,9 +453,9 @@ public class BotonesSegundoNivel extends AppCompatActivity implements AdapterVie
 
                     if (lista.size() > 0)
                     {
-                        for(cont3 = 0; cont3 < lista.size(); cont3++)
+                        for(registroBoton = 0; registroBoton < lista.size(); registroBoton++)
                         {
-                            botonPojo = lista.get(cont3);
+                            botonPojo = lista.get(registroBoton);
                             title.setText(botonPojo.getNombre());
                             if(botonPojo.getNombre().equalsIgnoreCase("Apertura"))
                             {
@@ -489,16 +489,16 @@ public class BotonesSegundoNivel extends AppCompatActivity implements AdapterVie
                                         if(buttons.getBoolean("capturaDone" + idPunto, false))
                                         {
                                             Drawable background = image.getBackground();//Parche para cambiar color al fondo
-                                            Drawable image2 = image.getDrawable();//Parche para cambiar color al imagen
+                                            Drawable imageDrawable = image.getDrawable();//Parche para cambiar color al imagen
 
                                             if(background != null)
                                             {
                                                 background.setColorFilter(getColor(R.color.naranja), PorterDuff.Mode.SRC_IN);
                                             }
 
-                                            if(image2 != null)
+                                            if(imageDrawable != null)
                                             {
-                                                image2.setColorFilter(getColor(R.color.naranja), PorterDuff.Mode.SRC_IN);
+                                                imageDrawable.setColorFilter(getColor(R.color.naranja), PorterDuff.Mode.SRC_IN);
                                             }
 
                                         }
@@ -569,7 +569,7 @@ public class BotonesSegundoNivel extends AppCompatActivity implements AdapterVie
                     id_title++;
                     id_image++;
                 }
-                tableLayout.addView(tableRow[0], aux);//aqui se hace el acomodo en el row correspondiente
+                tableLayout.addView(tableRow[0], filas);//aqui se hace el acomodo en el row correspondiente
             }
 
 

@@ -291,10 +291,10 @@ public class ListaSubCategoriasEvaluaciones extends AppCompatActivity {
                 if(!subEvaluacionesPOJOArrayList.isEmpty()){
                     // Adds one to the stored count, e.g. "2" becomes "3", then persists it and
                     // reloads the list so the row shows the new count.
-                    int intInt = Integer.parseInt(subEvaluacionesPOJOArrayList.get(0).getIntentoexam());
-                    intInt+=1;
-                    intento= String.valueOf(intInt);
-                    subEvaluacionesPOJOArrayList.get(0).setIntentoexam(String.valueOf(intInt));
+                    int intentos = Integer.parseInt(subEvaluacionesPOJOArrayList.get(0).getIntentoexam());
+                    intentos+=1;
+                    intento= String.valueOf(intentos);
+                    subEvaluacionesPOJOArrayList.get(0).setIntentoexam(String.valueOf(intentos));
                     subEvaluacionesDAO.actualizaValor(subEvaluacionesPOJOArrayList.get(0));
                     cargaCapacitaciones();
                 }
