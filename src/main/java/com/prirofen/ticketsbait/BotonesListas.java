@@ -37,10 +37,10 @@ public class BotonesListas extends AppCompatActivity implements AdapterView.OnIt
     private static final String MySaved="Almacenado";
     private static final String MySETTINGS="MySettings";
     private int cont=0;
-    private BotonPantallaDAO puntoDAO=new BotonPantallaDAO();
-    private BotonPantallaPOJO puntoPOJO;
+    private BotonPantallaDAO botonPantallaDAO=new BotonPantallaDAO();
+    private BotonPantallaPOJO botonPantallaPOJO;
     private SharedPreferences datosAlma;
-    private  BotonesBean puntoBean;
+    private  BotonesBean botonBean;
     private ArrayList<BotonesBean> arrayList=new ArrayList<>();
     private AdapterBotones adapter;
     private SharedPreferences infoPto;
@@ -83,29 +83,29 @@ public class BotonesListas extends AppCompatActivity implements AdapterView.OnIt
             // A missing id or a non-numeric button id throws here and only skips that entry, so
             // gaps in the id range do not stop the list.
             try {
-                puntoPOJO=puntoDAO.findById(cont);
-                if(puntoPOJO.getActivo().equalsIgnoreCase("S")){
-                    puntoBean=new BotonesBean();
-                    puntoBean.setIdBoton(Integer.parseInt(puntoPOJO.getIdbtn()));
-                    puntoBean.setDescripcion(puntoPOJO.getNombre());
-                    puntoBean.setIdSugar(puntoPOJO.getIdsugar());
-                    puntoBean.setListas(puntoPOJO.getListas());
-                    puntoBean.setBanderaBoton(puntoPOJO.getBoton());
-                    puntoBean.setEstadoBoton(R.drawable.iconvacio);
-                    Log.d("MensajeButton",buttons.getString("llenado"+puntoPOJO.getIdbtn(),""));
+                botonPantallaPOJO=botonPantallaDAO.findById(cont);
+                if(botonPantallaPOJO.getActivo().equalsIgnoreCase("S")){
+                    botonBean=new BotonesBean();
+                    botonBean.setIdBoton(Integer.parseInt(botonPantallaPOJO.getIdbtn()));
+                    botonBean.setDescripcion(botonPantallaPOJO.getNombre());
+                    botonBean.setIdSugar(botonPantallaPOJO.getIdsugar());
+                    botonBean.setListas(botonPantallaPOJO.getListas());
+                    botonBean.setBanderaBoton(botonPantallaPOJO.getBoton());
+                    botonBean.setEstadoBoton(R.drawable.iconvacio);
+                    Log.d("MensajeButton",buttons.getString("llenado"+botonPantallaPOJO.getIdbtn(),""));
                      // The state key joins "llenado", the button id and the point id, so the same
                      // button keeps a separate state per point; only "completo" and "incom" change
                      // the icon.
-                     if(buttons.getString("llenado"+puntoPOJO.getIdbtn()+infoPto.getString("idPto",""),"").equals("completo")){
-                        puntoBean.setEstadoBoton(R.drawable.iconcorrect);
+                     if(buttons.getString("llenado"+botonPantallaPOJO.getIdbtn()+infoPto.getString("idPto",""),"").equals("completo")){
+                        botonBean.setEstadoBoton(R.drawable.iconcorrect);
                     }
-                    else if(buttons.getString("llenado"+puntoPOJO.getIdbtn()+infoPto.getString("idPto",""),"").equals("incom")){
-                        puntoBean.setEstadoBoton(R.drawable.icon_pvinc);
+                    else if(buttons.getString("llenado"+botonPantallaPOJO.getIdbtn()+infoPto.getString("idPto",""),"").equals("incom")){
+                        botonBean.setEstadoBoton(R.drawable.icon_pvinc);
                     }
                     else {
-                        puntoBean.setEstadoBoton(R.drawable.iconvacio);
+                        botonBean.setEstadoBoton(R.drawable.iconvacio);
                     }
-                    arrayList.add(puntoBean);
+                    arrayList.add(botonBean);
                 }
             }
             catch (Exception e)

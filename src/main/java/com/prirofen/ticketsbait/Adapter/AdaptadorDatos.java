@@ -21,12 +21,12 @@ import java.util.ArrayList;
 public class AdaptadorDatos extends ArrayAdapter<DatosPOJO> {
 
     Activity contexto;
-    ArrayList<DatosPOJO> listabool;
+    ArrayList<DatosPOJO> listaDatos;
 
-    public AdaptadorDatos(Activity context, ArrayList<DatosPOJO> listaboollin){
-        super (context, R.layout.item_ciclo,listaboollin);
+    public AdaptadorDatos(Activity context, ArrayList<DatosPOJO> listaDatos){
+        super (context, R.layout.item_ciclo,listaDatos);
         this.contexto = context;
-        this.listabool = listaboollin;
+        this.listaDatos = listaDatos;
     }
 
     @Override
@@ -53,13 +53,13 @@ public class AdaptadorDatos extends ArrayAdapter<DatosPOJO> {
                     @Override
             public void onClick(View v) {
                 // Removes from the caller's own list, so the caller sees the deletion too.
-                listabool.remove(position);
+                listaDatos.remove(position);
                 AdaptadorDatos.this.notifyDataSetChanged();
             }
         });
 
-        vistaitem.dato.setText(listabool.get(position).getDato());
-        vistaitem.borrar.setImageResource(listabool.get(position).getImagen());
+        vistaitem.dato.setText(listaDatos.get(position).getDato());
+        vistaitem.borrar.setImageResource(listaDatos.get(position).getImagen());
 
         return item;
     }

@@ -61,14 +61,14 @@ public class FragmentBotones extends Fragment implements AdapterView.OnItemClick
     private Conexion conexion;
     private Intent intent;
     private FloatingActionButton btnNuevo;
-    private BotonPantallaDAO puntoDAO = new BotonPantallaDAO();
-    private BotonPantallaPOJO puntoPOJO;
+    private BotonPantallaDAO botonPantallaDAO = new BotonPantallaDAO();
+    private BotonPantallaPOJO botonPantallaPOJO;
     private SharedPreferences buttons;
     private SharedPreferences.Editor buttonsEdit;
-    private BotonesBean puntoBean;
+    private BotonesBean botonBean;
     private ProgressDialog dialogProgress;
     private SwipeRefreshLayout refresh;
-    private com.prirofen.ticketsbait.CustomsItems.ListView listaPuntos;
+    private com.prirofen.ticketsbait.CustomsItems.ListView listaBotones;
     private ArrayList<BotonesBean> arrayList = new ArrayList<>();
     private AdapterBotones adapter;
     private int visitados=0,cont;
@@ -114,7 +114,7 @@ public class FragmentBotones extends Fragment implements AdapterView.OnItemClick
 
         setHasOptionsMenu(true);
 
-        listaPuntos = (com.prirofen.ticketsbait.CustomsItems.ListView)view.findViewById(R.id.listaBotones);
+        listaBotones = (com.prirofen.ticketsbait.CustomsItems.ListView)view.findViewById(R.id.listaBotones);
         btnNuevo = view.findViewById(R.id.btFloat);
         refresh = view.findViewById(R.id.refresh);
         refresh.setColorSchemeResources(R.color.tools, R.color.letrasPrincipales, R.color.letrasIds);
@@ -127,7 +127,7 @@ public class FragmentBotones extends Fragment implements AdapterView.OnItemClick
 
 
 
-        listaPuntos.setOnItemClickListener(this);
+        listaBotones.setOnItemClickListener(this);
 
 
     }
@@ -160,35 +160,35 @@ public class FragmentBotones extends Fragment implements AdapterView.OnItemClick
             // A missing record or a non-numeric id only skips that id, because the exception is
             // caught per iteration and the loop keeps counting.
             try{
-                puntoPOJO = puntoDAO.findById(cont);
+                botonPantallaPOJO = botonPantallaDAO.findById(cont);
 
-                String activo = puntoPOJO.getActivo();
+                String activo = botonPantallaPOJO.getActivo();
                 // Only rows marked "S" are shown; any other value, including lowercase, differs
                 // only in case from "S" if it matches at all.
                 if (activo.equalsIgnoreCase("S")){
 
-                    puntoBean = new BotonesBean();
-                    puntoBean.setIdBoton(Integer.parseInt(puntoPOJO.getIdbtn()));
-                    puntoBean.setDescripcion(puntoPOJO.getNombre());
-                    puntoBean.setIdSugar(puntoPOJO.getIdsugar());
-                    puntoBean.setListas(puntoPOJO.getListas());
-                    puntoBean.setBanderaBoton(puntoPOJO.getBoton());
+                    botonBean = new BotonesBean();
+                    botonBean.setIdBoton(Integer.parseInt(botonPantallaPOJO.getIdbtn()));
+                    botonBean.setDescripcion(botonPantallaPOJO.getNombre());
+                    botonBean.setIdSugar(botonPantallaPOJO.getIdsugar());
+                    botonBean.setListas(botonPantallaPOJO.getListas());
+                    botonBean.setBanderaBoton(botonPantallaPOJO.getBoton());
 
-                    puntoBean.setEstadoBoton(R.drawable.iconvacio);
-                    Log.d("MensajeButton", buttons.getString("llenado"+puntoPOJO.getIdbtn(),""));
+                    botonBean.setEstadoBoton(R.drawable.iconvacio);
+                    Log.d("MensajeButton", buttons.getString("llenado"+botonPantallaPOJO.getIdbtn(),""));
                     // Both "completo" and "incom" count as visited, so a partly filled button
                     // still raises the stored "visitados" total.
-                    if(buttons.getString("llenado"+puntoPOJO.getIdbtn(),"").equals("completo")){
-                        puntoBean.setEstadoBoton(R.drawable.iconcorrect);
+                    if(buttons.getString("llenado"+botonPantallaPOJO.getIdbtn(),"").equals("completo")){
+                        botonBean.setEstadoBoton(R.drawable.iconcorrect);
                         visitados++;
-                    }else if(buttons.getString("llenado"+puntoPOJO.getIdbtn(),"").equals("incom")){
-                        puntoBean.setEstadoBoton(R.drawable.icon_pvinc);
+                    }else if(buttons.getString("llenado"+botonPantallaPOJO.getIdbtn(),"").equals("incom")){
+                        botonBean.setEstadoBoton(R.drawable.icon_pvinc);
                         visitados++;
                     }else{
-                        puntoBean.setEstadoBoton(R.drawable.iconvacio);
+                        botonBean.setEstadoBoton(R.drawable.iconvacio);
                     }
 
-                    arrayList.add(puntoBean);
+                    arrayList.add(botonBean);
                 }
 
                 // The count is written on every iteration, so the last write holds the total over
@@ -205,7 +205,7 @@ public class FragmentBotones extends Fragment implements AdapterView.OnItemClick
         // A new adapter replaces any filter applied earlier through filtro, so filtering must be
         // reapplied after a refresh.
         adapter = new AdapterBotones(getActivity(), arrayList);
-        listaPuntos.setAdapter(adapter);
+        listaBotones.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         pasarGarbageCollector();
 

@@ -41,7 +41,7 @@ public class ListaSubCategorias extends AppCompatActivity {
     private String categoria;
 
     private SubCategoriaDAO subCategoriaDAO  = new SubCategoriaDAO();
-    private ArrayList<SubCategoriasPOJO> capacitacionesPOJOArrayList = new ArrayList<>();
+    private ArrayList<SubCategoriasPOJO> subCategoriasPOJOArrayList = new ArrayList<>();
 
     private ScheduledExecutorService backgroundExcutor;
     private Executor mExecutor;
@@ -111,21 +111,21 @@ public class ListaSubCategorias extends AppCompatActivity {
 
                 // Clearing before reassignment empties the previous list object; the POJO list is
                 // then replaced by whatever the DAO returns.
-                capacitacionesPOJOArrayList.clear();
+                subCategoriasPOJOArrayList.clear();
                 capacitacionesBeanArrayList.clear();
 
                 // The cast assumes the DAO returns an ArrayList; any other List type throws
                 // ClassCastException here and the dialog is never dismissed.
-                capacitacionesPOJOArrayList = (ArrayList<SubCategoriasPOJO>) subCategoriaDAO.obtieneSubCategoria(categoria);
+                subCategoriasPOJOArrayList = (ArrayList<SubCategoriasPOJO>) subCategoriaDAO.obtieneSubCategoria(categoria);
 
                 // On an empty result no adapter is created, so the list is shown empty and taps do
                 // nothing.
-                if(!capacitacionesPOJOArrayList.isEmpty()){
+                if(!subCategoriasPOJOArrayList.isEmpty()){
 
-                    for(int i=0;i<capacitacionesPOJOArrayList.size();i++){
+                    for(int i=0;i<subCategoriasPOJOArrayList.size();i++){
                         // Only the name is carried over; "Z" is passed as a fixed fourth argument
                         // for every row.
-                        capacitacionesBeanArrayList.add(new CapacitacionesBean(capacitacionesPOJOArrayList.get(i).getNombre(),"","","Z",""));
+                        capacitacionesBeanArrayList.add(new CapacitacionesBean(subCategoriasPOJOArrayList.get(i).getNombre(),"","","Z",""));
                     }
 
 

@@ -44,8 +44,8 @@ public class ListaEvaluaciones extends AppCompatActivity {
     private SharedPreferences userData;
 
 
-    private EvaluacionCategoriaDAO evaluacionDAO = new EvaluacionCategoriaDAO();
-    private ArrayList<EvaluacionCategoriaPOJO> capacitacionesPOJOArrayList = new ArrayList<>();
+    private EvaluacionCategoriaDAO evaluacionCategoriaDAO = new EvaluacionCategoriaDAO();
+    private ArrayList<EvaluacionCategoriaPOJO> evaluacionCategoriaPOJOArrayList = new ArrayList<>();
 
     private ScheduledExecutorService backgroundExcutor;
     private Executor mExecutor;
@@ -77,7 +77,7 @@ public class ListaEvaluaciones extends AppCompatActivity {
         usuario=extras.getString("usuario","");
 
         vista();
-        cargaCapacitaciones();
+        cargaEvaluaciones();
 
     }
 
@@ -113,7 +113,7 @@ public class ListaEvaluaciones extends AppCompatActivity {
      * Loads categories on a single background thread behind a non-cancelable progress dialog, then
      * shows the list on the main thread.
      */
-    private void cargaCapacitaciones() {
+    private void cargaEvaluaciones() {
         backgroundExcutor = Executors.newSingleThreadScheduledExecutor();
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -127,18 +127,18 @@ public class ListaEvaluaciones extends AppCompatActivity {
             public void run() {
 
                 // The POJO list is cleared, then replaced by the DAO result.
-                capacitacionesPOJOArrayList.clear();
+                evaluacionCategoriaPOJOArrayList.clear();
                 evaluacionesBeanArrayList.clear();
 
                 // Assumes the DAO returns an ArrayList; any other type throws ClassCastException,
                 // and the dialog then stays up.
-                capacitacionesPOJOArrayList = (ArrayList<EvaluacionCategoriaPOJO>) evaluacionDAO.obtieneTodo();
+                evaluacionCategoriaPOJOArrayList = (ArrayList<EvaluacionCategoriaPOJO>) evaluacionCategoriaDAO.obtieneTodo();
 
-                if(!capacitacionesPOJOArrayList.isEmpty()){
-                    for(int i=0;i<capacitacionesPOJOArrayList.size();i++){
+                if(!evaluacionCategoriaPOJOArrayList.isEmpty()){
+                    for(int i=0;i<evaluacionCategoriaPOJOArrayList.size();i++){
                         // Each row keeps the evaluation id so a tap can send it on as
                         // "categoriaId"; "N" is passed as a fixed third argument.
-                        evaluacionesBeanArrayList.add(new EvaluacionesBean(capacitacionesPOJOArrayList.get(i).getIdevalucacion(),capacitacionesPOJOArrayList.get(i).getNombre(),"N","",""));
+                        evaluacionesBeanArrayList.add(new EvaluacionesBean(evaluacionCategoriaPOJOArrayList.get(i).getIdevalucacion(),evaluacionCategoriaPOJOArrayList.get(i).getNombre(),"N","",""));
                     }
 
                     // The adapter is created and attached on the main thread.

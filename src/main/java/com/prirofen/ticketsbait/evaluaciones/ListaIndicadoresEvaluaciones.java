@@ -79,7 +79,7 @@ public class ListaIndicadoresEvaluaciones extends AppCompatActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.blanco,getTheme()));
 
         vista();
-        cargaCapacitaciones();
+        cargaEvaluaciones();
 
     }
     private void vista(){
@@ -131,7 +131,7 @@ public class ListaIndicadoresEvaluaciones extends AppCompatActivity {
             }
         });
     }
-    private void cargaCapacitaciones(){
+    private void cargaEvaluaciones(){
         // A new single-thread executor is created on each call; its thread ends after the task.
         backgroundExcutor= Executors.newSingleThreadScheduledExecutor();
         final ProgressDialog progressDialog=new ProgressDialog(this);

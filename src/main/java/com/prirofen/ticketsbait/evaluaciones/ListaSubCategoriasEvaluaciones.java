@@ -98,7 +98,7 @@ public class ListaSubCategoriasEvaluaciones extends AppCompatActivity {
         setTitle(categoria);
         toolbarSubEva.setTitleTextColor(getResources().getColor(R.color.blanco,getTheme()));
         vista();
-        cargaCapacitaciones();
+        cargaEvaluaciones();
     }
 
     private void vista(){
@@ -190,7 +190,7 @@ public class ListaSubCategoriasEvaluaciones extends AppCompatActivity {
         });
     }
 
-    private void cargaCapacitaciones(){
+    private void cargaEvaluaciones(){
         // A new single-thread executor is made on every call, including each reload from
         // onActivityResult.
         backgroundExcutor = Executors.newSingleThreadScheduledExecutor();
@@ -296,7 +296,7 @@ public class ListaSubCategoriasEvaluaciones extends AppCompatActivity {
                     intento= String.valueOf(intentos);
                     subEvaluacionesPOJOArrayList.get(0).setIntentoexam(String.valueOf(intentos));
                     subEvaluacionesDAO.actualizaValor(subEvaluacionesPOJOArrayList.get(0));
-                    cargaCapacitaciones();
+                    cargaEvaluaciones();
                 }
             }
         }
