@@ -59,13 +59,13 @@ public class BotonesListas extends AppCompatActivity implements AdapterView.OnIt
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_botones_listas);
-        Toolbar toolbar=(Toolbar) findViewById(R.id.toobarbtl);
+        Toolbar toolbar=findViewById(R.id.toobarbtl);
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        listaBtn=(ListView)findViewById(R.id.listaBotones);
+        listaBtn=findViewById(R.id.listaBotones);
         datosAlma=getSharedPreferences(MySaved, Context.MODE_PRIVATE);
         buttons=getSharedPreferences(MyBUTTONS, Context.MODE_PRIVATE);
         infoPto=getSharedPreferences(INFOPTO, Context.MODE_PRIVATE);

@@ -44,7 +44,7 @@ public class Comunicados extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_comunicados);
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolComunica);
+        Toolbar toolbar=findViewById(R.id.toolComunica);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -55,7 +55,7 @@ public class Comunicados extends AppCompatActivity {
     }
 
     private void iniciarItems(){
-        lvComunica=(ListView)findViewById(R.id.listComunicados);
+        lvComunica=findViewById(R.id.listComunicados);
         SharedPreferences userData=getSharedPreferences(MyUSER, Context.MODE_PRIVATE);
 
         // Users whose "IMP" is "PROM" see only the "VENTAS" category.

@@ -46,7 +46,7 @@ public class ListaComunicados extends AppCompatActivity {
         categoria = extras != null ? extras.getString("categoria", "") : "";
         posicionCategoria = extras != null ? extras.getInt("posicionCategoria", 0) : 0;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolComunica);
+        Toolbar toolbar = findViewById(R.id.toolComunica);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -54,7 +54,7 @@ public class ListaComunicados extends AppCompatActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.blanco, getTheme()));
         setTitle(categoria);
 
-        lvComunica = (ListView) findViewById(R.id.listComunicados);
+        lvComunica = findViewById(R.id.listComunicados);
         lvComunica.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -69,7 +69,7 @@ public class ListaIndicadores extends AppCompatActivity implements AdapterView.O
         nomBoton = infoPto.getString("nomBoton", "");
         Log.d("mensajeListas", "Listas " + listasMostrar);
 
-        tool = (Toolbar) findViewById(R.id.my_awesome_toolbar2);
+        tool = findViewById(R.id.my_awesome_toolbar2);
         setSupportActionBar(tool);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -78,7 +78,7 @@ public class ListaIndicadores extends AppCompatActivity implements AdapterView.O
         setTitle(nomBoton.isEmpty() ? infoPto.getString("tituloPunto", "") : nomBoton);
         tool.setTitleTextColor(getResources().getColor(R.color.blanco, getTheme()));
 
-        listListaIndicadores = (ListView) findViewById(R.id.listListaIndicadores);
+        listListaIndicadores = findViewById(R.id.listListaIndicadores);
         listListaIndicadores.setOnItemClickListener(this);
 
         llenaLista();

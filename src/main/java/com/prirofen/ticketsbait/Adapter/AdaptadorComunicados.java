@@ -48,9 +48,9 @@ public class AdaptadorComunicados extends ArrayAdapter<ComunicadosBean> {
         if (convertView == null) {
             holder = new ItemsHolder();
             rowView = View.inflate(context, R.layout.item_lista_indicadores, null);
-            holder.tituloBoton = (TextView) rowView.findViewById(R.id.indicadorTitulo);
-            holder.estado = (ImageView) rowView.findViewById(R.id.estado);
-            holder.tvNoti   = (TextView)rowView.findViewById(R.id.tvNotifica);
+            holder.tituloBoton = rowView.findViewById(R.id.indicadorTitulo);
+            holder.estado = rowView.findViewById(R.id.estado);
+            holder.tvNoti   = rowView.findViewById(R.id.tvNotifica);
 
             // cache view fields into the holder
             rowView.setTag(holder);

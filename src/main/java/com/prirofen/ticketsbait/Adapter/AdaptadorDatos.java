@@ -39,8 +39,8 @@ public class AdaptadorDatos extends ArrayAdapter<DatosPOJO> {
             LayoutInflater inflater = contexto.getLayoutInflater();
             item = inflater.inflate(R.layout.item_ciclo,null);
             vistaitem = new Vistaitem();
-            vistaitem.dato = (TextView) item.findViewById(R.id.datos);
-            vistaitem.borrar = (ImageView) item.findViewById(R.id.boton_tache);
+            vistaitem.dato = item.findViewById(R.id.datos);
+            vistaitem.borrar = item.findViewById(R.id.boton_tache);
 
             item.setTag(vistaitem);
         } else{

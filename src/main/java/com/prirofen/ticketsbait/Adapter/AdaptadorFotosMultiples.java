@@ -75,8 +75,8 @@ public class AdaptadorFotosMultiples extends RecyclerView.Adapter<RecyclerView.V
 
         public Holder(View itemView) {
             super(itemView);
-            ivFoto = (ImageView) itemView.findViewById(R.id.foto);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pbFotos);
+            ivFoto = itemView.findViewById(R.id.foto);
+            progressBar = itemView.findViewById(R.id.pbFotos);
             // The position is read at click time, and NO_POSITION is skipped so a row being
             // removed or moved does not index the list.
             ivFoto.setOnClickListener(v -> {

@@ -60,8 +60,8 @@ public class AdapterBotones extends ArrayAdapter<BotonesBean> {
             vistaBoton= new ItemsHolder();
             view = View.inflate(this.context, R.layout.item_lista_indicadores, null);
 
-            vistaBoton.tituloBoton = (TextView) view.findViewById(R.id.indicadorTitulo);
-            vistaBoton.estado = (ImageView)view.findViewById(R.id.estado);
+            vistaBoton.tituloBoton = view.findViewById(R.id.indicadorTitulo);
+            vistaBoton.estado = view.findViewById(R.id.estado);
             view.setTag(vistaBoton);
         }
         else{

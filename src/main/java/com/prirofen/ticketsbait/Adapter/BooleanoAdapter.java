@@ -38,8 +38,8 @@ public class BooleanoAdapter extends ArrayAdapter<BooleanoPOJO> {
         if(view == null){
             view = View.inflate(this.context, R.layout.tem_opcion_booleano, null);
             vistaOpcion = new VistaBooleano();
-            vistaOpcion.titulo =(TextView) view.findViewById(R.id.tituloBool);
-            vistaOpcion.estado = (Switch) view.findViewById(R.id.sBool);
+            vistaOpcion.titulo = view.findViewById(R.id.tituloBool);
+            vistaOpcion.estado = view.findViewById(R.id.sBool);
             // The switch is made non-clickable so a tap goes to the list row and not to the
             // switch.
             vistaOpcion.estado.setClickable(false);

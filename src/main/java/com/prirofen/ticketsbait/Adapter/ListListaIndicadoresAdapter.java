@@ -179,9 +179,9 @@ public class ListListaIndicadoresAdapter extends ArrayAdapter<Object> {
         static PlaceMolder generate(View pro){
             PlaceMolder tit =new PlaceMolder();
 
-            tit.lblNombreListaIndicadores = (TextView)pro.findViewById(R.id.indicadorTitulo);
-            tit.imagenIndicador = (ImageView)pro.findViewById(R.id.estado);
-            tit.fondoRel = (RelativeLayout)pro.findViewById(R.id.fondoReInd);
+            tit.lblNombreListaIndicadores = pro.findViewById(R.id.indicadorTitulo);
+            tit.imagenIndicador = pro.findViewById(R.id.estado);
+            tit.fondoRel = pro.findViewById(R.id.fondoReInd);
 
             return tit;
         }

@@ -56,8 +56,8 @@ public class ListaTextoAdapter extends ArrayAdapter<ListaTextoPOJO> {
             view = View.inflate(context, R.layout.item_lista_texto, null);
             vistaListTexto = new VistaListTexto();
 
-            vistaListTexto.titulo = (TextView)view.findViewById(R.id.tituloList);
-            vistaListTexto.resultado = (EditText)view.findViewById(R.id.resultadoList);
+            vistaListTexto.titulo = view.findViewById(R.id.tituloList);
+            vistaListTexto.resultado = view.findViewById(R.id.resultadoList);
             view.setTag(vistaListTexto);
         }else{
             vistaListTexto = (VistaListTexto)view.getTag();

@@ -43,8 +43,8 @@ public class MultiAdapter extends ArrayAdapter<MultiPOJO> {
         if(view == null){
             view = View.inflate(this.context, R.layout.item_op_ciclo, null);
             vistaOpcion = new VistaOpCiclo();
-            vistaOpcion.titulo =(TextView) view.findViewById(R.id.titulo);
-            vistaOpcion.box = (CheckBox) view.findViewById(R.id.chec);
+            vistaOpcion.titulo = view.findViewById(R.id.titulo);
+            vistaOpcion.box = view.findViewById(R.id.chec);
             view.setTag(vistaOpcion);
         } else{
             vistaOpcion = (VistaOpCiclo)view.getTag();

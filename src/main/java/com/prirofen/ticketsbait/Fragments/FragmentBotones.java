@@ -114,7 +114,7 @@ public class FragmentBotones extends Fragment implements AdapterView.OnItemClick
 
         setHasOptionsMenu(true);
 
-        listaBotones = (com.prirofen.ticketsbait.CustomsItems.ListView)view.findViewById(R.id.listaBotones);
+        listaBotones = view.findViewById(R.id.listaBotones);
         btnNuevo = view.findViewById(R.id.btFloat);
         refresh = view.findViewById(R.id.refresh);
         refresh.setColorSchemeResources(R.color.tools, R.color.letrasPrincipales, R.color.letrasIds);

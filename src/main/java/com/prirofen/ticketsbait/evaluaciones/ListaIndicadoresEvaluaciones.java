@@ -83,7 +83,7 @@ public class ListaIndicadoresEvaluaciones extends AppCompatActivity {
 
     }
     private void vista(){
-        lvEva=(ListView)findViewById(R.id.listSubEva);
+        lvEva=findViewById(R.id.listSubEva);
         lvEva.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
