@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Point buttons and checklists (issue 7): from what FragmentPuntos hands Botones, after a sync
+ * Point buttons and checklists: from what FragmentPuntos hands Botones, after a sync
  * through Conexion as Login does, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
