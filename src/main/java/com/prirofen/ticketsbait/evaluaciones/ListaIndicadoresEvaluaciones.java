@@ -79,11 +79,11 @@ public class ListaIndicadoresEvaluaciones extends AppCompatActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.blanco,getTheme()));
 
         vista();
-        cargaCapacitaciones();
+        cargaEvaluaciones();
 
     }
     private void vista(){
-        lvEva=(ListView)findViewById(R.id.listSubEva);
+        lvEva=findViewById(R.id.listSubEva);
         lvEva.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -131,7 +131,7 @@ public class ListaIndicadoresEvaluaciones extends AppCompatActivity {
             }
         });
     }
-    private void cargaCapacitaciones(){
+    private void cargaEvaluaciones(){
         // A new single-thread executor is created on each call; its thread ends after the task.
         backgroundExcutor= Executors.newSingleThreadScheduledExecutor();
         final ProgressDialog progressDialog=new ProgressDialog(this);
