@@ -56,7 +56,7 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * Checklist captures (issue 8): camera, signature, label OCR, scans, audio and the autosave, each
+ * Checklist captures: camera, signature, label OCR, scans, audio and the autosave, each
  * from a checklist opened from a point's buttons, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
