@@ -11,7 +11,7 @@ public class AutoFitTextureView extends TextureView {
     private int mRatioHeight = 0;
 
     public AutoFitTextureView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public AutoFitTextureView(Context context, AttributeSet attrs) {

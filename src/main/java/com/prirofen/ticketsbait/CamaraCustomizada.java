@@ -68,9 +68,9 @@ public class CamaraCustomizada extends Activity implements SensorEventListener {
 	        setContentView(R.layout.activity_camara2);
 	        dir = getFilesDir() +  "/fotoCpr.jpg";
 			//Obtiene los elementos de la vista
-			rotatingImage = (ImageView)this.findViewById(R.id.imageView1);
-			flashImagen=(ImageView) this.findViewById(R.id.flash);
-			camaraImagen=(ImageView) this.findViewById(R.id.side);
+			rotatingImage = this.findViewById(R.id.imageView1);
+			flashImagen=this.findViewById(R.id.flash);
+			camaraImagen=this.findViewById(R.id.side);
 			Bundle parametros =getIntent().getExtras();
 			numeroFoto=parametros.getInt("numero");
 			idLista=parametros.getString("idLista");
@@ -527,7 +527,7 @@ public class CamaraCustomizada extends Activity implements SensorEventListener {
                     safeToTakePicture = true;
 		        	// Create our Preview view and set it as the content of our activity.
 		        	mPreview = new CameraPreview(this, mCamera);
-		        	FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+		        	FrameLayout preview = findViewById(R.id.camera_preview);
 		        	// Index 0 keeps the preview behind the buttons; releaseCamera removes this view.
 		        	preview.addView(mPreview,0); 
 		        } 
@@ -581,7 +581,7 @@ public class CamaraCustomizada extends Activity implements SensorEventListener {
 			        		mCamera.startPreview();
 			        		safeToTakePicture = true;
 			        		mPreview = new CameraPreview(this, mCamera);
-			        		FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+			        		FrameLayout preview = findViewById(R.id.camera_preview);
 			        		preview.addView(mPreview,0);
 
 					}catch (Exception x)
@@ -617,7 +617,7 @@ public class CamaraCustomizada extends Activity implements SensorEventListener {
 							mCamera.startPreview();
 							safeToTakePicture = true;
 							mPreview = new CameraPreview(this, mCamera);
-							FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+							FrameLayout preview = findViewById(R.id.camera_preview);
 							preview.addView(mPreview,0);
 						}catch (Exception u)
 						{
@@ -671,7 +671,7 @@ public class CamaraCustomizada extends Activity implements SensorEventListener {
 	            mCamera = null;
 	        }
 	   
-	        FrameLayout camera=(FrameLayout) findViewById(R.id.camera_preview);
+	        FrameLayout camera=findViewById(R.id.camera_preview);
 	        // Removes the preview that createCamera added; if the camera failed to start, none was
 	        // added and nothing is removed.
 	        camera.removeView(mPreview);

@@ -68,7 +68,7 @@ public class ContinuousCaptureActivity extends Activity {
 
         infoPto = getSharedPreferences(INFOPTO, Context.MODE_PRIVATE);
 
-        barcodeView = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
+        barcodeView = findViewById(R.id.barcode_scanner);
 
         // Only QR and Code 39 are decoded; other barcode types are never reported to the callback.
         Collection<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
@@ -95,11 +95,11 @@ public class ContinuousCaptureActivity extends Activity {
             }
         }
 
-        ListView lst = (ListView) findViewById(R.id.lv);
+        ListView lst = findViewById(R.id.lv);
         adaptadorDatos = new AdaptadorDatos(this, datos);
         lst.setAdapter(adaptadorDatos);
 
-        Button botonAceptar = (Button) findViewById(R.id.aceptarBoton);
+        Button botonAceptar = findViewById(R.id.aceptarBoton);
         botonAceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class ContinuousCaptureActivity extends Activity {
         });
 
         /*----------Boton para encender o apagar el flash---------------*/
-        final ImageView flashImagen = (ImageView) findViewById(R.id.flash);
+        final ImageView flashImagen = findViewById(R.id.flash);
         // A one-element array lets the anonymous listener change state that a captured local could
         // not.
         final boolean[] flashMode = {false};

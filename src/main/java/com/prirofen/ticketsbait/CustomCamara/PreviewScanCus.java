@@ -130,7 +130,7 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
 
         dir = getFilesDir() + "/fotoCpr.jpg";
 
-        surfaceView = (SurfaceView) findViewById(R.id.overlay);
+        surfaceView = findViewById(R.id.overlay);
         surfaceView.setZOrderOnTop(true);
         holder = surfaceView.getHolder();
         holder.setFormat(PixelFormat.TRANSPARENT);
@@ -497,7 +497,7 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
 
                 // releaseCamera removes this view again.
                 mPreview = new CameraPreview(this, mCamera);
-                FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+                FrameLayout preview = findViewById(R.id.camera_preview);
                 preview.addView(mPreview, 0);
             }
             catch (Exception e){
@@ -559,7 +559,7 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
                     mCamera.startPreview();
                     safeToTakePicture = true;
                     mPreview = new CameraPreview(this, mCamera);
-                    FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+                    FrameLayout preview = findViewById(R.id.camera_preview);
                     preview.addView(mPreview, 0);
 
 
@@ -605,7 +605,7 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
                             mCamera.startPreview();
                             safeToTakePicture = true;
                             mPreview = new CameraPreview(this, mCamera);
-                            FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+                            FrameLayout preview = findViewById(R.id.camera_preview);
                             preview.addView(mPreview, 0);
 
                     }catch (Exception e3){
@@ -661,7 +661,7 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
             mCamera.release(); // release the camera for other applications
             mCamera = null;
         }
-        FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+        FrameLayout preview = findViewById(R.id.camera_preview);
         preview.removeView(mPreview);
     }
 

@@ -70,13 +70,13 @@ public class EscannerCiclo extends AppCompatActivity implements  Camera.PreviewC
 				LayoutInflater inflater = contexto.getLayoutInflater();
 				view = inflater.inflate(R.layout.item_ciclo, null);
 				vistaitem = new Vistaitem();
-				vistaitem.dato = (TextView) view.findViewById(R.id.datos);
-				vistaitem.borrar = (ImageView) view.findViewById(R.id.boton_tache);
+				vistaitem.dato = view.findViewById(R.id.datos);
+				vistaitem.borrar = view.findViewById(R.id.boton_tache);
 				view.setTag(vistaitem); // SET VIEW TAG
 			} else {
 				vistaitem = (Vistaitem) view.getTag();
 			}
-			final DatosPOJO item = (DatosPOJO) getItem(position);
+			final DatosPOJO item = getItem(position);
 			// The listener is set again on every bind, so the captured position always matches the
 			// data this row currently shows.
 			vistaitem.borrar.setOnClickListener(new OnClickListener() {
@@ -124,9 +124,9 @@ public class EscannerCiclo extends AppCompatActivity implements  Camera.PreviewC
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_escanner_ciclo);
 
-        pantallaCompleta = (Button) findViewById(R.id.PCompleta); // Inicializamos boton que quita el escanner de manera manual
-		aceptar = (Button) findViewById(R.id.aceptarBoton); // Inicializamos boton aceptar que te mandara al main la informacion que se escaneo
-		manual=(Button)findViewById(R.id.botonManual); // Insertar dato manual
+        pantallaCompleta = findViewById(R.id.PCompleta); // Inicializamos boton que quita el escanner de manera manual
+		aceptar = findViewById(R.id.aceptarBoton); // Inicializamos boton aceptar que te mandara al main la informacion que se escaneo
+		manual=findViewById(R.id.botonManual); // Insertar dato manual
 		SharedPreferences share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// Picks which stored history to load, with a default of 0. For example, idEscan 3 reads
 		// "resultadoEscaner3".
@@ -168,7 +168,7 @@ public class EscannerCiclo extends AppCompatActivity implements  Camera.PreviewC
         mAutoFocusHandler = new Handler(); // Enfoque (Se necesita una camara con autoenfoque)
         setupScanner(); // Por ahora no hace nada
         mPreview = new PreviewCamara(this, this, autoFocusCB); // Pluggin auxiliar de Camara, para hacer el escaneo
-        FrameLayout preview = (FrameLayout) findViewById(R.id.FL); // Creamos un layout dinamico que tendra interno la camara
+        FrameLayout preview = findViewById(R.id.FL); // Creamos un layout dinamico que tendra interno la camara
         switch (tamaño){
 			case "grande":
 				// These values are raw pixels, not dp. The negative top margin pulls the preview
@@ -189,7 +189,7 @@ public class EscannerCiclo extends AppCompatActivity implements  Camera.PreviewC
 				break;
 		}
 
-        ListView listView=(ListView)findViewById(R.id.lv); // ListView capaz de almacenar los datos escaneados o ingresados manual
+        ListView listView=findViewById(R.id.lv); // ListView capaz de almacenar los datos escaneados o ingresados manual
 
 		// Only "moto" and "grande" reposition the list; "grandex" keeps the XML layout. For
 		// "moto", the preview ends at 800 - 185 = 615 px and the list starts at 630.
@@ -373,7 +373,7 @@ public class EscannerCiclo extends AppCompatActivity implements  Camera.PreviewC
 		// Not cancelable, so the dialog can only close through a button, each of which restarts
 		// the camera.
 		dialogo.setCancelable(false);
-		final EditText nuevoDato= (EditText) dialogo.findViewById(R.id.manualTexto);
+		final EditText nuevoDato= dialogo.findViewById(R.id.manualTexto);
 		nuevoDato.hasFocus();
 		nuevoDato.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
@@ -385,7 +385,7 @@ public class EscannerCiclo extends AppCompatActivity implements  Camera.PreviewC
                 }
             }
         });
-        Button aceptarmanual = (Button) dialogo.findViewById(R.id.aceptarManual);
+        Button aceptarmanual = dialogo.findViewById(R.id.aceptarManual);
         aceptarmanual.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -428,7 +428,7 @@ public class EscannerCiclo extends AppCompatActivity implements  Camera.PreviewC
 
         });
 
-        Button borrarmanual = (Button) dialogo.findViewById(R.id.borrarManual);
+        Button borrarmanual = dialogo.findViewById(R.id.borrarManual);
 
         borrarmanual.setOnClickListener(new OnClickListener() {
 
@@ -457,9 +457,9 @@ public class EscannerCiclo extends AppCompatActivity implements  Camera.PreviewC
 
 	    dialogo.setContentView(R.layout.dialogo_ciclo);
 		dialogo.setCancelable(false);
-	    TextView xml_texto = (TextView) dialogo.findViewById(R.id.tx); 
+	    TextView xml_texto = dialogo.findViewById(R.id.tx); 
 	    xml_texto.setText(datoescaneado); // En txt se alojara lo que se acaba de escanear
-		Button aceptar = (Button) dialogo.findViewById(R.id.aceptar); // Si el dato escaneado es el correcto se acepta
+		Button aceptar = dialogo.findViewById(R.id.aceptar); // Si el dato escaneado es el correcto se acepta
 		aceptar.setOnClickListener(new OnClickListener() {
 
 		@Override
@@ -494,7 +494,7 @@ public class EscannerCiclo extends AppCompatActivity implements  Camera.PreviewC
 
 		});
      
-		Button borrar = (Button) dialogo.findViewById(R.id.borrar);
+		Button borrar = dialogo.findViewById(R.id.borrar);
 
 		borrar.setOnClickListener(new OnClickListener() { // Si el escaneo es erroneo, denegamos el dato y continuamos escaneando
 
