@@ -17,13 +17,11 @@ public class AlmacenadoDAO {
     }
 
     public List<AlmacenadosPOJO> obtieneTodo() {
-        List<AlmacenadosPOJO> todo = AlmacenadosPOJO.listAll(AlmacenadosPOJO.class);
-        return todo;
+        return AlmacenadosPOJO.listAll(AlmacenadosPOJO.class);
     }
 
     public AlmacenadosPOJO getId(int idAlmacenado) {
-        AlmacenadosPOJO t = AlmacenadosPOJO.findById(AlmacenadosPOJO.class, idAlmacenado);
-        return t;
+        return AlmacenadosPOJO.findById(AlmacenadosPOJO.class, idAlmacenado);
     }
 
     public Long actualizaValor(AlmacenadosPOJO tt) {

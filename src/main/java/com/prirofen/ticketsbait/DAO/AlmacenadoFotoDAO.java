@@ -16,14 +16,12 @@ public class AlmacenadoFotoDAO {
     }
 
     public List<AlmacenadoFotoPOJO> obtieneTodo() {
-        List<AlmacenadoFotoPOJO> todo = AlmacenadoFotoPOJO.listAll(AlmacenadoFotoPOJO.class);
-        return todo;
+        return AlmacenadoFotoPOJO.listAll(AlmacenadoFotoPOJO.class);
     }
 
     public AlmacenadoFotoPOJO getId(int idAlmaFoto) {
         // Returns null when no row has this id; callers must check.
-        AlmacenadoFotoPOJO t = AlmacenadoFotoPOJO.findById(AlmacenadoFotoPOJO.class, idAlmaFoto);
-        return t;
+        return AlmacenadoFotoPOJO.findById(AlmacenadoFotoPOJO.class, idAlmaFoto);
     }
 
     public Long actualizaValor(AlmacenadoFotoPOJO tt) {

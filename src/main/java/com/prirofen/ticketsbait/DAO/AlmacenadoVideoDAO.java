@@ -16,14 +16,12 @@ public class AlmacenadoVideoDAO {
     }
 
     public List<AlmacenadoVideoPOJO> obtieneTodo() {
-        List<AlmacenadoVideoPOJO> todo = AlmacenadoVideoPOJO.listAll(AlmacenadoVideoPOJO.class);
-        return todo;
+        return AlmacenadoVideoPOJO.listAll(AlmacenadoVideoPOJO.class);
     }
 
     public AlmacenadoVideoPOJO getId(int idAlmaVideo) {
         // Yields null when the id has no row, so callers must check.
-        AlmacenadoVideoPOJO t = AlmacenadoVideoPOJO.findById(AlmacenadoVideoPOJO.class, idAlmaVideo);
-        return t;
+        return AlmacenadoVideoPOJO.findById(AlmacenadoVideoPOJO.class, idAlmaVideo);
     }
 
     public Long actualizaValor(AlmacenadoVideoPOJO tt) {

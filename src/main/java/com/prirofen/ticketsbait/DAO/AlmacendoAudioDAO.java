@@ -16,14 +16,12 @@ public class AlmacendoAudioDAO {
     }
 
     public List<AlmacenadoAudioPOJO> obtieneTodo() {
-        List<AlmacenadoAudioPOJO> todo = AlmacenadoAudioPOJO.listAll(AlmacenadoAudioPOJO.class);
-        return todo;
+        return AlmacenadoAudioPOJO.listAll(AlmacenadoAudioPOJO.class);
     }
 
     public AlmacenadoAudioPOJO getId(int idAlmaAudio) {
         // Returns null for an id with no matching row.
-        AlmacenadoAudioPOJO t = AlmacenadoAudioPOJO.findById(AlmacenadoAudioPOJO.class, idAlmaAudio);
-        return t;
+        return AlmacenadoAudioPOJO.findById(AlmacenadoAudioPOJO.class, idAlmaAudio);
     }
 
     public Long actualizaValor(AlmacenadoAudioPOJO tt) {

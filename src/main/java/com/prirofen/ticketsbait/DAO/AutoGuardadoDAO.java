@@ -16,13 +16,11 @@ public class AutoGuardadoDAO {
     }
 
     public List<AutoGuardadoPOJO> obtieneTodo() {
-        List<AutoGuardadoPOJO> todo = AutoGuardadoPOJO.listAll(AutoGuardadoPOJO.class);
-        return todo;
+        return AutoGuardadoPOJO.listAll(AutoGuardadoPOJO.class);
     }
 
     public AutoGuardadoPOJO getId(int idAutoGuardado) {
-        AutoGuardadoPOJO t = AutoGuardadoPOJO.findById(AutoGuardadoPOJO.class, idAutoGuardado);
-        return t;
+        return AutoGuardadoPOJO.findById(AutoGuardadoPOJO.class, idAutoGuardado);
     }
 
     public Long actualizaValor(AutoGuardadoPOJO tt) {
@@ -48,7 +46,6 @@ public class AutoGuardadoDAO {
     public List<AutoGuardadoPOJO> obtieneRespu(String idpto, String idindicador, String idlista) {
         // Values go in as bound parameters in the order idpto, idindicador, idlista; keep that
         // order if the clause changes.
-        List<AutoGuardadoPOJO> respu = AutoGuardadoPOJO.find(AutoGuardadoPOJO.class, "idpto = ? and idindicador = ? and idlista = ?", idpto, idindicador, idlista);;
-        return respu;
+        return AutoGuardadoPOJO.find(AutoGuardadoPOJO.class, "idpto = ? and idindicador = ? and idlista = ?", idpto, idindicador, idlista);
     }
 }

@@ -16,16 +16,14 @@ public class BotonPantallaDAO {
     }
 
     public List<BotonPantallaPOJO> obtieneTodo() {
-        List<BotonPantallaPOJO> todo = BotonPantallaPOJO.listAll(BotonPantallaPOJO.class);
-        return todo;
+        return BotonPantallaPOJO.listAll(BotonPantallaPOJO.class);
     }
 
     /**
      * Filters on the idsugar column, not on the row id.
      */
     public List<BotonPantallaPOJO> obtienePunto(String idsugar) {
-        List<BotonPantallaPOJO> todo = BotonPantallaPOJO.find(BotonPantallaPOJO.class, "idsugar = ?", idsugar);
-        return todo;
+        return BotonPantallaPOJO.find(BotonPantallaPOJO.class, "idsugar = ?", idsugar);
     }
 
     /**
@@ -33,21 +31,18 @@ public class BotonPantallaDAO {
      * their text must match exactly.
      */
     public List<BotonPantallaPOJO> obtieneFormatoSinVitrinas(String activo, String formato) {
-        List<BotonPantallaPOJO> todo = BotonPantallaPOJO.find(BotonPantallaPOJO.class, "activo = ? AND nombre != 'VITRINAS' AND boton = ?", activo, formato);
-        return todo;
+        return BotonPantallaPOJO.find(BotonPantallaPOJO.class, "activo = ? AND nombre != 'VITRINAS' AND boton = ?", activo, formato);
     }
 
     /**
      * Despite the parameter names, fInicio is matched against activo and fTermino against boton.
      */
     public List<BotonPantallaPOJO> obtieneFormato(String fInicio, String fTermino) {
-        List<BotonPantallaPOJO> todo = BotonPantallaPOJO.find(BotonPantallaPOJO.class, "activo = ? AND boton = ?", fInicio, fTermino);
-        return todo;
+        return BotonPantallaPOJO.find(BotonPantallaPOJO.class, "activo = ? AND boton = ?", fInicio, fTermino);
     }
 
     public List<BotonPantallaPOJO> obtieneIdBoton(String idbtn) {
-        List<BotonPantallaPOJO> todo = BotonPantallaPOJO.find(BotonPantallaPOJO.class, "idbtn = ?", idbtn);
-        return todo;
+        return BotonPantallaPOJO.find(BotonPantallaPOJO.class, "idbtn = ?", idbtn);
     }
 
     /**
@@ -55,14 +50,12 @@ public class BotonPantallaDAO {
      * children.
      */
     public List<BotonPantallaPOJO> obtieneBotonesSegundoNivel(String idprincipal) {
-        List<BotonPantallaPOJO> todo = BotonPantallaPOJO.find(BotonPantallaPOJO.class, "btnpadre = ?", idprincipal);
-        return todo;
+        return BotonPantallaPOJO.find(BotonPantallaPOJO.class, "btnpadre = ?", idprincipal);
     }
 
     public BotonPantallaPOJO findById(int id) {
         // Returns null when no row has this id.
-        BotonPantallaPOJO t = BotonPantallaPOJO.findById(BotonPantallaPOJO.class, id);
-        return t;
+        return BotonPantallaPOJO.findById(BotonPantallaPOJO.class, id);
     }
 
     public Long actualizaValor(BotonPantallaPOJO tt) {

@@ -16,22 +16,19 @@ public class CandadoCierreDAO {
     }
 
     public List<CandadoCierrePOJO> obtieneTodo() {
-        List<CandadoCierrePOJO> todo = CandadoCierrePOJO.listAll(CandadoCierrePOJO.class);
-        return todo;
+        return CandadoCierrePOJO.listAll(CandadoCierrePOJO.class);
     }
 
     /**
      * Several rows may share one idpunto; an empty list means none are stored for it.
      */
     public List<CandadoCierrePOJO> obtieneInfoPto(String idpunto) {
-        List<CandadoCierrePOJO> todo = CandadoCierrePOJO.find(CandadoCierrePOJO.class, "idpunto = ?", idpunto);
-        return todo;
+        return CandadoCierrePOJO.find(CandadoCierrePOJO.class, "idpunto = ?", idpunto);
     }
 
     public CandadoCierrePOJO getId(int idCandado) {
         // Returns null when no row has this id.
-        CandadoCierrePOJO t = CandadoCierrePOJO.findById(CandadoCierrePOJO.class, idCandado);
-        return t;
+        return CandadoCierrePOJO.findById(CandadoCierrePOJO.class, idCandado);
     }
 
     public Long actualizaValor(CandadoCierrePOJO tt) {

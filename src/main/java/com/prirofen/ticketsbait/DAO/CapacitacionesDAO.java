@@ -15,24 +15,21 @@ public class CapacitacionesDAO {
     }
 
     public List<CapacitacionesPOJO> obtieneTodo() {
-        List<CapacitacionesPOJO> todo = CapacitacionesPOJO.listAll(CapacitacionesPOJO.class);
-        return todo;
+        return CapacitacionesPOJO.listAll(CapacitacionesPOJO.class);
     }
 
     /**
      * Selects rows whose formato column equals the argument; the result may be empty.
      */
     public List<CapacitacionesPOJO> obtieneCategorias(String formato) {
-        List<CapacitacionesPOJO> categorias = CapacitacionesPOJO.find(CapacitacionesPOJO.class, "formato = ?", formato);
-        return categorias;
+        return CapacitacionesPOJO.find(CapacitacionesPOJO.class, "formato = ?", formato);
     }
 
     /**
      * Returns a list because folio is not treated as unique here; callers pick among matches.
      */
     public List<CapacitacionesPOJO> obtieneFolio(String folio) {
-        List<CapacitacionesPOJO> F = CapacitacionesPOJO.find(CapacitacionesPOJO.class, "folio = ?", folio);
-        return F;
+        return CapacitacionesPOJO.find(CapacitacionesPOJO.class, "folio = ?", folio);
     }
 
     public Long actualizaValor(CapacitacionesPOJO tt) {

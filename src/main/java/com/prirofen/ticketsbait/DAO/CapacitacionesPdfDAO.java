@@ -15,8 +15,7 @@ public class CapacitacionesPdfDAO {
     }
 
     public List<CapacitacionesPdfPOJO> obtieneTodo() {
-        List<CapacitacionesPdfPOJO> todo = CapacitacionesPdfPOJO.listAll(CapacitacionesPdfPOJO.class);
-        return todo;
+        return CapacitacionesPdfPOJO.listAll(CapacitacionesPdfPOJO.class);
     }
 
     /**
@@ -24,16 +23,14 @@ public class CapacitacionesPdfDAO {
      * values must match.
      */
     public List<CapacitacionesPdfPOJO> obtienePdfs(String categoria, String formato) {
-        List<CapacitacionesPdfPOJO> categorias = CapacitacionesPdfPOJO.find(CapacitacionesPdfPOJO.class, "categoria = ? and subcategoria = ?", categoria, formato);
-        return categorias;
+        return CapacitacionesPdfPOJO.find(CapacitacionesPdfPOJO.class, "categoria = ? and subcategoria = ?", categoria, formato);
     }
 
     /**
      * A folio may match several rows, so a list is returned.
      */
     public List<CapacitacionesPdfPOJO> obtieneFolio(String folio) {
-        List<CapacitacionesPdfPOJO> F = CapacitacionesPdfPOJO.find(CapacitacionesPdfPOJO.class, "folio = ?", folio);
-        return F;
+        return CapacitacionesPdfPOJO.find(CapacitacionesPdfPOJO.class, "folio = ?", folio);
     }
 
     public Long actualizaValor(CapacitacionesPdfPOJO tt) {

@@ -16,16 +16,14 @@ public class CategoriasBotonesDAO {
     }
 
     public List<CategoriasBotonesPOJO> obtieneTodo() {
-        List<CategoriasBotonesPOJO> todo = CategoriasBotonesPOJO.listAll(CategoriasBotonesPOJO.class);
-        return todo;
+        return CategoriasBotonesPOJO.listAll(CategoriasBotonesPOJO.class);
     }
 
     /**
      * Matches the categoria column exactly; no match yields an empty list rather than null.
      */
     public List<CategoriasBotonesPOJO> obtieneCategoria(String categoria) {
-        List<CategoriasBotonesPOJO> idCategoria = CategoriasBotonesPOJO.find(CategoriasBotonesPOJO.class, "categoria = ?", categoria);
-        return idCategoria;
+        return CategoriasBotonesPOJO.find(CategoriasBotonesPOJO.class, "categoria = ?", categoria);
     }
 
     public Long actualizaValor(CategoriasBotonesPOJO tt) {

@@ -15,24 +15,21 @@ public class ComunicadosDAO {
     }
 
     public List<ComunicadosPOJO> obtieneTodo() {
-        List<ComunicadosPOJO> todo = ComunicadosPOJO.listAll(ComunicadosPOJO.class);
-        return todo;
+        return ComunicadosPOJO.listAll(ComunicadosPOJO.class);
     }
 
     /**
      * The argument named formato is matched against the categoria column.
      */
     public List<ComunicadosPOJO> obtieneCategorias(String formato) {
-        List<ComunicadosPOJO> categorias = ComunicadosPOJO.find(ComunicadosPOJO.class, "categoria = ?", formato);
-        return categorias;
+        return ComunicadosPOJO.find(ComunicadosPOJO.class, "categoria = ?", formato);
     }
 
     /**
      * A folio may match more than one row; callers receive all of them.
      */
     public List<ComunicadosPOJO> obtieneFolio(String folio) {
-        List<ComunicadosPOJO> F = ComunicadosPOJO.find(ComunicadosPOJO.class, "folio = ?", folio);
-        return F;
+        return ComunicadosPOJO.find(ComunicadosPOJO.class, "folio = ?", folio);
     }
 
     public Long actualizaValor(ComunicadosPOJO tt) {

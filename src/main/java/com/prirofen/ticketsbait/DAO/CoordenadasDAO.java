@@ -16,14 +16,12 @@ public class CoordenadasDAO {
     }
 
     public List<CoordenadasPOJO> obtieneTodo() {
-        List<CoordenadasPOJO> todo = CoordenadasPOJO.listAll(CoordenadasPOJO.class);
-        return todo;
+        return CoordenadasPOJO.listAll(CoordenadasPOJO.class);
     }
 
     public CoordenadasPOJO getId(int idCoordenada) {
         // Returns null when no row has this id.
-        CoordenadasPOJO t = CoordenadasPOJO.findById(CoordenadasPOJO.class, idCoordenada);
-        return t;
+        return CoordenadasPOJO.findById(CoordenadasPOJO.class, idCoordenada);
     }
 
     public Long actualizaValor(CoordenadasPOJO tt) {

@@ -15,8 +15,7 @@ public class EvaluacionCategoriaDAO {
     }
 
     public List<EvaluacionCategoriaPOJO> obtieneTodo() {
-        List<EvaluacionCategoriaPOJO> todo = EvaluacionCategoriaPOJO.listAll(EvaluacionCategoriaPOJO.class);
-        return todo;
+        return EvaluacionCategoriaPOJO.listAll(EvaluacionCategoriaPOJO.class);
     }
 
     /**
@@ -24,16 +23,14 @@ public class EvaluacionCategoriaDAO {
      * an empty list.
      */
     public List<EvaluacionCategoriaPOJO> obtieneSubCategoria(String categoria) {
-        List<EvaluacionCategoriaPOJO> subcategorias = EvaluacionCategoriaPOJO.find(EvaluacionCategoriaPOJO.class, "categoria = ?", categoria);
-        return subcategorias;
+        return EvaluacionCategoriaPOJO.find(EvaluacionCategoriaPOJO.class, "categoria = ?", categoria);
     }
 
     /**
      * Several rows may share a folio, so all matches are returned.
      */
     public List<EvaluacionCategoriaPOJO> obtieneFolio(String folio) {
-        List<EvaluacionCategoriaPOJO> F = EvaluacionCategoriaPOJO.find(EvaluacionCategoriaPOJO.class, "folio = ?", folio);
-        return F;
+        return EvaluacionCategoriaPOJO.find(EvaluacionCategoriaPOJO.class, "folio = ?", folio);
     }
 
     public Long actualizaValor(EvaluacionCategoriaPOJO tt) {

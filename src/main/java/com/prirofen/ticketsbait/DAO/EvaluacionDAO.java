@@ -16,14 +16,12 @@ public class EvaluacionDAO {
     }
 
     public List<EvaluacionPOJO> obtieneTodo() {
-        List<EvaluacionPOJO> todo = EvaluacionPOJO.listAll(EvaluacionPOJO.class);
-        return todo;
+        return EvaluacionPOJO.listAll(EvaluacionPOJO.class);
     }
 
     public EvaluacionPOJO getId(int idEvaluacion) {
         // Returns null when the id matches no row.
-        EvaluacionPOJO t = EvaluacionPOJO.findById(EvaluacionPOJO.class, idEvaluacion);
-        return t;
+        return EvaluacionPOJO.findById(EvaluacionPOJO.class, idEvaluacion);
     }
 
     public Long actualizaValor(EvaluacionPOJO tt) {
