@@ -19,11 +19,10 @@ public class CapacitacionesPdfDAO {
     }
 
     /**
-     * The second argument, though named formato, is compared with the subcategoria column; both
-     * values must match.
+     * Rows whose categoria and subcategoria columns both equal the arguments.
      */
-    public List<CapacitacionesPdfPOJO> obtienePdfs(String categoria, String formato) {
-        return CapacitacionesPdfPOJO.find(CapacitacionesPdfPOJO.class, "categoria = ? and subcategoria = ?", categoria, formato);
+    public List<CapacitacionesPdfPOJO> obtienePdfs(String categoria, String subcategoria) {
+        return CapacitacionesPdfPOJO.find(CapacitacionesPdfPOJO.class, "categoria = ? and subcategoria = ?", categoria, subcategoria);
     }
 
     /**

@@ -19,10 +19,10 @@ public class ComunicadosDAO {
     }
 
     /**
-     * The argument named formato is matched against the categoria column.
+     * Rows whose categoria column equals the argument.
      */
-    public List<ComunicadosPOJO> obtieneCategorias(String formato) {
-        return ComunicadosPOJO.find(ComunicadosPOJO.class, "categoria = ?", formato);
+    public List<ComunicadosPOJO> obtieneCategorias(String categoria) {
+        return ComunicadosPOJO.find(ComunicadosPOJO.class, "categoria = ?", categoria);
     }
 
     /**

@@ -47,8 +47,8 @@ public class EvaluacionesIndicadoresDAO {
         EvaluacionesIndicadoresPOJO.deleteAll(EvaluacionesIndicadoresPOJO.class);
     }
 
-    public boolean borrarItem(EvaluacionesIndicadoresPOJO objEmpresa) {
-        return EvaluacionesIndicadoresPOJO.delete(objEmpresa);
+    public boolean borrarItem(EvaluacionesIndicadoresPOJO obj) {
+        return EvaluacionesIndicadoresPOJO.delete(obj);
     }
 
     public Long count() {

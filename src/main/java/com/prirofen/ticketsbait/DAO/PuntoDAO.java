@@ -44,8 +44,8 @@ public class PuntoDAO {
         PuntoPOJO.deleteAll(PuntoPOJO.class);
     }
 
-    public boolean borrarItem(PuntoPOJO objPlaza) {
-        return PuntoPOJO.delete(objPlaza);
+    public boolean borrarItem(PuntoPOJO obj) {
+        return PuntoPOJO.delete(obj);
     }
 
     public Long count() {

@@ -46,8 +46,8 @@ public class PuntosVisitadosDAO {
         PuntosVisitadosPOJO.deleteAll(PuntosVisitadosPOJO.class);
     }
 
-    public boolean borrarItem(PuntosVisitadosPOJO objPlaza) {
-        return PuntosVisitadosPOJO.delete(objPlaza);
+    public boolean borrarItem(PuntosVisitadosPOJO obj) {
+        return PuntosVisitadosPOJO.delete(obj);
     }
 
     public Long count() {

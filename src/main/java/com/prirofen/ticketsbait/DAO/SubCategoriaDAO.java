@@ -40,8 +40,8 @@ public class SubCategoriaDAO {
         SubCategoriasPOJO.deleteAll(SubCategoriasPOJO.class);
     }
 
-    public boolean borrarItem(SubCategoriasPOJO objEmpresa) {
-        return SubCategoriasPOJO.delete(objEmpresa);
+    public boolean borrarItem(SubCategoriasPOJO obj) {
+        return SubCategoriasPOJO.delete(obj);
     }
 
     public Long count() {

@@ -23,11 +23,11 @@ public class SubEvaluacionesDAO {
     }
 
     /**
-     * The id argument is matched against the categoria column, not a row id; numeval narrows the
-     * result to one evaluation number within that category.
+     * Rows of the given categoria; numEval narrows the result to one evaluation number within that
+     * category.
      */
-    public List<SubEvaluacionesPOJO> obtieneEvaluacion( String id, String numEval) {
-        return SubEvaluacionesPOJO.find(SubEvaluacionesPOJO.class, "categoria = ? AND numeval = ?", id, numEval);
+    public List<SubEvaluacionesPOJO> obtieneEvaluacion( String categoria, String numEval) {
+        return SubEvaluacionesPOJO.find(SubEvaluacionesPOJO.class, "categoria = ? AND numeval = ?", categoria, numEval);
     }
 
     public List<SubEvaluacionesPOJO> obtieneFolio( String folio) {
@@ -43,9 +43,9 @@ public class SubEvaluacionesDAO {
         SubEvaluacionesPOJO.deleteAll(SubEvaluacionesPOJO.class);
     }
 
-    public boolean borrarItem(SubEvaluacionesPOJO objEmpresa) {
+    public boolean borrarItem(SubEvaluacionesPOJO obj) {
         // Returns the ORM's result for deleting this row.
-        return SubEvaluacionesPOJO.delete(objEmpresa);
+        return SubEvaluacionesPOJO.delete(obj);
     }
 
     public Long count() {
