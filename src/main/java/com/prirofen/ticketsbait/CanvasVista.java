@@ -85,7 +85,7 @@ public class CanvasVista extends View {
 
         // Moves smaller than 5 pixels on both axes are ignored to keep the path from filling with
         // tiny segments.
-        if (diffrentX >= 5 || diffrentY >= 5) {
+        if (diffrentX >= TOLERANCE || diffrentY >= TOLERANCE) {
             // Curving to the midpoint with the last point as control gives smooth joins between
             // samples.
             panth.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -773,16 +774,16 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
                     int rotation;
                     // This maps the accelerometer code to the EXIF tag value by swapping 6 with 1
                     // and 3 with 8. Any other value, including the initial 0, writes 0.
-                    if (orientation==6) {
-                        rotation=1;
-                    } else if (orientation==1) {
-                        rotation=6;
-                    } else if (orientation==3) {
-                        rotation=8;
-                    } else if (orientation==8) {
-                        rotation=3;
+                    if (orientation==ExifInterface.ORIENTATION_ROTATE_90) {
+                        rotation=ExifInterface.ORIENTATION_NORMAL;
+                    } else if (orientation==ExifInterface.ORIENTATION_NORMAL) {
+                        rotation=ExifInterface.ORIENTATION_ROTATE_90;
+                    } else if (orientation==ExifInterface.ORIENTATION_ROTATE_180) {
+                        rotation=ExifInterface.ORIENTATION_ROTATE_270;
+                    } else if (orientation==ExifInterface.ORIENTATION_ROTATE_270) {
+                        rotation=ExifInterface.ORIENTATION_ROTATE_180;
                     } else {
-                        rotation=0;
+                        rotation=ExifInterface.ORIENTATION_UNDEFINED;
                     }
 
                     exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, rotation+"");
@@ -799,11 +800,11 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
                 // The pixel rotation is taken from the accelerometer code: 6 gives 90°, 3 gives
                 // 180° and 8 gives 270°. Code 1 and an unset 0 leave the bitmap unrotated.
                 int graden = 0;
-                if(orientation == 6){
+                if(orientation == ExifInterface.ORIENTATION_ROTATE_90){
                     graden = 90;
-                }else if(orientation == 3){
+                }else if(orientation == ExifInterface.ORIENTATION_ROTATE_180){
                     graden = 180;
-                }else if(orientation == 8){
+                }else if(orientation == ExifInterface.ORIENTATION_ROTATE_270){
                     graden = 270;
                 }
 
@@ -1048,23 +1049,23 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
                 // Obtenemos el valor del sensor mediante los axis
                 if (event.values[0] < 4 && event.values[0] > -4) {
 
-                    if (event.values[1] > 0 && orientation != 6) { // Portrait
-                        orientation = 6;
+                    if (event.values[1] > 0 && orientation != ExifInterface.ORIENTATION_ROTATE_90) { // Portrait
+                        orientation = ExifInterface.ORIENTATION_ROTATE_90;
                         a = getRotateAnimation(0);
                         degrees = 0;
-                    } else if (event.values[1] < 0 && orientation != 8) { // Inverted Portrait
-                        orientation = 8;
+                    } else if (event.values[1] < 0 && orientation != ExifInterface.ORIENTATION_ROTATE_270) { // Inverted Portrait
+                        orientation = ExifInterface.ORIENTATION_ROTATE_270;
                         a = getRotateAnimation(180);
                         degrees = 180;
                     }
                 } else if (event.values[1] < 4 && event.values[1] > -4) {
 
-                    if (event.values[0] > 0 && orientation != 1) { // Landscape
-                        orientation = 1;
+                    if (event.values[0] > 0 && orientation != ExifInterface.ORIENTATION_NORMAL) { // Landscape
+                        orientation = ExifInterface.ORIENTATION_NORMAL;
                         a = getRotateAnimation(90);
                         degrees = 90;
-                    } else if (event.values[0] < 0 && orientation != 3) { // Landscape
-                        orientation = 3;
+                    } else if (event.values[0] < 0 && orientation != ExifInterface.ORIENTATION_ROTATE_180) { // Landscape
+                        orientation = ExifInterface.ORIENTATION_ROTATE_180;
                         a = getRotateAnimation(270);
                         degrees = 270;
                     }
@@ -1266,7 +1267,7 @@ public class PreviewScanCus extends Activity implements SensorEventListener, Sur
         canvas = holder.lockCanvas();
         // The overlay keeps its previous content, so it is cleared before the new rectangle is
         // drawn.
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         //border's properties
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
