@@ -967,8 +967,7 @@ public class CamaraCustomizada extends Activity implements SensorEventListener {
 	    // The pattern holds a soft hyphen character before the seconds, so it is part of the file
 	    // name.
 	    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-\u00adss");
-	    String formattedDate = df.format(c.getTime());
-	    return formattedDate;
+	    return df.format(c.getTime());
 	}
 	
 }

@@ -22,7 +22,7 @@ public class CanvasVista extends View {
     private Paint paint;
     private Canvas mcanvas;
     private Bitmap bitmap;
-    private Path panth;
+    private Path path;
     private float mX, mY;
     private static final float TOLERANCE = 5;
 
@@ -37,7 +37,7 @@ public class CanvasVista extends View {
     public CanvasVista(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        panth = new Path();
+        path = new Path();
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.BLACK);
@@ -67,13 +67,13 @@ public class CanvasVista extends View {
         // The bitmap is painted white before the path is drawn, so a read bitmap has a white
         // background rather than transparency.
         mcanvas.drawRGB(255, 255, 255);
-        mcanvas.drawPath(panth, paint);
+        mcanvas.drawPath(path, paint);
 
-        canvas.drawPath(panth, paint);
+        canvas.drawPath(path, paint);
     }
 
     private void startTouch(float x, float y) {
-        panth.moveTo(x, y);
+        path.moveTo(x, y);
         mX = x;
         mY = y;
     }
@@ -88,7 +88,7 @@ public class CanvasVista extends View {
         if (diffrentX >= TOLERANCE || diffrentY >= TOLERANCE) {
             // Curving to the midpoint with the last point as control gives smooth joins between
             // samples.
-            panth.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
+            path.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
             mX = x;
             mY = y;
         }
@@ -100,7 +100,7 @@ public class CanvasVista extends View {
     }
 
     public void clearCanvas() {
-        panth.reset();
+        path.reset();
         invalidate();
         // The bitmap becomes transparent here, but the next onDraw paints it white again.
         bitmap.eraseColor(Color.TRANSPARENT);

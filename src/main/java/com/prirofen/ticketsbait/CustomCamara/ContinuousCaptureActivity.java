@@ -222,20 +222,20 @@ public class ContinuousCaptureActivity extends Activity {
 
                     if (datos.size() < unSAR) { //Comprueba que no se exceda el maximo de elementos del arreglo
                         //Comprueba que no se este registrando un ICCID repetido
-                        boolean result1 = false;
-                        String image2;
+                        boolean repetido = false;
+                        String dato;
 
                         // Exact string match is required; the same SIM entered manually matches
                         // only if its stored form is identical.
                         for (int i = 0; i < datos.size(); i++) {
-                            image2 = datos.get(i).getDato();
+                            dato = datos.get(i).getDato();
 
-                            if (result.getText().equals(image2)) {
-                                result1 = true;
+                            if (result.getText().equals(dato)) {
+                                repetido = true;
                             }
                         }
                         //Si no es repetido el dato lo mete al arreglo, si los es muestra un mensaje
-                        if (!result1) {
+                        if (!repetido) {
                             datos.add(new DatosPOJO(android.R.drawable.ic_menu_delete, result.getText()));
                             adaptadorDatos.notifyDataSetChanged();
                             onResume();
@@ -294,14 +294,14 @@ public class ContinuousCaptureActivity extends Activity {
         aceptarManual.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String arregloTexto = nuevoDato.getText().toString(); //Guarda el dato del EditText
+                String texto = nuevoDato.getText().toString(); //Guarda el dato del EditText
 
-                if (arregloTexto.isEmpty()) {
+                if (texto.isEmpty()) {
                     Toast.makeText(getApplicationContext(), "No hay dato que guardar", Toast.LENGTH_LONG).show();
                 } else {
                     // Nineteen characters are typed and "F" is added below, giving the 20 the
                     // scanner expects.
-                    if (arregloTexto.length() == 19) { //Tamaño del ICCID sin la F final
+                    if (texto.length() == 19) { //Tamaño del ICCID sin la F final
 
                         int unSAR =5;
 
@@ -313,18 +313,18 @@ public class ContinuousCaptureActivity extends Activity {
                         }
 
                         if (datos.size() < unSAR) { //Comprueba que no se exceda el maximo de elementos del arreglo
-                            String image2;
+                            String dato;
                             boolean igual = false;
-                            String arrApoyo ="";
-                            arrApoyo = arregloTexto+"F";
+                            String iccid ="";
+                            iccid = texto+"F";
 
                             if (!datos.isEmpty()) { //Comprueba que el arreglo no este vacio
                                 // Compares the "F"-suffixed form against stored entries, since
                                 // that is what gets saved.
                                 for (int b = 0; b < datos.size(); b++) {
-                                    image2 = datos.get(b).getDato();
+                                    dato = datos.get(b).getDato();
 
-                                    if (arrApoyo.equals(image2)) {
+                                    if (iccid.equals(dato)) {
                                         igual = true;
                                         Toast.makeText(getApplicationContext(), "Dato repetido", Toast.LENGTH_SHORT).show();
                                     }
@@ -337,7 +337,7 @@ public class ContinuousCaptureActivity extends Activity {
                             dialog.dismiss();
 
                             if (!igual) {
-                                datos.add(new DatosPOJO(android.R.drawable.ic_menu_delete, arrApoyo));
+                                datos.add(new DatosPOJO(android.R.drawable.ic_menu_delete, iccid));
                                 adaptadorDatos.notifyDataSetChanged();
                             }
                             // Calls onResume to restart the camera preview after the dialog

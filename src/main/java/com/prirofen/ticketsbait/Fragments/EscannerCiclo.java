@@ -51,16 +51,16 @@ import java.util.ArrayList;
 public class EscannerCiclo extends AppCompatActivity implements  Camera.PreviewCallback, Constants{
 	/**
 	 * Adapter for the scanned values. It is built on the activity's own datos list, so removing
-	 * from listabool also removes from datos and from the returned result.
+	 * from lista also removes from datos and from the returned result.
 	 */
 	class AdaptadorDatos extends ArrayAdapter<DatosPOJO> {
         Activity contexto;
-		ArrayList<DatosPOJO> listabool;
+		ArrayList<DatosPOJO> lista;
 
 		public AdaptadorDatos(Activity context, ArrayList<DatosPOJO> lista) {
 			super(context, R.layout.item_ciclo, lista);
 			this.contexto = context;
-			this.listabool=lista;
+			this.lista=lista;
 		}
 
 		@Override
@@ -84,13 +84,13 @@ public class EscannerCiclo extends AppCompatActivity implements  Camera.PreviewC
 				public void onClick(View view) {
 					// Removes by index from the shared list. notifyDataSetChanged must follow so
 					// the ListView rebinds with the shifted positions.
-					listabool.remove(position);
+					lista.remove(position);
 	                adaptadorDatos.notifyDataSetChanged(); // Se actualiza l adapatador (lista)
 				}
 			});
 			// CARGA DE DATOS
-			vistaitem.dato.setText(listabool.get(position).getDato());
-			vistaitem.borrar.setImageResource(listabool.get(position).getImagen());
+			vistaitem.dato.setText(lista.get(position).getDato());
+			vistaitem.borrar.setImageResource(lista.get(position).getImagen());
 			return view;
 		}
 	}
