@@ -15,25 +15,21 @@ public class CapacitacionesPdfDAO {
     }
 
     public List<CapacitacionesPdfPOJO> obtieneTodo() {
-        List<CapacitacionesPdfPOJO> todo = CapacitacionesPdfPOJO.listAll(CapacitacionesPdfPOJO.class);
-        return todo;
+        return CapacitacionesPdfPOJO.listAll(CapacitacionesPdfPOJO.class);
     }
 
     /**
-     * The second argument, though named formato, is compared with the subcategoria column; both
-     * values must match.
+     * Rows whose categoria and subcategoria columns both equal the arguments.
      */
-    public List<CapacitacionesPdfPOJO> obtienePdfs(String categoria, String formato) {
-        List<CapacitacionesPdfPOJO> categorias = CapacitacionesPdfPOJO.find(CapacitacionesPdfPOJO.class, "categoria = ? and subcategoria = ?", categoria, formato);
-        return categorias;
+    public List<CapacitacionesPdfPOJO> obtienePdfs(String categoria, String subcategoria) {
+        return CapacitacionesPdfPOJO.find(CapacitacionesPdfPOJO.class, "categoria = ? and subcategoria = ?", categoria, subcategoria);
     }
 
     /**
      * A folio may match several rows, so a list is returned.
      */
     public List<CapacitacionesPdfPOJO> obtieneFolio(String folio) {
-        List<CapacitacionesPdfPOJO> F = CapacitacionesPdfPOJO.find(CapacitacionesPdfPOJO.class, "folio = ?", folio);
-        return F;
+        return CapacitacionesPdfPOJO.find(CapacitacionesPdfPOJO.class, "folio = ?", folio);
     }
 
     public Long actualizaValor(CapacitacionesPdfPOJO tt) {
