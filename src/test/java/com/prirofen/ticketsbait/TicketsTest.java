@@ -350,14 +350,14 @@ public class TicketsTest extends ConServidor {
         NuevoTicket nuevo = nuevo(tickets);
         nuevo.findViewById(R.id.fotoEviden).performClick();
         dispara(nuevo);
-        String url = Conexion().getString("URL", "");
-        Conexion().edit().putString("URL", "http://127.0.0.1:9/CPR_TICKETS/").commit();
+        String url = preferenciasServidor().getString("URL", "");
+        preferenciasServidor().edit().putString("URL", "http://127.0.0.1:9/CPR_TICKETS/").commit();
         envia(nuevo);
         assertEquals("Error en la conexión", ShadowToast.getTextOfLatestToast());
         assertEquals(1L, new AlmacenadoDAO().count().longValue());
         assertEquals(0, new ImagenesDAO().obtieneTodo().size());
 
-        Conexion().edit().putString("URL", url).commit();
+        preferenciasServidor().edit().putString("URL", url).commit();
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.pin)).setText("1234");
         login.findViewById(R.id.btnEntrar).performClick();
@@ -368,21 +368,21 @@ public class TicketsTest extends ConServidor {
         assertEquals("SIN INTERNET", new com.prirofen.ticketsbait.tickets.DAO.TicketsDAO().obtineDato("TK-1-0005").get(0).getDescproblema());
     }
 
-    static android.content.SharedPreferences Conexion() {
+    static android.content.SharedPreferences preferenciasServidor() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Servidor", Context.MODE_PRIVATE);
     }
 
     @Test
     public void unaFotoQueNoLlegaSeReintenta() {
         activity_tickets tickets = lista();
-        String url = Conexion().getString("URL", "");
-        Conexion().edit().putString("URL", "http://127.0.0.1:9/CPR_TICKETS/").commit();
+        String url = preferenciasServidor().getString("URL", "");
+        preferenciasServidor().edit().putString("URL", "http://127.0.0.1:9/CPR_TICKETS/").commit();
         Detalle detalle = abre(tickets, "TK-1-0003");
         View fila = ((ViewGroup) detalle.findViewById(R.id.contFoto)).getChildAt(0);
         espera(() -> fila.findViewById(R.id.carga).getVisibility() == View.VISIBLE);
         assertEquals("No se encontró la imagen", ShadowToast.getTextOfLatestToast());
 
-        Conexion().edit().putString("URL", url).commit();
+        preferenciasServidor().edit().putString("URL", url).commit();
         fila.findViewById(R.id.carga).performClick();
         assertEquals(View.VISIBLE, foto(detalle).getVisibility());
         assertTrue(new java.io.File(detalle.getFilesDir(), "12345678_20112026081500_2_3_4.jpg").exists());

@@ -113,7 +113,7 @@ public class Detalle extends AppCompatActivity {
     }
 
     private FotosTicketsDAO fotosTicketDAO = new FotosTicketsDAO();
-    private List<FotosTicketsPOJO> ticketPOJOList;
+    private List<FotosTicketsPOJO> fotosTicketPOJOList;
     private Thread thread;
     private boolean isAlive = false;
     private final String URLFOTOS = "files/imagenes/";
@@ -131,7 +131,7 @@ public class Detalle extends AppCompatActivity {
         TextView tvFechaGen = findViewById(R.id.genFech);
         TextView tvHora = findViewById(R.id.tvHoraGen);
         TextView tvLimite = findViewById(R.id.tvFechaLimite);
-        TextView tvFormatoFechLim = findViewById(R.id.tvHoraLimite);
+        TextView tvHoraLimite = findViewById(R.id.tvHoraLimite);
         TextView tvComen = findViewById(R.id.tvComen);
 
         // Both the ticket and its photos are looked up by the "idFolio" stored in the "Info"
@@ -198,19 +198,19 @@ public class Detalle extends AppCompatActivity {
             tvFechaGen.setText(ticketsPOJO.getFechagen());
             tvHora.setText(ticketsPOJO.getSemaforo());
             tvLimite.setText(ticketsPOJO.getFechalimite());
-            tvFormatoFechLim.setText(ticketsPOJO.getHoralimite());
+            tvHoraLimite.setText(ticketsPOJO.getHoralimite());
             tvComen.setText(ticketsPOJO.getComentario());
             clienteId = ticketsPOJO.getIdcliente();
         }
 
-        ticketPOJOList = fotosTicketDAO.obtineDatos(sharedInfo.getString("idFolio", ""));
-        Log.d("MensajeFoto", "Cantidad " + ticketPOJOList.size());
-        if (ticketPOJOList.size() > 0) {
+        fotosTicketPOJOList = fotosTicketDAO.obtineDatos(sharedInfo.getString("idFolio", ""));
+        Log.d("MensajeFoto", "Cantidad " + fotosTicketPOJOList.size());
+        if (fotosTicketPOJOList.size() > 0) {
             LinearLayout inicial = findViewById(R.id.contFoto);
             // file is one shared slot for all photos. Each use assigns it right before checking
             // it, so handlers must not rely on a value set in an earlier loop pass.
             final File[] file = new File[1];
-            for (int i = 0; i < ticketPOJOList.size(); i++) {
+            for (int i = 0; i < fotosTicketPOJOList.size(); i++) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -232,8 +232,8 @@ public class Detalle extends AppCompatActivity {
                 // retry resets it to false.
                 final boolean[] cargando = {false};
 
-                file[0] = new File(getFilesDir() + "/", ticketPOJOList.get(i).getNombre());
-                final String nomFoto = ticketPOJOList.get(i).getNombre();
+                file[0] = new File(getFilesDir() + "/", fotosTicketPOJOList.get(i).getNombre());
+                final String nomFoto = fotosTicketPOJOList.get(i).getNombre();
                 // Si la imagen no está guardada localmente se descarga del servidor
                 if (!file[0].exists()) {
                     // thread keeps only the most recently started downloader. With several photos,

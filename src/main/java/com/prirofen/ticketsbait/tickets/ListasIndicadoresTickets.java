@@ -369,10 +369,10 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
             }else{
                 // Here the labels come from the comma-separated etiquetas string. verificar ends
                 // up reflecting only the last label.
-                String[] etiquetasDescSeparadas = etiquetas.split(",");
+                String[] etiquetasSeparadas = etiquetas.split(",");
 
-                for(int i = 0; i < etiquetasDescSeparadas.length; i++){
-                    verificar = etiquetasDescSeparadas[i].contains(".LISTAS");
+                for(int i = 0; i < etiquetasSeparadas.length; i++){
+                    verificar = etiquetasSeparadas[i].contains(".LISTAS");
                 }
 
                 if(!listasMostrar.isEmpty()){

@@ -75,7 +75,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
     private Date date;
     private DateFormat dateFormat;
     private final int PERMISO_CAMARA = 0, PERMISO_ALMACENAMIENTO = 1;
-    private ImageView btnEnv;
+    private ImageView fotoEvidencia;
     private TextInputEditText comEsc;
     private AlmacenadoFotoPOJO almacenadosFotoPOJO;
     private AlmacenadosPOJO almacenadosPOJO;
@@ -101,7 +101,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
     private ArrayList<SpinnerBeanProblemas> arrayListProblemas = new ArrayList<>();
     private ArrayList<SpinnerBean> arrayListSubEspecial = new ArrayList<>();
     private ArrayList<SpinnerBean> arrayListArea = new ArrayList<>();
-    private boolean inicio = true, selecciono = false, seleccionoPatio = false, seleccionoArea = false, inicioSucursal = true;
+    private boolean inicio = true, selecciono = false, seleccionoProblema = false, seleccionoArea = false, inicioSucursal = true;
     private String idEspecial = "", idSubEsp = "", idProblem = "", checarFoto = "", idArea = "", idSucursal = "", idCliente = "", descEspecial = "", desSubEsp = "", desProble = "", descPrioridad = "", descArea = "", descSucursal = "", archivo;
     private Conexion conexion;
     private ImagenesDAO imagenesDAO = new ImagenesDAO();
@@ -122,9 +122,9 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
         saved = getSharedPreferences(MySAVED, Context.MODE_PRIVATE);
         editorSaved = saved.edit();
         ticket();
-        btnEnv = findViewById(R.id.fotoEviden);
+        fotoEvidencia = findViewById(R.id.fotoEviden);
         findViewById(R.id.retro).setOnClickListener(this);
-        btnEnv.setOnClickListener(this);
+        fotoEvidencia.setOnClickListener(this);
 
     }
 
@@ -313,7 +313,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The first callback is swallowed, so the first problem adapter's automatic index
                 // 0 selection does not set anything; later ones do.
-                if (seleccionoPatio) {
+                if (seleccionoProblema) {
                     if (!arrayListProblemas.get(i).getId().equals("")) {
                         desProble = arrayListProblemas.get(i).getTexto();
                         idProblem = arrayListProblemas.get(i).getId();
@@ -322,7 +322,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                         desProble = "";
                     }
                 } else {
-                    seleccionoPatio = true;
+                    seleccionoProblema = true;
                 }
             }
 
@@ -444,7 +444,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                 // The camera activity is expected to have written the picture to this fixed path
                 // in internal storage. Each capture overwrites it.
                 archivo = getFilesDir() + "/fotoCpr.jpg";
-                if (btnEnv != null) {
+                if (fotoEvidencia != null) {
                     int rotacion = data.getIntExtra("rotacion", 0);
                     int ancho = 0;
                     int alto = 0;
@@ -461,11 +461,10 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                     optionsM.inDither = true;//optional
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The file is decoded twice: at full resolution with default options
-                    // (bitmapMini) and subsampled (bitmapMaxi). Despite the names, the
-                    // full-resolution decode becomes the large upload image and the subsampled one
-                    // the preview.
-                    bitmapMini = BitmapFactory.decodeFile(archivo, options);
-                    bitmapMaxi = BitmapFactory.decodeFile(archivo, optionsM);
+                    // (bitmapMaxi) and subsampled (bitmapMini). The full-resolution decode becomes
+                    // the large upload image and the subsampled one the preview.
+                    bitmapMaxi = BitmapFactory.decodeFile(archivo, options);
+                    bitmapMini = BitmapFactory.decodeFile(archivo, optionsM);
 
                     // The "rotacion" extra uses EXIF orientation codes: 6 and 8 are quarter turns,
                     // 3 is a half turn, 1 is upright. The front camera swaps 90 and 270 because
@@ -561,11 +560,11 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                     // the final orientation. rotateImage recycles its source, so the original
                     // bitmaps must not be used after this.
                     if (rotacion != 0) {
-                        bitmapMaxi = rotateImage(bitmapMaxi, rotacion);
                         bitmapMini = rotateImage(bitmapMini, rotacion);
+                        bitmapMaxi = rotateImage(bitmapMaxi, rotacion);
                     }
-                    Bitmap foto = bitmapMaxi;
-                    Bitmap fotoGrande = bitmapMini;
+                    Bitmap foto = bitmapMini;
+                    Bitmap fotoGrande = bitmapMaxi;
                     // createScaledBitmap stretches without keeping aspect ratio; the sizes come
                     // only from the orientation switch above.
                     foto = Bitmap.createScaledBitmap(foto, ancho, alto, true);
@@ -573,15 +572,15 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     // The compressed "base" bytes come from the rotated subsampled bitmap, not
                     // from the scaled foto. foto is used only to be recycled further down, and
-                    // bitmapMaxi stays alive because it is shown in btnEnv.
-                    bitmapMaxi.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    // bitmapMini stays alive because it is shown in fotoEvidencia.
+                    bitmapMini.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     byte[] bb = bos.toByteArray();
                     ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
                     fotoGrande.compress(Bitmap.CompressFormat.JPEG, 100, bos2);
                     byte[] bb2 = bos2.toByteArray();
-                    btnEnv.setImageBitmap(bitmapMaxi);
+                    fotoEvidencia.setImageBitmap(bitmapMini);
                     checarFoto = "OK";
-                    btnEnv.requestFocus();
+                    fotoEvidencia.requestFocus();
 
                     Log.d("MensajeFotoMultiple", "Entro");
                     imagenesPOJOList = imagenesDAO.obtieneFotoTicket(String.valueOf(fotoid), String.valueOf(data.getIntExtra("numero", 0)), data.getStringExtra("idIndicador"), data.getStringExtra("idLista"));
@@ -612,7 +611,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                         editor.apply();
                         imagenesPOJO=null;
                     }
-                    // Only the scaled preview is recycled. bitmapMaxi must survive because the
+                    // Only the scaled preview is recycled. bitmapMini must survive because the
                     // ImageView still draws it.
                     if (foto != null) {
                         foto.recycle();

@@ -42,7 +42,7 @@ public class AdaptadorTicket extends ArrayAdapter<TicketsPOJO> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent){
         AdaptadorTicket.ItemHolder hold = null;
-        Drawable unwrappedDrawable = null;
+        Drawable wrappedDrawable = null;
 
 
         // Inflate and look up the child views only for a new row; recycled rows reuse the holder
@@ -70,52 +70,52 @@ public class AdaptadorTicket extends ArrayAdapter<TicketsPOJO> {
 
         // A fresh drawable per row, mutated so it has its own state: tinting one row's status
         // badge does not tint the others.
-        Drawable wrappedDrawable = AppCompatResources.getDrawable(context, R.drawable.fondo_redondo);
-        if (wrappedDrawable != null) {
-            wrappedDrawable = wrappedDrawable.mutate();
+        Drawable unwrappedDrawable = AppCompatResources.getDrawable(context, R.drawable.fondo_redondo);
+        if (unwrappedDrawable != null) {
+            unwrappedDrawable = unwrappedDrawable.mutate();
         }
 
         // Tint the status background according to the ticket status id
         if (ticketsPOJOS.get(position).getIdstatus().equalsIgnoreCase("1")){
-            if (wrappedDrawable != null) {
-                unwrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(wrappedDrawable);
-                androidx.core.graphics.drawable.DrawableCompat.setTint(unwrappedDrawable, context.getColor(R.color.azul));
+            if (unwrappedDrawable != null) {
+                wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(unwrappedDrawable);
+                androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, context.getColor(R.color.azul));
             }
         }else if (ticketsPOJOS.get(position).getIdstatus().equalsIgnoreCase("2")){
-            if (wrappedDrawable != null) {
-                unwrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(wrappedDrawable);
-                androidx.core.graphics.drawable.DrawableCompat.setTint(unwrappedDrawable, context.getColor(R.color.naranja));
+            if (unwrappedDrawable != null) {
+                wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(unwrappedDrawable);
+                androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, context.getColor(R.color.naranja));
             }
         }else if (ticketsPOJOS.get(position).getIdstatus().equalsIgnoreCase("3")){
-            if (wrappedDrawable != null) {
-                unwrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(wrappedDrawable);
-                androidx.core.graphics.drawable.DrawableCompat.setTint(unwrappedDrawable, context.getColor(R.color.grisblan));
+            if (unwrappedDrawable != null) {
+                wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(unwrappedDrawable);
+                androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, context.getColor(R.color.grisblan));
             }
         }else if (ticketsPOJOS.get(position).getIdstatus().equalsIgnoreCase("4")){
-            if (wrappedDrawable != null) {
-                unwrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(wrappedDrawable);
-                androidx.core.graphics.drawable.DrawableCompat.setTint(unwrappedDrawable, context.getColor(R.color.morado));
+            if (unwrappedDrawable != null) {
+                wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(unwrappedDrawable);
+                androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, context.getColor(R.color.morado));
             }
         }else if (ticketsPOJOS.get(position).getIdstatus().equalsIgnoreCase("8")){
-            if (wrappedDrawable != null) {
-                unwrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(wrappedDrawable);
-                androidx.core.graphics.drawable.DrawableCompat.setTint(unwrappedDrawable, context.getColor(R.color.verdeClaro));
+            if (unwrappedDrawable != null) {
+                wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(unwrappedDrawable);
+                androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, context.getColor(R.color.verdeClaro));
             }
         }else if (ticketsPOJOS.get(position).getIdstatus().equalsIgnoreCase("9")){
-            if (wrappedDrawable != null) {
-                unwrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(wrappedDrawable);
-                androidx.core.graphics.drawable.DrawableCompat.setTint(unwrappedDrawable, context.getColor(R.color.amarillo));
+            if (unwrappedDrawable != null) {
+                wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(unwrappedDrawable);
+                androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, context.getColor(R.color.amarillo));
             }
         }else if (ticketsPOJOS.get(position).getIdstatus().equalsIgnoreCase("11")){
-            if (wrappedDrawable != null) {
-                unwrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(wrappedDrawable);
-                androidx.core.graphics.drawable.DrawableCompat.setTint(unwrappedDrawable, context.getColor(R.color.verde));
+            if (unwrappedDrawable != null) {
+                wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(unwrappedDrawable);
+                androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, context.getColor(R.color.verde));
             }
         }
 
         // An id outside 1, 2, 3, 4, 8, 9 and 11 leaves this null, clearing any tint a recycled row
         // still carried.
-        hold.rlEstatus.setBackground(unwrappedDrawable);
+        hold.rlEstatus.setBackground(wrappedDrawable);
 
         return convertView;
     }
