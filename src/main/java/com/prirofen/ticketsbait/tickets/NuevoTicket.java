@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -472,7 +473,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                     // instead of 640x360.
                     if (camaras == Camera.CameraInfo.CAMERA_FACING_BACK) {
                         switch (rotacion) {
-                            case 6:
+                            case ExifInterface.ORIENTATION_ROTATE_90:
                                 ancho = 360;
                                 alto = 640;
                                 anchoGrande = 612;
@@ -480,7 +481,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                                 rotacion = 90;
                                 break;
 
-                            case 1:
+                            case ExifInterface.ORIENTATION_NORMAL:
                                 ancho = 640;
                                 alto = 360;
                                 anchoGrande = 816;
@@ -488,7 +489,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                                 rotacion = 0;
                                 break;
 
-                            case 3:
+                            case ExifInterface.ORIENTATION_ROTATE_180:
                                 ancho = 640;
                                 alto = 360;
                                 anchoGrande = 816;
@@ -496,7 +497,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                                 rotacion = 180;
                                 break;
 
-                            case 8:
+                            case ExifInterface.ORIENTATION_ROTATE_270:
                                 ancho = 360;
                                 alto = 640;
                                 anchoGrande = 612;
@@ -516,7 +517,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
 
                     } else {
                         switch (rotacion) {
-                            case 6:
+                            case ExifInterface.ORIENTATION_ROTATE_90:
                                 ancho = 360;
                                 alto = 640;
                                 anchoGrande = 612;
@@ -524,7 +525,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                                 rotacion = 270;
                                 break;
 
-                            case 1:
+                            case ExifInterface.ORIENTATION_NORMAL:
                                 ancho = 640;
                                 alto = 360;
                                 anchoGrande = 816;
@@ -532,7 +533,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                                 rotacion = 0;
                                 break;
 
-                            case 3:
+                            case ExifInterface.ORIENTATION_ROTATE_180:
                                 ancho = 640;
                                 alto = 360;
                                 anchoGrande = 816;
@@ -540,7 +541,7 @@ public class NuevoTicket extends AppCompatActivity implements View.OnClickListen
                                 rotacion = 180;
                                 break;
 
-                            case 8:
+                            case ExifInterface.ORIENTATION_ROTATE_270:
                                 ancho = 360;
                                 alto = 640;
                                 anchoGrande = 612;
