@@ -368,8 +368,7 @@ public class Detalle extends AppCompatActivity {
                             });
                             thread.start();
                         } else {
-                            final String path = file[0].getPath();
-                            resultado[0] = BitmapFactory.decodeFile(path);
+                            resultado[0] = BitmapFactory.decodeFile(file[0].getPath());
                             progreso.setVisibility(View.GONE);
                             carga.setVisibility(View.GONE);
                             foto.setImageBitmap(resultado[0]);

@@ -21,24 +21,20 @@ public class EspecialidadesDAO {
 
     public List<EspecialidadesPOJO> obtieneTodo(){
 
-        List<EspecialidadesPOJO> todo = EspecialidadesPOJO.listAll(EspecialidadesPOJO.class);
-        return todo;
+        return EspecialidadesPOJO.listAll(EspecialidadesPOJO.class);
 
     }
 
 
     public List<EspecialidadesPOJO> obtineneTipo(String folio){
 
-        List<EspecialidadesPOJO> dato = EspecialidadesPOJO.find(EspecialidadesPOJO.class,"foliodoc = ?", folio);
-
-        return dato;
+        return EspecialidadesPOJO.find(EspecialidadesPOJO.class,"foliodoc = ?", folio);
 
     }
 
     public List<EspecialidadesPOJO> obtieneId(String idLista){
 
-        List<EspecialidadesPOJO> dato = EspecialidadesPOJO.find(EspecialidadesPOJO.class,"idlistaindicadores = ?", idLista);
-        return dato;
+        return EspecialidadesPOJO.find(EspecialidadesPOJO.class,"idlistaindicadores = ?", idLista);
     }
 
 
@@ -48,11 +44,9 @@ public class EspecialidadesDAO {
      */
     public List<EspecialidadesPOJO> obtenerTodosIds(int numeroPrimero, int numeroUltimo){
 
-        List<EspecialidadesPOJO> persona = Select.from(EspecialidadesPOJO.class)
+        return Select.from(EspecialidadesPOJO.class)
                 .where(Condition.prop("idlistaindicadores").gt(numeroPrimero),
                         Condition.prop("idlistaindicadores").lt(numeroUltimo)).list();
-
-        return persona;
     }
 
     public Long actualizaValor(EspecialidadesPOJO valor){
@@ -70,9 +64,9 @@ public class EspecialidadesDAO {
 
     }
 
-    public boolean borrarLista(EspecialidadesPOJO rowId){
+    public boolean borrarLista(EspecialidadesPOJO pojo){
 
-        return EspecialidadesPOJO.delete(rowId);
+        return EspecialidadesPOJO.delete(pojo);
 
     }
 

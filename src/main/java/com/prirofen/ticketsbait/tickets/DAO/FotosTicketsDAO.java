@@ -21,8 +21,7 @@ public class FotosTicketsDAO {
 
     public List<FotosTicketsPOJO> obtieneTodo(){
 
-        List<FotosTicketsPOJO> todo = FotosTicketsPOJO.listAll(FotosTicketsPOJO.class);
-        return todo;
+        return FotosTicketsPOJO.listAll(FotosTicketsPOJO.class);
 
     }
 
@@ -32,16 +31,13 @@ public class FotosTicketsDAO {
      */
     public List<FotosTicketsPOJO> obtineDatos(String serie){
 
-        List<FotosTicketsPOJO> dato = FotosTicketsPOJO.find(FotosTicketsPOJO.class,"serieticket = ?", serie);
-
-        return dato;
+        return FotosTicketsPOJO.find(FotosTicketsPOJO.class,"serieticket = ?", serie);
 
     }
 
     public List<FotosTicketsPOJO> obtieneId(String idLista){
 
-        List<FotosTicketsPOJO> dato = FotosTicketsPOJO.find(FotosTicketsPOJO.class,"idlistaindicadores = ?", idLista);
-        return dato;
+        return FotosTicketsPOJO.find(FotosTicketsPOJO.class,"idlistaindicadores = ?", idLista);
     }
 
 
@@ -50,11 +46,9 @@ public class FotosTicketsDAO {
      */
     public List<FotosTicketsPOJO> obtenerTodosIds(int numeroPrimero, int numeroUltimo){
 
-        List<FotosTicketsPOJO> persona = Select.from(FotosTicketsPOJO.class)
+        return Select.from(FotosTicketsPOJO.class)
                 .where(Condition.prop("idlistaindicadores").gt(numeroPrimero),
                         Condition.prop("idlistaindicadores").lt(numeroUltimo)).list();
-
-        return persona;
     }
 
     public Long actualizaValor(FotosTicketsPOJO valor){
@@ -72,9 +66,9 @@ public class FotosTicketsDAO {
 
     }
 
-    public boolean borrarLista(FotosTicketsPOJO rowId){
+    public boolean borrarLista(FotosTicketsPOJO pojo){
 
-        return FotosTicketsPOJO.delete(rowId);
+        return FotosTicketsPOJO.delete(pojo);
 
     }
 

@@ -23,17 +23,14 @@ public class IndicadoresTicketsDAO {
 
     public List<IndicadoresTicketsPOJO> obtieneTodo(){
 
-        List<IndicadoresTicketsPOJO> todo = IndicadoresTicketsPOJO.listAll(IndicadoresTicketsPOJO.class);
-        return todo;
+        return IndicadoresTicketsPOJO.listAll(IndicadoresTicketsPOJO.class);
 
     }
 
 
     public List<IndicadoresTicketsPOJO> obtineneTipo(String folio){
 
-        List<IndicadoresTicketsPOJO> dato = IndicadoresTicketsPOJO.find(IndicadoresTicketsPOJO.class,"foliodoc = ?", folio);
-
-        return dato;
+        return IndicadoresTicketsPOJO.find(IndicadoresTicketsPOJO.class,"foliodoc = ?", folio);
 
     }
 
@@ -42,8 +39,7 @@ public class IndicadoresTicketsDAO {
      */
     public List<IndicadoresTicketsPOJO> obtieneId(String idLista){
 
-        List<IndicadoresTicketsPOJO> dato = IndicadoresTicketsPOJO.find(IndicadoresTicketsPOJO.class,"idlista = ?", idLista);
-        return dato;
+        return IndicadoresTicketsPOJO.find(IndicadoresTicketsPOJO.class,"idlista = ?", idLista);
     }
 
 
@@ -52,11 +48,9 @@ public class IndicadoresTicketsDAO {
      */
     public List<IndicadoresTicketsPOJO> obtenerTodosIds(int numeroPrimero, int numeroUltimo){
 
-        List<IndicadoresTicketsPOJO> persona = Select.from(IndicadoresTicketsPOJO.class)
+        return Select.from(IndicadoresTicketsPOJO.class)
                 .where(Condition.prop("idlistaindicadores").gt(numeroPrimero),
                         Condition.prop("idlistaindicadores").lt(numeroUltimo)).list();
-
-        return persona;
     }
 
     public Long actualizaValor(IndicadoresTicketsPOJO valor){
@@ -71,9 +65,9 @@ public class IndicadoresTicketsDAO {
 
     }
 
-    public boolean borrarLista(IndicadoresTicketsPOJO rowId){
+    public boolean borrarLista(IndicadoresTicketsPOJO pojo){
 
-        return IndicadoresTicketsPOJO.delete(rowId);
+        return IndicadoresTicketsPOJO.delete(pojo);
 
     }
 

@@ -24,24 +24,20 @@ public class ListaIndicadoresTicketsDAO {
 
     public List<ListaIndicadoresTicketsPOJO> obtieneTodo(){
 
-        List<ListaIndicadoresTicketsPOJO> todo = ListaIndicadoresTicketsPOJO.listAll(ListaIndicadoresTicketsPOJO.class);
-        return todo;
+        return ListaIndicadoresTicketsPOJO.listAll(ListaIndicadoresTicketsPOJO.class);
 
     }
 
 
     public List<ListaIndicadoresTicketsPOJO> obtineneTipo(String folio){
 
-        List<ListaIndicadoresTicketsPOJO> dato = ListaIndicadoresTicketsPOJO.find(ListaIndicadoresTicketsPOJO.class,"foliodoc = ?", folio);
-
-        return dato;
+        return ListaIndicadoresTicketsPOJO.find(ListaIndicadoresTicketsPOJO.class,"foliodoc = ?", folio);
 
     }
 
     public List<ListaIndicadoresTicketsPOJO> obtieneId(String idLista){
 
-        List<ListaIndicadoresTicketsPOJO> dato = ListaIndicadoresTicketsPOJO.find(ListaIndicadoresTicketsPOJO.class,"idlistaindicadores = ?", idLista);
-        return dato;
+        return ListaIndicadoresTicketsPOJO.find(ListaIndicadoresTicketsPOJO.class,"idlistaindicadores = ?", idLista);
     }
 
 
@@ -50,11 +46,9 @@ public class ListaIndicadoresTicketsDAO {
      */
     public List<ListaIndicadoresTicketsPOJO> obtenerTodosIds(int numeroPrimero, int numeroUltimo){
 
-        List<ListaIndicadoresTicketsPOJO> persona = Select.from(ListaIndicadoresTicketsPOJO.class)
+        return Select.from(ListaIndicadoresTicketsPOJO.class)
                 .where(Condition.prop("idlistaindicadores").gt(numeroPrimero),
                         Condition.prop("idlistaindicadores").lt(numeroUltimo)).list();
-
-        return persona;
     }
 
     /**
@@ -76,9 +70,9 @@ public class ListaIndicadoresTicketsDAO {
 
     }
 
-    public boolean borrarLista(ListaIndicadoresTicketsPOJO rowId){
+    public boolean borrarLista(ListaIndicadoresTicketsPOJO pojo){
 
-        return ListaIndicadoresTicketsPOJO.delete(rowId);
+        return ListaIndicadoresTicketsPOJO.delete(pojo);
 
     }
 

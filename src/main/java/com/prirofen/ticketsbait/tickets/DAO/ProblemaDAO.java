@@ -19,24 +19,20 @@ public class ProblemaDAO {
 
     public List<ProblemaPOJO> obtieneTodo(){
 
-        List<ProblemaPOJO> todo = ProblemaPOJO.listAll(ProblemaPOJO.class);
-        return todo;
+        return ProblemaPOJO.listAll(ProblemaPOJO.class);
 
     }
 
 
     public List<ProblemaPOJO>obtineneTipo(String folio){
 
-        List<ProblemaPOJO> dato = ProblemaPOJO.find(ProblemaPOJO.class,"foliodoc = ?", folio);
-
-        return dato;
+        return ProblemaPOJO.find(ProblemaPOJO.class,"foliodoc = ?", folio);
 
     }
 
     public List<ProblemaPOJO> obtieneId(String idLista){
 
-        List<ProblemaPOJO> dato = ProblemaPOJO.find(ProblemaPOJO.class,"idlistaindicadores = ?", idLista);
-        return dato;
+        return ProblemaPOJO.find(ProblemaPOJO.class,"idlistaindicadores = ?", idLista);
     }
 
 
@@ -45,11 +41,9 @@ public class ProblemaDAO {
      */
     public List<ProblemaPOJO> obtenerTodosIds(int numeroPrimero, int numeroUltimo){
 
-        List<ProblemaPOJO> persona = Select.from(ProblemaPOJO.class)
+        return Select.from(ProblemaPOJO.class)
                 .where(Condition.prop("idlistaindicadores").gt(numeroPrimero),
                         Condition.prop("idlistaindicadores").lt(numeroUltimo)).list();
-
-        return persona;
     }
 
     /**
@@ -67,9 +61,7 @@ public class ProblemaDAO {
      */
     public List<ProblemaPOJO> obtieneProble(String idEspe, String idSub){
 
-        List<ProblemaPOJO> problemas = ProblemaPOJO.find(ProblemaPOJO.class,"idespe = ? and idsub = ?", idEspe, idSub);
-
-        return problemas;
+        return ProblemaPOJO.find(ProblemaPOJO.class,"idespe = ? and idsub = ?", idEspe, idSub);
     }
 
     /**
@@ -81,9 +73,9 @@ public class ProblemaDAO {
 
     }
 
-    public boolean borrarLista(ProblemaPOJO rowId){
+    public boolean borrarLista(ProblemaPOJO pojo){
 
-        return ProblemaPOJO.delete(rowId);
+        return ProblemaPOJO.delete(pojo);
 
     }
 

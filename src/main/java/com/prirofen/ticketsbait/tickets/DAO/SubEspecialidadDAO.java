@@ -20,17 +20,14 @@ public class SubEspecialidadDAO {
 
     public List<SubEspecialidadPOJO> obtieneTodo(){
 
-        List<SubEspecialidadPOJO> todo = SubEspecialidadPOJO.listAll(SubEspecialidadPOJO.class);
-        return todo;
+        return SubEspecialidadPOJO.listAll(SubEspecialidadPOJO.class);
 
     }
 
 
     public List<SubEspecialidadPOJO> obtineneTipo(String folio){
 
-        List<SubEspecialidadPOJO> dato = SubEspecialidadPOJO.find(SubEspecialidadPOJO.class,"foliodoc = ?", folio);
-
-        return dato;
+        return SubEspecialidadPOJO.find(SubEspecialidadPOJO.class,"foliodoc = ?", folio);
 
     }
 
@@ -39,8 +36,7 @@ public class SubEspecialidadDAO {
      */
     public List<SubEspecialidadPOJO> obtieneSubEspe(String idSubEspe){
 
-        List<SubEspecialidadPOJO> dato = SubEspecialidadPOJO.find(SubEspecialidadPOJO.class,"idespe = ?", idSubEspe);
-        return dato;
+        return SubEspecialidadPOJO.find(SubEspecialidadPOJO.class,"idespe = ?", idSubEspe);
     }
 
 
@@ -49,11 +45,9 @@ public class SubEspecialidadDAO {
      */
     public List<SubEspecialidadPOJO> obtenerTodosIds(int numeroPrimero, int numeroUltimo){
 
-        List<SubEspecialidadPOJO> persona = Select.from(SubEspecialidadPOJO.class)
+        return Select.from(SubEspecialidadPOJO.class)
                 .where(Condition.prop("idlistaindicadores").gt(numeroPrimero),
                         Condition.prop("idlistaindicadores").lt(numeroUltimo)).list();
-
-        return persona;
     }
 
     public Long actualizaValor(SubEspecialidadPOJO valor){
@@ -71,9 +65,9 @@ public class SubEspecialidadDAO {
 
     }
 
-    public boolean borrarLista(SubEspecialidadPOJO rowId){
+    public boolean borrarLista(SubEspecialidadPOJO pojo){
 
-        return SubEspecialidadPOJO.delete(rowId);
+        return SubEspecialidadPOJO.delete(pojo);
 
     }
 

@@ -20,24 +20,20 @@ public class SucursalesDAO {
 
     public List<SucursalesPOJO> obtieneTodo(){
 
-        List<SucursalesPOJO> todo = SucursalesPOJO.listAll(SucursalesPOJO.class);
-        return todo;
+        return SucursalesPOJO.listAll(SucursalesPOJO.class);
 
     }
 
 
     public List<SucursalesPOJO> obtineneTipo(String folio){
 
-        List<SucursalesPOJO> dato = SucursalesPOJO.find(SucursalesPOJO.class,"foliodoc = ?", folio);
-
-        return dato;
+        return SucursalesPOJO.find(SucursalesPOJO.class,"foliodoc = ?", folio);
 
     }
 
     public List<SucursalesPOJO> obtieneId(String idLista){
 
-        List<SucursalesPOJO> dato = SucursalesPOJO.find(SucursalesPOJO.class,"idlistaindicadores = ?", idLista);
-        return dato;
+        return SucursalesPOJO.find(SucursalesPOJO.class,"idlistaindicadores = ?", idLista);
     }
 
 
@@ -46,11 +42,9 @@ public class SucursalesDAO {
      */
     public List<SucursalesPOJO> obtenerTodosIds(int numeroPrimero, int numeroUltimo){
 
-        List<SucursalesPOJO> persona = Select.from(SucursalesPOJO.class)
+        return Select.from(SucursalesPOJO.class)
                 .where(Condition.prop("idlistaindicadores").gt(numeroPrimero),
                         Condition.prop("idlistaindicadores").lt(numeroUltimo)).list();
-
-        return persona;
     }
 
     /**
@@ -71,9 +65,9 @@ public class SucursalesDAO {
 
     }
 
-    public boolean borrarLista(SucursalesPOJO rowId){
+    public boolean borrarLista(SucursalesPOJO pojo){
 
-        return SucursalesPOJO.delete(rowId);
+        return SucursalesPOJO.delete(pojo);
 
     }
 

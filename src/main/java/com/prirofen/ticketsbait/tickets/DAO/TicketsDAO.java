@@ -20,8 +20,7 @@ public class TicketsDAO {
 
     public List<TicketsPOJO> obtieneTodo(){
 
-        List<TicketsPOJO> todo = TicketsPOJO.listAll(TicketsPOJO.class);
-        return todo;
+        return TicketsPOJO.listAll(TicketsPOJO.class);
 
     }
 
@@ -31,16 +30,13 @@ public class TicketsDAO {
      */
     public List<TicketsPOJO> obtineDato(String serie){
 
-        List<TicketsPOJO> dato = TicketsPOJO.find(TicketsPOJO.class,"serie = ?", serie);
-
-        return dato;
+        return TicketsPOJO.find(TicketsPOJO.class,"serie = ?", serie);
 
     }
 
     public List<TicketsPOJO> obtieneId(String idLista){
 
-        List<TicketsPOJO> dato = TicketsPOJO.find(TicketsPOJO.class,"idlistaindicadores = ?", idLista);
-        return dato;
+        return TicketsPOJO.find(TicketsPOJO.class,"idlistaindicadores = ?", idLista);
     }
 
 
@@ -49,11 +45,9 @@ public class TicketsDAO {
      */
     public List<TicketsPOJO> obtenerTodosIds(int numeroPrimero, int numeroUltimo){
 
-        List<TicketsPOJO> persona = Select.from(TicketsPOJO.class)
+        return Select.from(TicketsPOJO.class)
                 .where(Condition.prop("idlistaindicadores").gt(numeroPrimero),
                         Condition.prop("idlistaindicadores").lt(numeroUltimo)).list();
-
-        return persona;
     }
 
     public Long actualizaValor(TicketsPOJO valor){
@@ -71,9 +65,9 @@ public class TicketsDAO {
 
     }
 
-    public boolean borrarLista(TicketsPOJO rowId){
+    public boolean borrarLista(TicketsPOJO pojo){
 
-        return TicketsPOJO.delete(rowId);
+        return TicketsPOJO.delete(pojo);
 
     }
 
