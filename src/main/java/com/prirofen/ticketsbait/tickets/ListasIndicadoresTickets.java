@@ -142,7 +142,7 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
      */
     public void iniciaPantalla() {
 
-        tool = (Toolbar)findViewById(R.id.my_awesome_toolbar2);
+        tool = findViewById(R.id.my_awesome_toolbar2);
         setSupportActionBar(tool);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -690,7 +690,7 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
      * hidden at the top and shown otherwise.
      */
     public  void iniciarListView(){
-        listListaIndicadores = (com.prirofen.ticketsbait.CustomsItems.ListView) findViewById(R.id.listListaIndicadores);
+        listListaIndicadores = findViewById(R.id.listListaIndicadores);
         adapter = new com.prirofen.ticketsbait.Adapter.ListListaIndicadoresAdapter(this, arrayListaIndicadores);
         adapter.notifyDataSetChanged();
         listListaIndicadores.setAdapter(adapter);
@@ -1052,12 +1052,12 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
         // pairs with description i; the limit -1 keeps empty last descriptions.
         String[] descripciones = etiquetasDesc.split("~", -1);
         //inicializamos la lista
-        recyclerView = (RecyclerView)dialog.findViewById(R.id.listaDeta);
-        cerrarDet = (ImageView)dialog.findViewById(R.id.cancelDeta);
+        recyclerView = dialog.findViewById(R.id.listaDeta);
+        cerrarDet = dialog.findViewById(R.id.cancelDeta);
         // referencia de textview
-        descPto = (TextView) dialog.findViewById(R.id.descripPto);
+        descPto = dialog.findViewById(R.id.descripPto);
         descPto.setText(nombreLugar);
-        descPto = (TextView) dialog.findViewById(R.id.idPto);
+        descPto = dialog.findViewById(R.id.idPto);
         descPto.setText(idPunto);
         cerrarDet.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1102,8 +1102,8 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
         dialogo.setContentView(R.layout.custom_detalle);
         dialogo.setCancelable(false);
 
-        final ImageView mapa = (ImageView)dialogo.findViewById(R.id.mapa);
-        final ProgressBar progreso = (ProgressBar)dialogo.findViewById(R.id.progreso);
+        final ImageView mapa = dialogo.findViewById(R.id.mapa);
+        final ProgressBar progreso = dialogo.findViewById(R.id.progreso);
 
         String[] etiquetasSeparadas = etiquetas.split(",");
         // The limit -1 keeps empty last descriptions, so label i still has description i.
@@ -1114,7 +1114,7 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
         // layout; others get scale 2, so the 150x100 image is returned at 300x200.
         int density=1;
         if(tamaño.equalsIgnoreCase("chico")){
-            RelativeLayout fondo =(RelativeLayout)dialogo.findViewById(R.id.fondoDialogo);
+            RelativeLayout fondo = dialogo.findViewById(R.id.fondoDialogo);
             fondo.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
             density=1;
         }else {
@@ -1172,19 +1172,19 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
             }
 
 
-            TextView lblNombrePunto = (TextView)dialogo.findViewById(R.id.lblNombrePunto);
+            TextView lblNombrePunto = dialogo.findViewById(R.id.lblNombrePunto);
             lblNombrePunto.setMovementMethod(new ScrollingMovementMethod());
             lblNombrePunto.setText(nombreLugar);
 
-            TextView lblCodigoPunto = (TextView)dialogo.findViewById(R.id.lblCodigoPunto);
+            TextView lblCodigoPunto = dialogo.findViewById(R.id.lblCodigoPunto);
             lblCodigoPunto.setMovementMethod(new ScrollingMovementMethod());
             lblCodigoPunto.setText(idPunto);
 
-            TextView txtDetalles = (TextView)dialogo.findViewById(R.id.txtDetalles);
+            TextView txtDetalles = dialogo.findViewById(R.id.txtDetalles);
             txtDetalles.setMovementMethod(new ScrollingMovementMethod());
             txtDetalles.setText(separaEtiquetas);
 
-            ScrollView scroCustom = (ScrollView)dialogo.findViewById(R.id.scrollDesc);
+            ScrollView scroCustom = dialogo.findViewById(R.id.scrollDesc);
             scroCustom.setScrollbarFadingEnabled(false);
 
             if(comprobador){
@@ -1263,15 +1263,15 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
             }
 
         }else {
-            TextView lblNombrePunto = (TextView)dialogo.findViewById(R.id.lblNombrePunto);
+            TextView lblNombrePunto = dialogo.findViewById(R.id.lblNombrePunto);
             lblNombrePunto.setMovementMethod(new ScrollingMovementMethod());
             lblNombrePunto.setText(nombreLugar);
 
-            TextView lblCodigoPunto = (TextView)dialogo.findViewById(R.id.lblCodigoPunto);
+            TextView lblCodigoPunto = dialogo.findViewById(R.id.lblCodigoPunto);
             lblCodigoPunto.setMovementMethod(new ScrollingMovementMethod());
             lblCodigoPunto.setText(idPunto);
 
-            TextView txtDetalles = (TextView)dialogo.findViewById(R.id.txtDetalles);
+            TextView txtDetalles = dialogo.findViewById(R.id.txtDetalles);
             txtDetalles.setMovementMethod(new ScrollingMovementMethod());
             txtDetalles.setText(etiquetas);
 
@@ -1280,7 +1280,7 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
             progreso.setVisibility(View.GONE);
         }
 
-        Button btnCerrDeta = (Button)dialogo.findViewById(R.id.btnCerrarDetalle);
+        Button btnCerrDeta = dialogo.findViewById(R.id.btnCerrarDetalle);
         btnCerrDeta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1303,7 +1303,7 @@ public class ListasIndicadoresTickets extends AppCompatActivity implements Adapt
         String[] metodo = {"Dirección", "Coordenadas"};
 
         final ArrayAdapter adapterMapa = new ArrayAdapter(this, android.R.layout.simple_list_item_1, metodo);
-        ListView listMapa = (ListView)dialog.findViewById(R.id.listaMapa);
+        ListView listMapa = dialog.findViewById(R.id.listaMapa);
         listMapa.setAdapter(adapterMapa);
 
         listMapa.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -50,12 +50,12 @@ public class AdaptadorTicket extends ArrayAdapter<TicketsPOJO> {
         if (convertView == null) {
             hold = new AdaptadorTicket.ItemHolder();
             convertView = View.inflate (context , R.layout.item_tickets, null);
-            hold.tvIdTicket = (TextView)convertView.findViewById(R.id.tvIdTicket);
-            hold.rlEstatus = (RelativeLayout)convertView.findViewById(R.id.rlEstatus);
-            hold.tvEstatus = (TextView) convertView.findViewById(R.id.tvStatus);
-            hold.tvEstacion = (TextView)convertView.findViewById(R.id.tvEstacion);
-            hold.tvSubtipo = (TextView)convertView.findViewById(R.id.tvSubtipo);
-            hold.tvPriori = (TextView)convertView.findViewById(R.id.tvPriori);
+            hold.tvIdTicket = convertView.findViewById(R.id.tvIdTicket);
+            hold.rlEstatus = convertView.findViewById(R.id.rlEstatus);
+            hold.tvEstatus = convertView.findViewById(R.id.tvStatus);
+            hold.tvEstacion = convertView.findViewById(R.id.tvEstacion);
+            hold.tvSubtipo = convertView.findViewById(R.id.tvSubtipo);
+            hold.tvPriori = convertView.findViewById(R.id.tvPriori);
 
             convertView.setTag(hold);
         } else {

@@ -47,8 +47,8 @@ public class AdapterSpinnerProblema extends ArrayAdapter<SpinnerBeanProblemas> {
         if (convertView == null){
             convertView = View.inflate(context, R.layout.item_spinner,null);
             hold = new AdapterSpinnerProblema.VistaOpCiclo();
-            hold.id = (TextView)convertView.findViewById(R.id.idSpinner);
-            hold.nombre = (TextView)convertView.findViewById(R.id.textoSpin);
+            hold.id = convertView.findViewById(R.id.idSpinner);
+            hold.nombre = convertView.findViewById(R.id.textoSpin);
             convertView.setTag(hold);
         }else{
             hold = (AdapterSpinnerProblema.VistaOpCiclo) convertView.getTag();
