@@ -199,7 +199,7 @@ public abstract class ConPunto extends ConServidor {
         return app.getSharedPreferences("MyButtons", Context.MODE_PRIVATE);
     }
 
-    /** The Apertura checklist filled and saved, Botones refreshed (its photo taken as issue 8 does). */
+    /** The Apertura checklist filled and saved, Botones refreshed (its photo shot in CamaraCustomizada, as tomaFoto does). */
     protected void checkIn(Botones botones) throws Exception {
         Activity lista = abreLista(botones, "Apertura", "APERTURA");
         llenaApertura(lista);
