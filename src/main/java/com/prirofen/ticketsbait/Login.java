@@ -106,8 +106,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         final Button button = findViewById(R.id.btnEntrar);
 
         sharedPreferences = getSharedPreferences(MyUSER, Context.MODE_PRIVATE);
-        int i = tamañoStatus();
-        actin.setPadding(0, i, 0, 0);
+        actin.setPadding(0, tamañoStatus(), 0, 0);
 
         preferencesPantalla = getSharedPreferences(MySETTINGS, Context.MODE_PRIVATE);
         editor = preferencesPantalla.edit();
@@ -115,9 +114,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         if (hasSoftNavigationBar()) versionText.setPadding(0, 0, 0, 150);
 
         SharedPreferences prefEstadoGPS = getSharedPreferences("EstadoGPS", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editGrafica = prefEstadoGPS.edit();
-        editGrafica.clear();
-        editGrafica.apply();
+        SharedPreferences.Editor editEstadoGPS = prefEstadoGPS.edit();
+        editEstadoGPS.clear();
+        editEstadoGPS.apply();
 
         con = new Conexion(getApplicationContext());
 
@@ -163,20 +162,20 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                     @Override
                     public void run() {
 
-                        PropertyValuesHolder propertyValuesHoldery;
-                        PropertyValuesHolder propertyValuesHolderx = PropertyValuesHolder.ofFloat("scaleX", 0.6f);
-                        PropertyValuesHolder propertyValuesHolderxFoto = PropertyValuesHolder.ofFloat("scaleY", 0.6f);
-                        PropertyValuesHolder propertyValuesHolderxcambioX;
+                        PropertyValuesHolder traslacionY;
+                        PropertyValuesHolder escalaX = PropertyValuesHolder.ofFloat("scaleX", 0.6f);
+                        PropertyValuesHolder escalaY = PropertyValuesHolder.ofFloat("scaleY", 0.6f);
+                        PropertyValuesHolder traslacionX;
 
                         if (hasSoftNavigationBar()) {
-                            propertyValuesHoldery = PropertyValuesHolder.ofFloat("translationY", displayMetrics.heightPixels * (0.43f));
-                            propertyValuesHolderxcambioX = PropertyValuesHolder.ofFloat("translationX", displayMetrics.heightPixels * (0.18f));
+                            traslacionY = PropertyValuesHolder.ofFloat("translationY", displayMetrics.heightPixels * (0.43f));
+                            traslacionX = PropertyValuesHolder.ofFloat("translationX", displayMetrics.heightPixels * (0.18f));
                         } else {
-                            propertyValuesHoldery = PropertyValuesHolder.ofFloat("translationY", displayMetrics.heightPixels * (0.48f));
-                            propertyValuesHolderxcambioX = PropertyValuesHolder.ofFloat("translationX", displayMetrics.heightPixels * (0.18f));
+                            traslacionY = PropertyValuesHolder.ofFloat("translationY", displayMetrics.heightPixels * (0.48f));
+                            traslacionX = PropertyValuesHolder.ofFloat("translationX", displayMetrics.heightPixels * (0.18f));
                         }
 
-                        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(actin, propertyValuesHolderx, propertyValuesHolderxFoto, propertyValuesHoldery, propertyValuesHolderxcambioX);
+                        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(actin, escalaX, escalaY, traslacionY, traslacionX);
                         animator.setDuration(1500);
                         animator.start();
 
@@ -719,9 +718,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         };
 
         @Override
-        protected void onPostExecute(String aVoid) {
+        protected void onPostExecute(String resultado) {
             dialog.dismiss();
-            switch (aVoid) {
+            switch (resultado) {
                 case "FALLO_CONEXION":
                     if (sharedPreferences.getString("PTN", "").equals(ptn)) {
                         if (pinObte.equals(pin)) {

@@ -85,7 +85,7 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
         ptnText= (EditText) findViewById(R.id.ptn);
         pinText = (EditText)findViewById(R.id.pin);
         View linea= (View)findViewById(R.id.lineLogin);
-        TextView vers= (TextView) findViewById(R.id.vers);
+        TextView versionText= (TextView) findViewById(R.id.vers);
         final LinearLayout fondoLogin= (LinearLayout) findViewById(R.id.login);
         Button btnEntrar = (Button) findViewById(R.id.btnEntrar);
 
@@ -96,7 +96,7 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
         editor = preferencesPantalla.edit();
 
         if(hasSoftNavigationBar()){
-           vers.setPadding(0,0,0,150);
+           versionText.setPadding(0,0,0,150);
         }
 
         SharedPreferences prefers= getSharedPreferences("EstadoGPS", MODE_PRIVATE);
@@ -113,7 +113,7 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
             e.printStackTrace();
         }
 
-        vers.setText("Versión: "+this.vers);
+        versionText.setText("Versión: "+this.vers);
 
         DisplayMetrics displayMetrics=new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -150,19 +150,19 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
                     @Override
                     public void run() {
 
-                        PropertyValuesHolder propertyValuesHolder1 = PropertyValuesHolder.ofFloat("scaleX", (float) 0.6);
+                        PropertyValuesHolder escalaX = PropertyValuesHolder.ofFloat("scaleX", (float) 0.6);
 
-                        PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofFloat("scaleY", (float) 0.6);
-                        PropertyValuesHolder propertyValuesHolder3;
-                        PropertyValuesHolder propertyValuesHolder4;
+                        PropertyValuesHolder escalaY = PropertyValuesHolder.ofFloat("scaleY", (float) 0.6);
+                        PropertyValuesHolder traslacionY;
+                        PropertyValuesHolder traslacionX;
                         if(hasSoftNavigationBar()){
-                            propertyValuesHolder3 = PropertyValuesHolder.ofFloat("translationY", (float) (displayMetrics.heightPixels*0.43f));
-                            propertyValuesHolder4 = PropertyValuesHolder.ofFloat("translationX", (float) (displayMetrics.heightPixels*0.18f));
+                            traslacionY = PropertyValuesHolder.ofFloat("translationY", (float) (displayMetrics.heightPixels*0.43f));
+                            traslacionX = PropertyValuesHolder.ofFloat("translationX", (float) (displayMetrics.heightPixels*0.18f));
                         }else{
-                            propertyValuesHolder3 = PropertyValuesHolder.ofFloat("translationY", (float) (displayMetrics.heightPixels*0.48f));
-                            propertyValuesHolder4 = PropertyValuesHolder.ofFloat("translationX", (float) (displayMetrics.heightPixels*0.18f));
+                            traslacionY = PropertyValuesHolder.ofFloat("translationY", (float) (displayMetrics.heightPixels*0.48f));
+                            traslacionX = PropertyValuesHolder.ofFloat("translationX", (float) (displayMetrics.heightPixels*0.18f));
                         }
-                        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(actin, propertyValuesHolder1, propertyValuesHolder2, propertyValuesHolder3, propertyValuesHolder4);
+                        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(actin, escalaX, escalaY, traslacionY, traslacionX);
                         animator.setDuration(1500);
                         animator.start();
                         ((TransitionDrawable) fondo.getBackground()).startTransition(1500);
@@ -365,7 +365,7 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
         @Override
         protected String doInBackground(String... strings) {
             String[] resultado;
-            String res="NA";
+            String versionUsuario="NA";
             String result= con.loginAnt(ptn);
 
             // The response carries the PIN, so only its length is logged
@@ -379,13 +379,13 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
                         Log.d("MensajeUsus", "Usuraio "+resultado[4]+"---"+vers);
                         try {
                             if(resultado[4].split(";")[1]!=null) {
-                                res = resultado[4].split(";")[1];
+                                versionUsuario = resultado[4].split(";")[1];
                             }
                         }catch (Exception e){
                             e.printStackTrace();
                         }
 
-                        if(res.equals(vers)){
+                        if(versionUsuario.equals(vers)){
                             con.consultaTickets(ptn);
                             con.listasIndicadoresTickets(ptn);
                             con.descargaEspecialidades(ptn);
@@ -429,10 +429,9 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
         };
 
         @Override
-        protected void onPostExecute(String string) {
-            String cadena = string ;
+        protected void onPostExecute(String resultado) {
             dialog.dismiss();
-            switch (cadena){
+            switch (resultado){
                 case "FALLO_CONEXION":
                     if(sharedPreferences.getString("PTN","").equals(ptn)){
                         if(pinObte.equals(pin)){
@@ -644,12 +643,8 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
     }
 
     private String getFecha(){
-        String fecha="";
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        String currentDateTimeString = sdf.format(new Date());
-        fecha=""+currentDateTimeString;
-
-        return fecha;
+        return sdf.format(new Date());
     }
 
 }

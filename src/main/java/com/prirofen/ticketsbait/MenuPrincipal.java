@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
@@ -78,8 +79,8 @@ public class MenuPrincipal extends AppCompatActivity {
     int currentapiVersion = android.os.Build.VERSION.SDK_INT;
     final int PERMISO_lOCACION = 2, MULTIPLE_PERMISSIONS = 10;
     private String[] listaPermisos = {WRITE_EXTERNAL_STORAGE, CAMERA, ACCESS_FINE_LOCATION, RECORD_AUDIO},
-            listaPermisos2 = {CAMERA, ACCESS_FINE_LOCATION, RECORD_AUDIO},
-            listaPermisos3 = {CAMERA,ACCESS_FINE_LOCATION,RECORD_AUDIO, POST_NOTIFICATIONS};
+            listaPermisosSinAlmacenamiento = {CAMERA, ACCESS_FINE_LOCATION, RECORD_AUDIO},
+            listaPermisosNotificaciones = {CAMERA,ACCESS_FINE_LOCATION,RECORD_AUDIO, POST_NOTIFICATIONS};
     private String cia,numCia;
     private DateFormat dateFormat;
     private Date date;
@@ -266,9 +267,9 @@ public class MenuPrincipal extends AppCompatActivity {
                     // The tag reply is a comma separated list, so "a,b" becomes the two tags a and
                     // b.
                     String[] elemetos = resultado.split(",");
-                    StringifyArrayList<String> tague = new StringifyArrayList<>();
-                    tague.addAll(Arrays.asList(elemetos));
-                    user.setTags(tague);
+                    StringifyArrayList<String> tagsQB = new StringifyArrayList<>();
+                    tagsQB.addAll(Arrays.asList(elemetos));
+                    user.setTags(tagsQB);
                 }
                 mExecutor.execute(new Runnable() {
                     @Override
@@ -359,22 +360,22 @@ public class MenuPrincipal extends AppCompatActivity {
     private boolean checkPermissions() {
         int result;
         List<String> listpermissionsNeeded = new ArrayList<>();
-        if (currentapiVersion < 31) {
+        if (currentapiVersion < Build.VERSION_CODES.S) {
             for (String p : listaPermisos) {
                 result = ContextCompat.checkSelfPermission(getApplicationContext(), p);
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     listpermissionsNeeded.add(p);
                 }
             }
-        } else if(currentapiVersion >= 33){
-            for (String p : listaPermisos3) {
+        } else if(currentapiVersion >= Build.VERSION_CODES.TIRAMISU){
+            for (String p : listaPermisosNotificaciones) {
                 result = ContextCompat.checkSelfPermission(getApplicationContext(), p);
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     listpermissionsNeeded.add(p);
                 }
             }
         }else{
-            for (String p : listaPermisos2){
+            for (String p : listaPermisosSinAlmacenamiento){
                 result = ContextCompat.checkSelfPermission(getApplicationContext(),p);
                 if (result != PackageManager.PERMISSION_GRANTED){
                     listpermissionsNeeded.add(p);
@@ -443,8 +444,8 @@ public class MenuPrincipal extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_inicio_dia);
         dialog.setCancelable(false);
-        TextView fecha_indio = dialog.findViewById(R.id.lblFechaInicio);
-        fecha_indio.setText(getFecha());
+        TextView fecha_inicio = dialog.findViewById(R.id.lblFechaInicio);
+        fecha_inicio.setText(getFecha());
         final String hora = getHora();
         TextView hora_inicio = dialog.findViewById(R.id.lblHoraInicio);
         hora_inicio.setText(hora);

@@ -135,7 +135,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
     private int posicionFragme;
     private EditText filtro;
     private boolean inicioDia = false;
-    private int cont, contador2 = 1, totalAlma;
+    private int cont, filasProcesadas = 1, totalAlma;
     private CoordenadasDAO almacenadosGpsDAO = new CoordenadasDAO();
     private CoordenadasPOJO almacenadosGpsPOJO;
     //Variables de menu lateral
@@ -166,7 +166,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
     private static final int MULTIPLE_PERMISSIONS = 10;
     private String [] listaPermisos = new String[]{ WRITE_EXTERNAL_STORAGE, CAMERA,
             ACCESS_FINE_LOCATION, RECORD_AUDIO };
-    private String [] listaPermisos2 = new String[]{ CAMERA, ACCESS_FINE_LOCATION, RECORD_AUDIO };
+    private String [] listaPermisosSinAlmacenamiento = new String[]{ CAMERA, ACCESS_FINE_LOCATION, RECORD_AUDIO };
     private Handler mHandler;
     private Runnable mTimer;
 
@@ -438,23 +438,23 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
      * and fires one combined request when any permission is missing.
      */
     private boolean checkPermissions() {
-        List<String> listaPermisos2 = new ArrayList<>();
+        List<String> permisosFaltantes = new ArrayList<>();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             for (String perm : this.listaPermisos){
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), perm) != PackageManager.PERMISSION_GRANTED) {
-                    listaPermisos2.add(perm);
+                    permisosFaltantes.add(perm);
                 }
             }
         } else {
-            for (String perm : this.listaPermisos2){
+            for (String perm : this.listaPermisosSinAlmacenamiento){
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), perm) != PackageManager.PERMISSION_GRANTED) {
-                    listaPermisos2.add(perm);
+                    permisosFaltantes.add(perm);
                 }
             }
         }
 
-        if (!listaPermisos2.isEmpty()) {
-            ActivityCompat.requestPermissions(this, listaPermisos2.toArray(new String[listaPermisos2.size()]), MULTIPLE_PERMISSIONS);
+        if (!permisosFaltantes.isEmpty()) {
+            ActivityCompat.requestPermissions(this, permisosFaltantes.toArray(new String[permisosFaltantes.size()]), MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -567,7 +567,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
             @Override
             public void openMenu() {
                 // En caso de que sea el menu derecho se reinicia la grafica
-                if (direction == 1) {
+                if (direction == ResideMenu.DIRECTION_RIGHT) {
                     menuRight(resideMenu.getRightMenuView());
                     grafica.resetProgressBar();
                     progress = 0;
@@ -1093,16 +1093,14 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
             conexion = new Conexion(getApplicationContext());
 
             inicioDia = strings[0];
-            String tes = conexion.enviaDatos(strings[0], "inicio");
-
-            return tes;
+            return conexion.enviaDatos(strings[0], "inicio");
         }
 
         @Override
-        protected void onPostExecute(String tes) {
+        protected void onPostExecute(String resultado) {
             // When the start-of-day record cannot be sent, it is stored for resending. Its new id
             // is saved as "alma", which becomes the upper bound the send loop walks to.
-            if (tes.equals("SIN_DATOS")) {
+            if (resultado.equals("SIN_DATOS")) {
                 almacenadosPOJO = new AlmacenadosPOJO(inicioDia, "inicio");
 
 
@@ -1141,7 +1139,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
             Log.d("MensajePrograso", "division " + totalAlma);
             // ENVIAR DATOS ALMACENADOS
             cont = 0;
-            contador2 = 0;
+            filasProcesadas = 0;
             // Walks every id from 0 up to the last id saved under "alma", inclusive. Ids with no
             // row return null and are skipped; only rows advance the progress bar.
             while (cont <= preferences.getInt("alma", 0)) {
@@ -1160,10 +1158,9 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
                             almacenado = true;
                         }
 
-                        contador2++;
-                        // contador2 counts the rows of this send. For example, with totalAlma 4,
-                        // each row adds 25 percent.
-                        publishProgress(contador2 * (100.0 / totalAlma));
+                        filasProcesadas++;
+                        // For example, with totalAlma 4, each row adds 25 percent.
+                        publishProgress(filasProcesadas * (100.0 / totalAlma));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1199,8 +1196,8 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
                                 almacenado = true;
                             }
                         }
-                        contador2++;
-                        publishProgress(contador2 * (100.0 / totalAlma));
+                        filasProcesadas++;
+                        publishProgress(filasProcesadas * (100.0 / totalAlma));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1226,8 +1223,8 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
                         } else {
                             almacenado = true;
                         }
-                        contador2++;
-                        publishProgress(contador2 * (100.0 / totalAlma));
+                        filasProcesadas++;
+                        publishProgress(filasProcesadas * (100.0 / totalAlma));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1240,8 +1237,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
 
         @Override
         protected void onProgressUpdate(Double... valores) {
-            int p = valores[0].intValue();
-            dialog.setProgress(p);
+            dialog.setProgress(valores[0].intValue());
         }
 
         @Override

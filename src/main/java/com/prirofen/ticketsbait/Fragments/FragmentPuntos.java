@@ -31,6 +31,7 @@ import com.prirofen.ticketsbait.POJO.AutoGuardadoPOJO;
 import com.prirofen.ticketsbait.POJO.PuntoPOJO;
 import com.prirofen.ticketsbait.Principal;
 import com.prirofen.ticketsbait.R;
+import com.prirofen.ticketsbait.menu.ResideMenu;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -271,7 +272,7 @@ public class FragmentPuntos extends Fragment implements AdapterView.OnItemClickL
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.rightMenu) {
-            ((Principal) getActivity()).openMenu(1);
+            ((Principal) getActivity()).openMenu(ResideMenu.DIRECTION_RIGHT);
             return true;
         }
         return super.onOptionsItemSelected(item);
