@@ -29,7 +29,7 @@ public class Envios_Service extends Service {
     private static final String MyUSER="UserData";
     private static final String MySAVED="Almacenado";
 
-    private SharedPreferences preferences1;
+    private SharedPreferences settingsApp;
     private CoordenadasPOJO almacenadosPOJO;
     private SharedPreferences.Editor editSave;
     private SharedPreferences saved;
@@ -51,7 +51,7 @@ public class Envios_Service extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        preferences1 = getSharedPreferences(MySETTINGS, Context.MODE_PRIVATE);
+        settingsApp = getSharedPreferences(MySETTINGS, Context.MODE_PRIVATE);
         userData = getSharedPreferences(MyUSER, Context.MODE_PRIVATE);
         saved = getSharedPreferences(MySAVED, Context.MODE_PRIVATE);
         editSave = saved.edit();
@@ -82,22 +82,22 @@ public class Envios_Service extends Service {
         date = new Date();
         return dateFormat.format(date) + "";
     }
-    private  String getFechaEnvioGuion(){
+    private  String getFechaEnvio(){
         dateFormat = new SimpleDateFormat("ddMMyyyy");
         date = new Date();
         return dateFormat.format(date) + "";
     }
     public void Cordenadas(){
-        String latitud=preferences1.getString("latitud", "NA");
-        String longitud=preferences1.getString("longitud", "NA");
-        String altitude=preferences1.getString("altitude", "0.0");
-        String speed=preferences1.getString("speed", "0");
-        String idclienteenvio=preferences1.getString("idclienteenvio", "0");
-        String idPuntoOjo=preferences1.getString("ptn", "");
+        String latitud=settingsApp.getString("latitud", "NA");
+        String longitud=settingsApp.getString("longitud", "NA");
+        String altitude=settingsApp.getString("altitude", "0.0");
+        String speed=settingsApp.getString("speed", "0");
+        String idclienteenvio=settingsApp.getString("idclienteenvio", "0");
+        String idPuntoOjo=settingsApp.getString("ptn", "");
         Log.d("MensajeCoordenadas","Entro a mandar coordenadas 2");
         // Without a stored latitude an empty string is sent so the task still retries the queue
         // but posts no new point.
-        if(!latitud.equals("NA")){ new enviaGps().execute(userData.getString("PTN","")+ "," + "0" + ","  +  getFechaEnvioGuion()   +  ","  + getHora()  +   "," + preferences1.getString("latitud", "0") + "," + preferences1.getString("longitud", "0")+"," + "0");}
+        if(!latitud.equals("NA")){ new enviaGps().execute(userData.getString("PTN","")+ "," + "0" + ","  +  getFechaEnvio()   +  ","  + getHora()  +   "," + settingsApp.getString("latitud", "0") + "," + settingsApp.getString("longitud", "0")+"," + "0");}
         else{new enviaGps().execute("");}
         reciclo=true;
 

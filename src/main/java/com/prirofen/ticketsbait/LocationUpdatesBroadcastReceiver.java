@@ -78,7 +78,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
      */
     private PendingIntent getPendingIntent(Context context) {
         Intent intent = new Intent(context, LocationUpdatesBroadcastReceiver.class);
-        intent.setAction("com.prirofen.ticketsbait.action.PROCESS_UPDATES");
+        intent.setAction(ACTION_PROCESS_UPDATES);
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 }

@@ -101,7 +101,7 @@ class Utils {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From API 26 a notification without a channel is not shown. Creating a channel again with
         // the same id does not add a second one.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = context.getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new NotificationChannel(Utils.CHANNEL_ID, name, importance);
@@ -116,9 +116,8 @@ class Utils {
     static String getLocationResultTitle(Context context, List<Location> ubicacion) {
         // For three fixes this gives the plural string for 3, then ": " and the current date and
         // time in the default locale.
-        String ubicacionFinal = context.getResources().getQuantityString(R.plurals.num_locations_reported,
+        return context.getResources().getQuantityString(R.plurals.num_locations_reported,
                 ubicacion.size(), ubicacion.size()) + ": " + DateFormat.getDateTimeInstance().format(new Date());
-        return ubicacionFinal;
     }
 
 
@@ -177,29 +176,29 @@ class Utils {
         if (guardado.getString("horaUbicacion", "").isEmpty()) {
             // The payload fields, comma-separated, are PTN, 0, date as ddMMyyyy, time as HHmmss,
             // latitude, longitude and 0.
-            new enviaGps(context).execute(prefe.getString("PTN", "") + "," + 0 + "," + getFechaEnvioGuion() + "," + getHora() + "," + guardado.getString("latitud","0") + "," + guardado.getString("longitud","0") + ",0");
+            new enviaGps(context).execute(prefe.getString("PTN", "") + "," + 0 + "," + getFechaEnvio() + "," + getHora() + "," + guardado.getString("latitud","0") + "," + guardado.getString("longitud","0") + ",0");
             editor.putString("horaUbicacion", getHora());
-            editor.putString("fechaUbicacion", getFechaEnvioGuion());
+            editor.putString("fechaUbicacion", getFechaEnvio());
             editor.apply();
         } else {
             String horaLimite;
             // The interval in seconds comes from the "GPS" user setting; an empty or "0" value
             // falls back to 180 seconds.
             if (!prefe.getString("GPS","").equalsIgnoreCase("") && !prefe.getString("GPS","").equalsIgnoreCase("0")){
-                horaLimite = comparaHoras(guardado.getString("horaUbicacion", "00:00").replace(":",""), prefe.getString("GPS","0"));
+                horaLimite = sumaSegundos(guardado.getString("horaUbicacion", "00:00").replace(":",""), prefe.getString("GPS","0"));
             } else {
-                horaLimite = comparaHoras(guardado.getString("horaUbicacion", "00:00").replace(":",""), "180");
+                horaLimite = sumaSegundos(guardado.getString("horaUbicacion", "00:00").replace(":",""), "180");
             }
             Log.d("MensajeResultado", "Resultado "+horaLimite+" -- "+getHora());
             // Both sides are zero-padded six-digit HHmmss strings, so comparing them as integers
             // orders by time of day. Example: last send "101500" plus 180 seconds gives a limit of
             // "101800"; a fix at 101759 is skipped and one at 101800 is sent. A fix on a later day
             // than the last send is sent whatever its time.
-            if (!getFechaEnvioGuion().equals(guardado.getString("fechaUbicacion", "")) || Integer.parseInt(getHora()) >= Integer.parseInt(horaLimite)) {
+            if (!getFechaEnvio().equals(guardado.getString("fechaUbicacion", "")) || Integer.parseInt(getHora()) >= Integer.parseInt(horaLimite)) {
                 Log.d("MensajeResultadoTotal", "Enviar");
-                new enviaGps(context).execute(prefe.getString("PTN", "") + "," + 0 + "," +getFechaEnvioGuion() + "," + getHora() + "," + guardado.getString("latitud","0") + "," + guardado.getString("longitud","0") + ",0");
+                new enviaGps(context).execute(prefe.getString("PTN", "") + "," + 0 + "," +getFechaEnvio() + "," + getHora() + "," + guardado.getString("latitud","0") + "," + guardado.getString("longitud","0") + ",0");
                 editor.putString("horaUbicacion", getHora());
-                editor.putString("fechaUbicacion", getFechaEnvioGuion());
+                editor.putString("fechaUbicacion", getFechaEnvio());
                 editor.apply();
             }
         }
@@ -302,7 +301,7 @@ class Utils {
      * Suma los segundos indicados a una hora en formato HHmmss y devuelve el resultado en el mismo formato;
      * devuelve una cadena vacía si no se puede calcular
      ******/
-    private static String comparaHoras(String hora, String segundos) {
+    private static String sumaSegundos(String hora, String segundos) {
         String result = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("HHmmss");
@@ -333,7 +332,7 @@ class Utils {
      *
      * @return The {@link String}.
      */
-    private static String getFechaEnvioGuion() {
+    private static String getFechaEnvio() {
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy");
         return dateFormat.format(date);

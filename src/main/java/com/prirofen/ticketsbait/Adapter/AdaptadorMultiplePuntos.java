@@ -35,7 +35,6 @@ public class AdaptadorMultiplePuntos extends ArrayAdapter<PuntoMultipleBean> {
     private Context context;
     private PuntoPOJO puntoPOJO;
     private List<PuntoPOJO> puntoPOJOs;
-    private Object obj;
     private String[] etiquetasSeparadas, etiquetasDesSeparadas;
     private Dialog dialog;
     private ScrollView scrollView;
@@ -102,10 +101,9 @@ public class AdaptadorMultiplePuntos extends ArrayAdapter<PuntoMultipleBean> {
         // The checkbox only mirrors the bean's flag; with clicks disabled, the row itself has to
         // handle taps for the checkbox to change.
         holder.selecc.setChecked(listaFiltros.get(position).isSeleccion());
-        PuntoMultipleBean item1 = getItem(position);
         // The bean is stored on the checkbox so code that only receives the view can reach the
         // row's item.
-        holder.selecc.setTag(item1);
+        holder.selecc.setTag(getItem(position));
         holder.selecc.setClickable(false);
 
         // Background and text colours are set in both branches because a recycled row would
@@ -129,8 +127,7 @@ public class AdaptadorMultiplePuntos extends ArrayAdapter<PuntoMultipleBean> {
 
                 // When the query returns no point, the tap does nothing.
                 if (puntoPOJOs.size() > 0) {
-                    obj = puntoPOJOs.get(0);
-                    puntoPOJO = (PuntoPOJO) obj;
+                    puntoPOJO = puntoPOJOs.get(0);
                     DialogoContadores(puntoPOJO.getEtiquetas(), puntoPOJO.getEtiquetasdesc(), puntoPOJO.getIdpunto(), puntoPOJO.getDescripcion());
                 }
             }

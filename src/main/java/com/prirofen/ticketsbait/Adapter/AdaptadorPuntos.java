@@ -39,7 +39,6 @@ public class AdaptadorPuntos extends ArrayAdapter<PuntoBean> {
     private Context context;
     private PuntoPOJO puntoPOJO;
     private List<PuntoPOJO> puntoPOJOs;
-    private Object obj;
     private String[] etiquetasSeparadas, etiquetasDesSeparadas;
     private Dialog dialog;
     private ScrollView scrollView;
@@ -121,8 +120,7 @@ public class AdaptadorPuntos extends ArrayAdapter<PuntoBean> {
                 puntoPOJOs = puntoDAO.obtienePunto(String.valueOf(listaFiltros.get(position).getIdSugarP()));
 
                 if (puntoPOJOs.size() > 0) {
-                    obj = puntoPOJOs.get(0);
-                    puntoPOJO = (PuntoPOJO) obj;
+                    puntoPOJO = puntoPOJOs.get(0);
                     detalle(puntoPOJO.getEtiquetas(), puntoPOJO.getEtiquetasdesc(), puntoPOJO.getIdpunto(), puntoPOJO.getDescripcion());
                 }
             }
@@ -135,8 +133,7 @@ public class AdaptadorPuntos extends ArrayAdapter<PuntoBean> {
                 puntoPOJOs = puntoDAO.obtienePunto(String.valueOf(listaFiltros.get(position).getIdSugarP()));
 
                 if (puntoPOJOs.size() > 0) {
-                    obj = puntoPOJOs.get(0);
-                    puntoPOJO = (PuntoPOJO) obj;
+                    puntoPOJO = puntoPOJOs.get(0);
                     // The position string is expected to be "latitude,longitude". Anything that
                     // does not split into exactly two parts, including an empty string, shows a
                     // toast instead of opening a map.
