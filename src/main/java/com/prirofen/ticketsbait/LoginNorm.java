@@ -79,15 +79,15 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
 
         appUpdateManager = AppUpdateManagerFactory.create(LoginNorm.this);
 
-        final ImageView logo= (ImageView) findViewById(R.id.logo);
-        final ImageView actin= (ImageView) findViewById(R.id.actin);
-        final RelativeLayout fondo= (RelativeLayout) findViewById(R.id.rl);
-        ptnText= (EditText) findViewById(R.id.ptn);
-        pinText = (EditText)findViewById(R.id.pin);
-        View linea= (View)findViewById(R.id.lineLogin);
-        TextView versionText= (TextView) findViewById(R.id.vers);
-        final LinearLayout fondoLogin= (LinearLayout) findViewById(R.id.login);
-        Button btnEntrar = (Button) findViewById(R.id.btnEntrar);
+        final ImageView logo= findViewById(R.id.logo);
+        final ImageView actin= findViewById(R.id.actin);
+        final RelativeLayout fondo= findViewById(R.id.rl);
+        ptnText= findViewById(R.id.ptn);
+        pinText = findViewById(R.id.pin);
+        View linea= findViewById(R.id.lineLogin);
+        TextView versionText= findViewById(R.id.vers);
+        final LinearLayout fondoLogin= findViewById(R.id.login);
+        Button btnEntrar = findViewById(R.id.btnEntrar);
 
         sharedPreferences = getSharedPreferences(MyUSER, Context.MODE_PRIVATE);
         actin.setPadding(0, tamañoStatus(), 0, 0);
@@ -156,11 +156,11 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
                         PropertyValuesHolder traslacionY;
                         PropertyValuesHolder traslacionX;
                         if(hasSoftNavigationBar()){
-                            traslacionY = PropertyValuesHolder.ofFloat("translationY", (float) (displayMetrics.heightPixels*0.43f));
-                            traslacionX = PropertyValuesHolder.ofFloat("translationX", (float) (displayMetrics.heightPixels*0.18f));
+                            traslacionY = PropertyValuesHolder.ofFloat("translationY", displayMetrics.heightPixels*0.43f);
+                            traslacionX = PropertyValuesHolder.ofFloat("translationX", displayMetrics.heightPixels*0.18f);
                         }else{
-                            traslacionY = PropertyValuesHolder.ofFloat("translationY", (float) (displayMetrics.heightPixels*0.48f));
-                            traslacionX = PropertyValuesHolder.ofFloat("translationX", (float) (displayMetrics.heightPixels*0.18f));
+                            traslacionY = PropertyValuesHolder.ofFloat("translationY", displayMetrics.heightPixels*0.48f);
+                            traslacionX = PropertyValuesHolder.ofFloat("translationX", displayMetrics.heightPixels*0.18f);
                         }
                         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(actin, escalaX, escalaY, traslacionY, traslacionX);
                         animator.setDuration(1500);
@@ -473,10 +473,10 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom);
         dialog.setCancelable(false);
-        TextView tit = (TextView)dialog.findViewById(R.id.txtTitulo);
-        TextView alerta = (TextView)dialog.findViewById(R.id.text);
-        ImageView image = (ImageView)dialog.findViewById(R.id.image);
-        Button acep = (Button) dialog.findViewById(R.id.aceptarSalir);
+        TextView tit = dialog.findViewById(R.id.txtTitulo);
+        TextView alerta = dialog.findViewById(R.id.text);
+        ImageView image = dialog.findViewById(R.id.image);
+        Button acep = dialog.findViewById(R.id.aceptarSalir);
         tit.setText("Versión");
         alerta.setText("Hay una versión nueva disponible");
         image.setImageResource(R.drawable.alertaa);
@@ -498,10 +498,10 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
         dialog.setContentView(R.layout.dialogo_error);
         dialog.setCancelable(false);
 
-        tituloDialogo= (TextView) dialog.findViewById(R.id.txtTituloMal);
-        textoDialogo= (TextView) dialog.findViewById(R.id.textoError);
-        imagenDialogo=(ImageView)dialog.findViewById(R.id.imageErro);
-        dialogoAceptar= (Button)dialog.findViewById(R.id.aceptarError);
+        tituloDialogo= dialog.findViewById(R.id.txtTituloMal);
+        textoDialogo= dialog.findViewById(R.id.textoError);
+        imagenDialogo=dialog.findViewById(R.id.imageErro);
+        dialogoAceptar= dialog.findViewById(R.id.aceptarError);
 
         tituloDialogo.setText(titulo);
         textoDialogo.setText(mensaje);
@@ -534,10 +534,10 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
         dialog.setContentView(R.layout.dialogo_alerta);
         dialog.setCancelable(false);
 
-        tituloDialogo= (TextView) dialog.findViewById(R.id.txtTituloAlert);
-        textoDialogo= (TextView) dialog.findViewById(R.id.textoAlerta);
-        imagenDialogo= (ImageView)dialog.findViewById(R.id.imageAlert);
-        dialogoAceptar= (Button) dialog.findViewById(R.id.aceptarAlerta);
+        tituloDialogo= dialog.findViewById(R.id.txtTituloAlert);
+        textoDialogo= dialog.findViewById(R.id.textoAlerta);
+        imagenDialogo= dialog.findViewById(R.id.imageAlert);
+        dialogoAceptar= dialog.findViewById(R.id.aceptarAlerta);
 
         tituloDialogo.setText(titulo);
         textoDialogo.setText(texto);
@@ -559,11 +559,11 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
         dialog.setContentView(R.layout.dialogo_alerta);
         dialog.setCancelable(false);
 
-        tituloDialogo= (TextView) dialog.findViewById(R.id.txtTituloAlert);
-        textoDialogo= (TextView) dialog.findViewById(R.id.textoAlerta);
+        tituloDialogo= dialog.findViewById(R.id.txtTituloAlert);
+        textoDialogo= dialog.findViewById(R.id.textoAlerta);
         textoDialogo.setTextSize(14);
-        imagenDialogo= (ImageView)dialog.findViewById(R.id.imageAlert);
-        dialogoAceptar= (Button) dialog.findViewById(R.id.aceptarAlerta);
+        imagenDialogo= dialog.findViewById(R.id.imageAlert);
+        dialogoAceptar= dialog.findViewById(R.id.aceptarAlerta);
 
         tituloDialogo.setText(titulo);
         textoDialogo.setText(texto);
@@ -592,10 +592,10 @@ public class LoginNorm extends AppCompatActivity implements View.OnClickListener
         dialog.setContentView(R.layout.dialogo_correcto);
         dialog.setCancelable(false);
 
-        tituloDialogo= (TextView) dialog.findViewById(R.id.txtTituloBien);
-        textoDialogo= (TextView) dialog.findViewById(R.id.textoBien);
-        imagenDialogo= (ImageView)dialog.findViewById(R.id.imagenBueno);
-        dialogoAceptar= (Button) dialog.findViewById(R.id.btnAceptBien);
+        tituloDialogo= dialog.findViewById(R.id.txtTituloBien);
+        textoDialogo= dialog.findViewById(R.id.textoBien);
+        imagenDialogo= dialog.findViewById(R.id.imagenBueno);
+        dialogoAceptar= dialog.findViewById(R.id.btnAceptBien);
 
         tituloDialogo.setText(titulo);
         textoDialogo.setText(texto);

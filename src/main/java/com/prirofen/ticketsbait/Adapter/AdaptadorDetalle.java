@@ -81,8 +81,8 @@ public class AdaptadorDetalle extends RecyclerView.Adapter<RecyclerView.ViewHold
         MyHolder(@NonNull View itemView) {
             super(itemView);
 
-            this.tituDetalle = (TextView) itemView.findViewById(R.id.tituloDet);
-            this.detalle = (TextView) itemView.findViewById(R.id.det);
+            this.tituDetalle = itemView.findViewById(R.id.tituloDet);
+            this.detalle = itemView.findViewById(R.id.det);
         }
     }
 }

@@ -82,14 +82,14 @@ public class AdaptadorMultiplePuntos extends ArrayAdapter<PuntoMultipleBean> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.item_punto_multi, null);
 
-            holder.tituloPunto = (TextView) rowView.findViewById(R.id.tituloPunto);
-            holder.idPunto = (TextView) rowView.findViewById(R.id.txtIDPunto);
-            holder.puntoEstado = (ImageView) rowView.findViewById(R.id.estadoPunto);
-            holder.detalle = (ImageView) rowView.findViewById(R.id.detalle);
-            holder.detallePdf = (ImageView) rowView.findViewById(R.id.detallePdf);
-            holder.mapa = (ImageView) rowView.findViewById(R.id.mapa);
-            holder.selecc = (CheckBox)rowView.findViewById(R.id.cb1);
-            holder.fondo=(RelativeLayout)rowView.findViewById(R.id.fondoRePunt);
+            holder.tituloPunto = rowView.findViewById(R.id.tituloPunto);
+            holder.idPunto = rowView.findViewById(R.id.txtIDPunto);
+            holder.puntoEstado = rowView.findViewById(R.id.estadoPunto);
+            holder.detalle = rowView.findViewById(R.id.detalle);
+            holder.detallePdf = rowView.findViewById(R.id.detallePdf);
+            holder.mapa = rowView.findViewById(R.id.mapa);
+            holder.selecc = rowView.findViewById(R.id.cb1);
+            holder.fondo=rowView.findViewById(R.id.fondoRePunt);
             rowView.setTag(holder);
         } else {
             holder = (ItemsHolder) rowView.getTag();
@@ -250,16 +250,16 @@ public class AdaptadorMultiplePuntos extends ArrayAdapter<PuntoMultipleBean> {
                     DesEti = DesEti + etiquetasSeparadas[i] + ":" + "\n"+etiquetasDesSeparadas[i] + "\n";
                 }
             }
-            TextView etiqueta = (TextView) dialog.findViewById(R.id.lblNombrePunto);
+            TextView etiqueta = dialog.findViewById(R.id.lblNombrePunto);
             etiqueta.setMovementMethod(new ScrollingMovementMethod());
             etiqueta.setText(nombre);
-            TextView etiquetaPuntos = (TextView) dialog.findViewById(R.id.lblCodigoPunto);
+            TextView etiquetaPuntos = dialog.findViewById(R.id.lblCodigoPunto);
             etiquetaPuntos.setMovementMethod(new ScrollingMovementMethod());
             etiquetaPuntos.setText(codigo);
-            TextView camposTodasEti = (TextView) dialog.findViewById(R.id.txtDetalles);
+            TextView camposTodasEti = dialog.findViewById(R.id.txtDetalles);
             camposTodasEti.setMovementMethod(new ScrollingMovementMethod());
             camposTodasEti.setText(DesEti);
-           scrollView = (ScrollView) dialog.findViewById(R.id.scrollDesc);
+           scrollView = dialog.findViewById(R.id.scrollDesc);
             scrollView.setScrollbarFadingEnabled(false);
         }
         dialog.show();

@@ -97,12 +97,12 @@ public class AdaptadorPuntos extends ArrayAdapter<PuntoBean> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.item_punto, null);
 
-            holder.tituloPunto = (TextView) rowView.findViewById(R.id.tituloPunto);
-            holder.idPunto = (TextView) rowView.findViewById(R.id.txtIDPunto);
-            holder.puntoEstado = (ImageView) rowView.findViewById(R.id.estadoPunto);
-            holder.detalle = (ImageView) rowView.findViewById(R.id.detalle);
-            holder.detallePdf = (ImageView) rowView.findViewById(R.id.detallePdf);
-            holder.mapa = (ImageView) rowView.findViewById(R.id.mapa);
+            holder.tituloPunto = rowView.findViewById(R.id.tituloPunto);
+            holder.idPunto = rowView.findViewById(R.id.txtIDPunto);
+            holder.puntoEstado = rowView.findViewById(R.id.estadoPunto);
+            holder.detalle = rowView.findViewById(R.id.detalle);
+            holder.detallePdf = rowView.findViewById(R.id.detallePdf);
+            holder.mapa = rowView.findViewById(R.id.mapa);
             rowView.setTag(holder);
         } else {
             holder = (ItemsHolder) rowView.getTag();
@@ -264,16 +264,16 @@ public class AdaptadorPuntos extends ArrayAdapter<PuntoBean> {
                     DesEti = DesEti + etiquetasSeparadas[i] + ":" + "\n"+etiquetasDesSeparadas[i] + "\n";
                 }
             }
-            TextView etiqueta = (TextView) dialog.findViewById(R.id.lblNombrePunto);
+            TextView etiqueta = dialog.findViewById(R.id.lblNombrePunto);
             etiqueta.setMovementMethod(new ScrollingMovementMethod());
             etiqueta.setText(nombre);
-            TextView etiquetaPuntos = (TextView) dialog.findViewById(R.id.lblCodigoPunto);
+            TextView etiquetaPuntos = dialog.findViewById(R.id.lblCodigoPunto);
             etiquetaPuntos.setMovementMethod(new ScrollingMovementMethod());
             etiquetaPuntos.setText(codigo);
-            TextView camposTodasEti = (TextView) dialog.findViewById(R.id.txtDetalles);
+            TextView camposTodasEti = dialog.findViewById(R.id.txtDetalles);
             camposTodasEti.setMovementMethod(new ScrollingMovementMethod());
             camposTodasEti.setText(DesEti);
-            scrollView = (ScrollView) dialog.findViewById(R.id.scrollDesc);
+            scrollView = dialog.findViewById(R.id.scrollDesc);
             scrollView.setScrollbarFadingEnabled(false);
         }
         dialog.show();
@@ -322,13 +322,13 @@ public class AdaptadorPuntos extends ArrayAdapter<PuntoBean> {
         final String[] etiquetasSeparadas=etiquetas.split(",");
         final String[] etiquetasDesSeparadas=descripcionEtiquetas.split("~");
 
-        recyclerView=(RecyclerView)dialog.findViewById(R.id.listaDeta);
-        cerrarDet=(ImageView)dialog.findViewById(R.id.cancelDeta);
-        descPto=(TextView)dialog.findViewById(R.id.descripPto);
+        recyclerView=dialog.findViewById(R.id.listaDeta);
+        cerrarDet=dialog.findViewById(R.id.cancelDeta);
+        descPto=dialog.findViewById(R.id.descripPto);
         descPto.setText(nombre);
         // descPto is reused: it ends up pointing at the id field, after the name has been written
         // to the description field.
-        descPto=(TextView)dialog.findViewById(R.id.idPto);
+        descPto=dialog.findViewById(R.id.idPto);
         descPto.setText(codigo);
 
         cerrarDet.setOnClickListener(new View.OnClickListener() {

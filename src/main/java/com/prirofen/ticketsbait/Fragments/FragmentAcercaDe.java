@@ -40,8 +40,8 @@ public class FragmentAcercaDe extends Fragment {
         setHasOptionsMenu(true);
         // Hides a view in the host activity's layout, so that layout must contain R.id.shadow.
         getActivity().findViewById(R.id.shadow).setVisibility(View.GONE);
-        TextView textView_acerca_Actin=(TextView)view.findViewById(R.id.acerca);
-        scrollView=(ScrollView)view.findViewById(R.id.scrollacer);
+        TextView textView_acerca_Actin=view.findViewById(R.id.acerca);
+        scrollView=view.findViewById(R.id.scrollacer);
         textView_acerca_Actin.setText(getString(R.string.aviso1));
         // Starts 100 ms after setup, then moves 10 px every 1000 ms by re-posting itself until the
         // view is destroyed. Once the bottom is reached, smoothScrollBy has no visible effect.
@@ -81,11 +81,11 @@ public class FragmentAcercaDe extends Fragment {
         final Dialog dialogoInfo= new Dialog(getActivity());
         dialogoInfo.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogoInfo.setContentView(R.layout.dialogo_acerca);
-        TextView telefono=(TextView)dialogoInfo.findViewById(R.id.tel);
-        TextView telefono2=(TextView)dialogoInfo.findViewById(R.id.tel2);
-        TextView nomApk=(TextView)dialogoInfo.findViewById(R.id.nomapk);
-        TextView versionAPk=(TextView)dialogoInfo.findViewById(R.id.version);
-        TextView web=(TextView)dialogoInfo.findViewById(R.id.web);
+        TextView telefono=dialogoInfo.findViewById(R.id.tel);
+        TextView telefono2=dialogoInfo.findViewById(R.id.tel2);
+        TextView nomApk=dialogoInfo.findViewById(R.id.nomapk);
+        TextView versionAPk=dialogoInfo.findViewById(R.id.version);
+        TextView web=dialogoInfo.findViewById(R.id.web);
 
         String Version="";
         try {
@@ -99,7 +99,7 @@ public class FragmentAcercaDe extends Fragment {
         telefono.setText("Teléfono 1: +525550100001");
         telefono2.setText("Teléfono 2: +525550100002");
         web.setText("Pagina Web: www.empresa.example");
-        Button boton = (Button) dialogoInfo.findViewById(R.id.aceptarSalir);
+        Button boton = dialogoInfo.findViewById(R.id.aceptarSalir);
         boton.setOnClickListener(new View.OnClickListener() {
 
             @Override

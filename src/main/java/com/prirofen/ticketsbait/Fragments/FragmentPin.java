@@ -139,11 +139,11 @@ public class FragmentPin extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_alert_good);
         dialog.setCancelable(false);
-        TextView text = (TextView)dialog.findViewById(R.id.txtTitulo);
+        TextView text = dialog.findViewById(R.id.txtTitulo);
         text.setText("");
         text.setVisibility(View.INVISIBLE);
-        TextView tvMensaje = (TextView)dialog.findViewById(R.id.text);
-        final ImageView imagenAlerta = (ImageView)dialog.findViewById(R.id.image);
+        TextView tvMensaje = dialog.findViewById(R.id.text);
+        final ImageView imagenAlerta = dialog.findViewById(R.id.image);
 
         final boolean cerrar;
         // Success is recognized only by an exact case-insensitive match of the server text,
@@ -158,7 +158,7 @@ public class FragmentPin extends Fragment {
             tvMensaje.setText(mensajePin);
         }
 
-        Button aceptar = (Button)dialog.findViewById(R.id.aceptarSalir);
+        Button aceptar = dialog.findViewById(R.id.aceptarSalir);
         aceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

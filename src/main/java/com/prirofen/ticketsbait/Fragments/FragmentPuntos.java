@@ -87,7 +87,7 @@ public class FragmentPuntos extends Fragment implements AdapterView.OnItemClickL
 
         setHasOptionsMenu(true);
 
-        listaPuntos = (android.widget.ListView) view.findViewById(R.id.listaPuntos);
+        listaPuntos = view.findViewById(R.id.listaPuntos);
         listaPuntos.setOnItemClickListener(this);
         refresh = view.findViewById(R.id.refresh);
         refresh.setColorSchemeResources(R.color.tools, R.color.letrasPrincipales, R.color.letrasIds);
