@@ -121,14 +121,14 @@ public class SegundoPlanoTest extends ConServidor {
     public void sinServidorSeEncolaYSaleConElSiguiente() throws Exception {
         entra("5512345678", "1234");
         PendingIntent solicitud = pideUbicaciones();
-        String url = app.getSharedPreferences("Servidor", 0).getString("URL", "");
-        app.getSharedPreferences("Servidor", 0).edit().putString("URL", "http://127.0.0.1:9/CPR_TICKETS/").commit();
+        String url = app.getSharedPreferences("Servidor", Context.MODE_PRIVATE).getString("URL", "");
+        app.getSharedPreferences("Servidor", Context.MODE_PRIVATE).edit().putString("URL", "http://127.0.0.1:9/CPR_TICKETS/").commit();
         entregaUbicacion(solicitud, 19.1, -99.1);
         esperaHasta(() -> new CoordenadasDAO().count() == 1);
 
-        app.getSharedPreferences("Servidor", 0).edit().putString("URL", url).commit();
+        app.getSharedPreferences("Servidor", Context.MODE_PRIVATE).edit().putString("URL", url).commit();
         // The next fix, once the GPS interval since the last one has passed.
-        app.getSharedPreferences("MySettings", 0).edit().putString("horaUbicacion", "000000").commit();
+        app.getSharedPreferences("MySettings", Context.MODE_PRIVATE).edit().putString("horaUbicacion", "000000").commit();
         entregaUbicacion(solicitud, 19.2, -99.2);
         esperaHasta(() -> servidor.recibidos("GPS").size() == 2);
         List<String[]> puntos = servidor.recibidos("GPS");
@@ -141,7 +141,7 @@ public class SegundoPlanoTest extends ConServidor {
     public void elPrimerPuntoDelDiaSaleAunqueAyerSeEnvioMasTarde() throws Exception {
         entra("5512345678", "1234");
         PendingIntent solicitud = pideUbicaciones();
-        app.getSharedPreferences("MySettings", 0).edit().putString("horaUbicacion", "235000")
+        app.getSharedPreferences("MySettings", Context.MODE_PRIVATE).edit().putString("horaUbicacion", "235000")
                 .putString("fechaUbicacion", "01012020").commit();
         entregaUbicacion(solicitud, 19.4326, -99.1332);
         esperaHasta(() -> servidor.recibidos("GPS").size() == 1);
@@ -155,7 +155,7 @@ public class SegundoPlanoTest extends ConServidor {
         esperaHasta(() -> servidor.recibidos("GPS").size() == 1);
         assertEquals(1, ShadowProveedorFusionado.solicitudes.size());
 
-        app.getSharedPreferences("UserData", 0).edit().putString("JORNAFIN", "00:00").commit();
+        app.getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().putString("JORNAFIN", "00:00").commit();
         // Within the GPS interval of the last point: not sent.
         entregaUbicacion(solicitud, 19.5, -99.5);
         assertTrue(ShadowProveedorFusionado.solicitudes.isEmpty());

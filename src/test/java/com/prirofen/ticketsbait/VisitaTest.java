@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -73,7 +74,7 @@ public class VisitaTest extends ConServidor {
     }
 
     private SharedPreferences prefs(String nombre) {
-        return app.getSharedPreferences(nombre, 0);
+        return app.getSharedPreferences(nombre, Context.MODE_PRIVATE);
     }
 
     private static void espera(long ms) {
