@@ -35,7 +35,6 @@ public class AdaptadorMultiplePuntos extends ArrayAdapter<PuntoMultipleBean> {
     private Context context;
     private PuntoPOJO puntoPOJO;
     private List<PuntoPOJO> puntoPOJOs;
-    private Object obj;
     private String[] etiquetasSeparadas, etiquetasDesSeparadas;
     private Dialog dialog;
     private ScrollView scrollView;
@@ -83,14 +82,14 @@ public class AdaptadorMultiplePuntos extends ArrayAdapter<PuntoMultipleBean> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.item_punto_multi, null);
 
-            holder.tituloPunto = (TextView) rowView.findViewById(R.id.tituloPunto);
-            holder.idPunto = (TextView) rowView.findViewById(R.id.txtIDPunto);
-            holder.puntoEstado = (ImageView) rowView.findViewById(R.id.estadoPunto);
-            holder.detalle = (ImageView) rowView.findViewById(R.id.detalle);
-            holder.detallePdf = (ImageView) rowView.findViewById(R.id.detallePdf);
-            holder.mapa = (ImageView) rowView.findViewById(R.id.mapa);
-            holder.selecc = (CheckBox)rowView.findViewById(R.id.cb1);
-            holder.fondo=(RelativeLayout)rowView.findViewById(R.id.fondoRePunt);
+            holder.tituloPunto = rowView.findViewById(R.id.tituloPunto);
+            holder.idPunto = rowView.findViewById(R.id.txtIDPunto);
+            holder.puntoEstado = rowView.findViewById(R.id.estadoPunto);
+            holder.detalle = rowView.findViewById(R.id.detalle);
+            holder.detallePdf = rowView.findViewById(R.id.detallePdf);
+            holder.mapa = rowView.findViewById(R.id.mapa);
+            holder.selecc = rowView.findViewById(R.id.cb1);
+            holder.fondo=rowView.findViewById(R.id.fondoRePunt);
             rowView.setTag(holder);
         } else {
             holder = (ItemsHolder) rowView.getTag();
@@ -102,10 +101,9 @@ public class AdaptadorMultiplePuntos extends ArrayAdapter<PuntoMultipleBean> {
         // The checkbox only mirrors the bean's flag; with clicks disabled, the row itself has to
         // handle taps for the checkbox to change.
         holder.selecc.setChecked(listaFiltros.get(position).isSeleccion());
-        PuntoMultipleBean item1 = getItem(position);
         // The bean is stored on the checkbox so code that only receives the view can reach the
         // row's item.
-        holder.selecc.setTag(item1);
+        holder.selecc.setTag(getItem(position));
         holder.selecc.setClickable(false);
 
         // Background and text colours are set in both branches because a recycled row would
@@ -129,8 +127,7 @@ public class AdaptadorMultiplePuntos extends ArrayAdapter<PuntoMultipleBean> {
 
                 // When the query returns no point, the tap does nothing.
                 if (puntoPOJOs.size() > 0) {
-                    obj = puntoPOJOs.get(0);
-                    puntoPOJO = (PuntoPOJO) obj;
+                    puntoPOJO = puntoPOJOs.get(0);
                     DialogoContadores(puntoPOJO.getEtiquetas(), puntoPOJO.getEtiquetasdesc(), puntoPOJO.getIdpunto(), puntoPOJO.getDescripcion());
                 }
             }
@@ -253,16 +250,16 @@ public class AdaptadorMultiplePuntos extends ArrayAdapter<PuntoMultipleBean> {
                     DesEti = DesEti + etiquetasSeparadas[i] + ":" + "\n"+etiquetasDesSeparadas[i] + "\n";
                 }
             }
-            TextView etiqueta = (TextView) dialog.findViewById(R.id.lblNombrePunto);
+            TextView etiqueta = dialog.findViewById(R.id.lblNombrePunto);
             etiqueta.setMovementMethod(new ScrollingMovementMethod());
             etiqueta.setText(nombre);
-            TextView etiquetaPuntos = (TextView) dialog.findViewById(R.id.lblCodigoPunto);
+            TextView etiquetaPuntos = dialog.findViewById(R.id.lblCodigoPunto);
             etiquetaPuntos.setMovementMethod(new ScrollingMovementMethod());
             etiquetaPuntos.setText(codigo);
-            TextView camposTodasEti = (TextView) dialog.findViewById(R.id.txtDetalles);
+            TextView camposTodasEti = dialog.findViewById(R.id.txtDetalles);
             camposTodasEti.setMovementMethod(new ScrollingMovementMethod());
             camposTodasEti.setText(DesEti);
-           scrollView = (ScrollView) dialog.findViewById(R.id.scrollDesc);
+           scrollView = dialog.findViewById(R.id.scrollDesc);
             scrollView.setScrollbarFadingEnabled(false);
         }
         dialog.show();
