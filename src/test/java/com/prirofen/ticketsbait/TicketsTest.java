@@ -74,7 +74,7 @@ public class TicketsTest extends ConServidor {
         ComunicadosTest.sincroniza("5512345678", "1234");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
+        for (Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
             if (d.isShowing() && d.findViewById(R.id.btnInicioDia) != null) {
                 d.findViewById(R.id.btnInicioDia).performClick();
                 espera(() -> ShadowToast.getLatestToast() != null);

@@ -38,6 +38,7 @@ import com.prirofen.ticketsbait.POJO.ListaIndicadoresPOJO;
 import com.prirofen.ticketsbait.Principal;
 import com.prirofen.ticketsbait.Puntos;
 import com.prirofen.ticketsbait.R;
+import com.prirofen.ticketsbait.menu.ResideMenu;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.text.DateFormat;
@@ -411,7 +412,7 @@ public class FragmentBotones extends Fragment implements AdapterView.OnItemClick
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.rightMenu){
-            ((Principal)getActivity()).openMenu(1);
+            ((Principal)getActivity()).openMenu(ResideMenu.DIRECTION_RIGHT);
             return true;
         }
         return super.onOptionsItemSelected(item);
